@@ -1,0 +1,7 @@
+package com.zz.dev.team.network;
+
+/**
+ * Declares no fields or methods.
+ */
+public class NaverLogin {
+}
