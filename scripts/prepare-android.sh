@@ -57,17 +57,29 @@ for lib in os.listdir(root):
                 open(p, 'w', encoding='utf-8').write(t)
 PY
 
+# androidx core 1.7+ names android:lStar (API 31), which the API-29 framework lacks: a small include
+# package declares it under the id that the newer frameworks give it.
+mkdir -p "$T/lstar/res/values"
+echo '<manifest package="android" />' > "$T/lstar/AndroidManifest.xml"
+cat > "$T/lstar/res/values/attrs.xml" <<'XML'
+<resources>
+    <attr name="lStar" format="float" />
+    <public type="attr" name="lStar" id="0x01010647" />
+</resources>
+XML
+aapt package -f -x -M "$T/lstar/AndroidManifest.xml" -S "$T/lstar/res" -F "$T/lstar.apk"
+
 extra=$(printf '%s\n' "${packages[@]}" | grep -v '^com.exercise.trainer15$' | sort -u | paste -sd: -)
 assets=()
 [ -d "$BASE/src/main/assets" ] && assets=(-A "$BASE/src/main/assets")
 aapt package -f -m --auto-add-overlay \
   -M "$BASE/src/main/AndroidManifest.xml" \
   -S "$BASE/src/main/res" "${res_args[@]}" \
-  -I "$FRAMEWORK_RES" \
+  -I "$FRAMEWORK_RES" -I "$T/lstar.apk" \
   -J "$T/generated-sources/r" \
   --extra-packages "$extra" \
   "${assets[@]}" \
-  -F "$T/app-resources.ap_"
+  -F "$T/app-resources.ap_" 2> >(grep -v 'ResourceType W' >&2)
 
 merged_assets=$T/assets
 [ -d "$BASE/src/main/assets" ] && merged_assets=$BASE/src/main/assets

@@ -1,5 +1,11 @@
 package com.zz.dev.team.db;
 
+import android.util.SparseArray;
+
+import com.zz.dev.team.data.DT2ExerciseLogData;
+
+import java.util.ArrayList;
+
 /*
  * 운동 기록 정보 저장시 사용되는 테이블 정보 
  *  
@@ -91,4 +97,29 @@ public interface DT2ExerciseLog {
 																		+ COLUMN_TEMP2 						+ " text default '' , "
 																		+ COLUMN_TEMP3 						+ " text default '' "
 																		+ ");";
+
+	// Operations on the two tables above; DT2AppDB implements them.
+	String deleteAllDT2ExerciseLogData();
+
+	void insertAllDT2ExerciseLogData(ArrayList<DT2ExerciseLogData> logs);
+
+	int getCompletedLastStepNotToday(int eIdx, int pIdx, int regDay);
+
+	int getCompletedLastStepToday(int eIdx, int pIdx, int regDay);
+
+	void insertDT2ExerciseLogData(DT2ExerciseLogData logData);
+
+	int getSumRunningTimeMonth(String reg_month);
+
+	void insertDT2ExerciseLogDataMonth(ArrayList<DT2ExerciseLogData> logs);
+
+	SparseArray<Integer> getDT2ExerciseLogDataMonth(String regMonth);
+
+	ArrayList<DT2ExerciseLogData> getDT2ExerciseLogDataByDay(String clickDay);
+
+	int getTodayGettedCash(int regDay);
+
+	String deleteTodayGettedCash(int reg_day);
+
+	void insertTodayGettedCash(int reg_day, int today_cash);
 }

@@ -145,7 +145,7 @@ public class StaticsSizeView extends LinearLayout {
 			
 			data = list.get(i);
 			dayData.set_day(data.get_day());
-			dayData.set_values(data.get_values(menuNumber));
+			dayData.set_values(TextUtils.isEmpty(data.get_values(menuNumber)) ? 0f : Float.parseFloat(data.get_values(menuNumber)));
 			
 			if (dayData.get_values() > 0) {
 				listDaily.add(dayData);

@@ -248,7 +248,7 @@ public class BMIInfoInsertFragment extends Fragment implements View.OnClickListe
 // API Request.
             RetrofitCreator.createRetrofit()
                     .create(APIInterface.class)
-                    .requestFieldMap(apiUrl, paramsMap)
+                    .requestFieldMap(apiUrl, new HashMap<String, Object>(paramsMap))
                     .enqueue(new Callback<Object>() {
                         @Override
                         public void onResponse(Call<Object> call, Response<Object> response) {
@@ -365,7 +365,7 @@ public class BMIInfoInsertFragment extends Fragment implements View.OnClickListe
 // API Request.
             RetrofitCreator.createRetrofit()
                     .create(APIInterface.class)
-                    .requestFieldMap(apiUrl, paramsMap)
+                    .requestFieldMap(apiUrl, new HashMap<String, Object>(paramsMap))
                     .enqueue(new Callback<Object>() {
                         @Override
                         public void onResponse(Call<Object> call, Response<Object> response) {

@@ -369,7 +369,7 @@ public class CashDetailActivity extends AppCompatActivity implements View.OnClic
 
 				params.put ("adid", App.getAdvertisingID ());
 				params.put ("os_name", App.getOsName ());
-				params.put ("cate_idx", cashShopCategoryData.getCateIdx ());
+				params.put ("cate_idx", String.valueOf (cashShopCategoryData.getCateIdx ()));
 				params.put ("idx", productIdx);
 			}
 
@@ -378,7 +378,7 @@ public class CashDetailActivity extends AppCompatActivity implements View.OnClic
 
 			Retrofit retrofit = RetrofitCreator.createRetrofit ();
 			APIInterface apiInterface = retrofit.create(APIInterface.class);
-			Call<Object> call = apiInterface.requestFieldMap (requestUrl, params);
+			Call<Object> call = apiInterface.requestFieldMap(requestUrl, new HashMap<String, Object>(params));
 			call.enqueue (new Callback<Object>()
 			{
 				@Override
@@ -473,7 +473,7 @@ public class CashDetailActivity extends AppCompatActivity implements View.OnClic
 
 			Retrofit retrofit = RetrofitCreator.createRetrofit ();
 			APIInterface apiInterface = retrofit.create(APIInterface.class);
-			Call<Object> call = apiInterface.requestFieldMap (requestUrl, params);
+			Call<Object> call = apiInterface.requestFieldMap(requestUrl, new HashMap<String, Object>(params));
 			call.enqueue (new Callback<Object>()
 			{
 				@Override

@@ -88,7 +88,7 @@ public class DiaryDailyFragmentModel extends AbstractModel<DiaryDailyFragmentPre
             Retrofit retrofit = RetrofitCreator.createRetrofit();
 
             APIInterface service = retrofit.create(APIInterface.class);
-            Call<Object> call = service.requestFieldMap(url, params);
+            Call<Object> call = service.requestFieldMap(url, new HashMap<String, Object>(params));
 
             call.enqueue(new Callback<Object>() {
                 @Override
@@ -206,7 +206,7 @@ public class DiaryDailyFragmentModel extends AbstractModel<DiaryDailyFragmentPre
             Retrofit retrofit = RetrofitCreator.createRetrofit();
 
             APIInterface service = retrofit.create(APIInterface.class);
-            Call<Object> call = service.requestFieldMap(url, params);
+            Call<Object> call = service.requestFieldMap(url, new HashMap<String, Object>(params));
 
             call.enqueue(new Callback<Object>() {
                 @Override

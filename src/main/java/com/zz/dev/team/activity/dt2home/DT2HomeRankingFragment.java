@@ -309,7 +309,7 @@ public class DT2HomeRankingFragment extends Fragment implements View.OnClickList
             Retrofit retrofit             = RetrofitCreator.createRetrofit();
             APIInterface retrofitService  = retrofit.create(APIInterface.class);
 
-            Call<Object> call = retrofitService.requestFieldMap(apiurl, params);
+            Call<Object> call = retrofitService.requestFieldMap(apiurl, new HashMap<String, Object>(params));
             call.enqueue(new Callback<Object>() {
                 @Override
                 public void onResponse(Call<Object> call, Response<Object> response) {

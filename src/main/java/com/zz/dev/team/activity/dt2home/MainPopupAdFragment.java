@@ -195,7 +195,7 @@ public class MainPopupAdFragment extends DialogFragment {
 
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("OS_NAME", "A");
-        params.put("AD_IDX", App.mainPopupADData.get_AD_IDX());
+        params.put("AD_IDX", String.valueOf(App.mainPopupADData.get_AD_IDX()));
 
         if (BuildConfig.LOGING) LogUtil.d(TAG, "requestPopupLog::url = " + apiurl);
         if (BuildConfig.LOGING) LogUtil.d(TAG, "requestPopupLog::params = " + params.toString());
@@ -204,7 +204,7 @@ public class MainPopupAdFragment extends DialogFragment {
             Retrofit retrofit             = RetrofitCreator.createRetrofit();
             APIInterface retrofitService  = retrofit.create(APIInterface.class);
 
-            Call<Object> call = retrofitService.requestFieldMap(apiurl, params);
+            Call<Object> call = retrofitService.requestFieldMap(apiurl, new HashMap<String, Object>(params));
             call.enqueue(new Callback<Object>() {
                 @Override
                 public void onResponse(Call<Object> call, Response<Object> response) {

@@ -1085,8 +1085,8 @@ public class MigrationActivity extends AppCompatActivity {
 			if(BuildConfig.LOGING) LogUtil.d(TAG, "requestDBEmptyProcess::params = " + map.toString());
 			try {
 				APIInterface apiInterface = RetrofitCreator.createRetrofit().create(APIInterface.class);
-				Call<Object> call = apiInterface.requestFieldMap(url, map);
-				call.enqueue(new Callback<Object>() {
+				Call<Object> call = apiInterface.requestFieldMap(url, new HashMap<String, Object>(map));
+				call.enqueue(new retrofit2.Callback<Object>() {
 					@Override
 					public void onResponse(Call<Object> call, Response<Object> response) {
 						if (BuildConfig.LOGING)

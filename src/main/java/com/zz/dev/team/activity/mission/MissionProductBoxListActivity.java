@@ -131,7 +131,7 @@ public class MissionProductBoxListActivity extends AppCompatActivity {
 
             APIInterface apiInterface = RetrofitCreator.createRetrofit().create(APIInterface.class);
 
-            Call<Object> call = apiInterface.requestFieldMap(url, params);
+            Call<Object> call = apiInterface.requestFieldMap(url, new HashMap<String, Object>(params));
             call.enqueue(new Callback<Object>() {
                 @Override
                 public void onResponse(Call<Object> call, Response<Object> response) {

@@ -150,7 +150,7 @@ public class LevelFragment extends Fragment implements View.OnClickListener {
 
 				Retrofit retrofit = RetrofitCreator.createRetrofit();
 				APIInterface service = retrofit.create(APIInterface.class);
-				Call<Object> call1 = service.requestFieldMap(url, reqMap);
+				Call<Object> call1 = service.requestFieldMap(url, new HashMap<String, Object>(reqMap));
 				call1.enqueue(new Callback<Object>() {
 					@Override
 					public void onResponse(@NonNull Call<Object> call, @NonNull Response<Object> response) {

@@ -507,7 +507,7 @@ public class MemberModifyFragment extends Fragment implements View.OnClickListen
 				if (BuildConfig.LOGING) LogUtil.d(TAG, "params:: - " + params.toString());
 
 				APIInterface apiService = RetrofitCreator.createRetrofit().create(APIInterface.class);
-				Call<Object> call = apiService.requestFieldMap(apiUrl, params);
+				Call<Object> call = apiService.requestFieldMap(apiUrl, new HashMap<String, Object>(params));
 
 				call.enqueue(new Callback<Object>() {
 					@Override
@@ -649,7 +649,7 @@ public class MemberModifyFragment extends Fragment implements View.OnClickListen
 				if (BuildConfig.LOGING) LogUtil.d(TAG, "params:: - " + params.toString());
 
 				APIInterface apiService = RetrofitCreator.createRetrofit().create(APIInterface.class);
-				Call<Object> call = apiService.requestFieldMap(apiUrl, params);
+				Call<Object> call = apiService.requestFieldMap(apiUrl, new HashMap<String, Object>(params));
 
 				call.enqueue(new Callback<Object>() {
 					@Override

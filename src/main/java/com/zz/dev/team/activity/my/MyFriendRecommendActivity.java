@@ -329,7 +329,7 @@ public class MyFriendRecommendActivity extends AppCompatActivity implements View
             {
                 Retrofit retrofit = RetrofitCreator.createRetrofit();
                 APIInterface apiInterface = retrofit.create(APIInterface.class);
-                Call<Object> call = apiInterface.requestFieldMap(macro, request);
+                Call<Object> call = apiInterface.requestFieldMap(macro, new HashMap<String, Object>(request));
                 call.enqueue(new Callback<Object>()
                 {
                     @Override
@@ -478,7 +478,7 @@ public class MyFriendRecommendActivity extends AppCompatActivity implements View
 
                 Retrofit retrofit = RetrofitCreator.createRetrofit();
                 APIInterface apiInterface = retrofit.create(APIInterface.class);
-                Call<Object> call = apiInterface.requestFieldMap(macro, request);
+                Call<Object> call = apiInterface.requestFieldMap(macro, new HashMap<String, Object>(request));
                 call.enqueue(new Callback<Object>()
                 {
                     @Override

@@ -134,7 +134,7 @@ public class PossessionBadgeFragment extends Fragment implements View.OnClickLis
 
 				final APIInterface apiService = RetrofitCreator.createRetrofit().create(APIInterface.class);
 
-				Call<Object> call = apiService.requestFieldMap(apiUrl, params);
+				Call<Object> call = apiService.requestFieldMap(apiUrl, new HashMap<String, Object>(params));
 				call.enqueue(new Callback<Object>() {
 					@Override
 					public void onResponse(Call<Object> call, Response<Object> response) {

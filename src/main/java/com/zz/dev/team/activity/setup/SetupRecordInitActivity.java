@@ -199,7 +199,7 @@ public class SetupRecordInitActivity extends AppCompatActivity implements View.O
             if( BuildConfig.LOGING ) LogUtil.d(DT2HomeActivity.TAG, "params:: - " +param.toString());
 
             final APIInterface apiInterface = RetrofitCreator.createRetrofit().create(APIInterface.class);
-            final Call<Object> retobj = apiInterface.requestFieldMap(getString(R.string.api_record_reset), param);
+            final Call<Object> retobj = apiInterface.requestFieldMap(getString(R.string.api_record_reset), new HashMap<String, Object>(param));
             retobj.enqueue(new Callback<Object>()
             {
                 @Override

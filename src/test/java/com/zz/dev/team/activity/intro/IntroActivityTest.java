@@ -1,0 +1,85 @@
+package com.zz.dev.team.activity.intro;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.content.pm.PackageManager;
+import android.view.View;
+
+import com.exercise.trainer15.App;
+import com.exercise.trainer15.AppTestBase;
+import com.exercise.trainer15.R;
+import com.gun0912.tedpermission.TedPermissionActivity;
+import com.zz.dev.team.activity.dt2home.DT2HomeActivity;
+import com.zz.dev.team.activity.login.SelectLoginActivity;
+import com.zz.dev.team.activity.setup.LockActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.Map;
+
+public class IntroActivityTest extends AppTestBase {
+
+    private void setting(String key, String value) {
+        for (Map<String, String> row : server.store().table("app_setting")) {
+            if (key.equals(row.get("key"))) row.put("value", value);
+        }
+    }
+
+    @Test
+    public void freshInstallGoesToLoginChoice() {
+        Robolectric.buildActivity(IntroActivity.class).setup();
+        nextStarted(SelectLoginActivity.class);
+    }
+
+    @Test
+    public void storedMemberGoesHomeAndPinGoesToLockFirst() {
+        storedMember("walker");
+        Robolectric.buildActivity(IntroActivity.class).setup();
+        nextStarted(DT2HomeActivity.class);
+
+        App.setLockPassword(app, "1,2,3,4");
+        Robolectric.buildActivity(IntroActivity.class).setup();
+        nextStarted(LockActivity.class);
+    }
+
+    @Test
+    public void optionalUpdateGoesOnAfterCancelAndForcedUpdateClosesTheApp() {
+        setting("latest_app_ver_code", "200");
+        IntroActivity intro = Robolectric.buildActivity(IntroActivity.class).setup().get();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        nextStarted(SelectLoginActivity.class);
+
+        ShadowAlertDialog.reset();
+        setting("min_app_ver_code", "200");
+        intro = Robolectric.buildActivity(IntroActivity.class).setup().get();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        IntroActivity forced = intro;
+        waitFor(forced::isFinishing);
+    }
+
+    @Test
+    public void deniedStoragePermissionClosesTheIntro() {
+        shadowOf(app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        ActivityController<IntroActivity> controller = Robolectric.buildActivity(IntroActivity.class).setup();
+        IntroActivity intro = controller.get();
+        waitFor(() -> intro.findViewById(R.id.intro_permission).getVisibility() == View.VISIBLE);
+
+        intro.findViewById(R.id.btn_permmision_ok).performClick();
+        TedPermissionActivity ask = Robolectric.buildActivity(TedPermissionActivity.class,
+                nextStarted(TedPermissionActivity.class)).setup().get();
+        String[] asked = shadowOf(ask).getLastRequestedPermission().requestedPermissions;
+        ask.onRequestPermissionsResult(shadowOf(ask).getLastRequestedPermission().requestCode, asked,
+                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        assertEquals(2, asked.length);
+        assertTrue(intro.isFinishing());
+    }
+}
