@@ -1078,7 +1078,7 @@ public class MigrationActivity extends AppCompatActivity {
 
 			HashMap<String, String> map = new HashMap<>();
 			map.put("dt_nick_idx", dt_nickidx);
-			map.put("user_type", null);
+			map.put("user_type", App.getUserData().get_userData_Dt2_User_Type());
 			map.put("adid", App.getAdvertisingID());
 
 			if(BuildConfig.LOGING) LogUtil.d(TAG, "requestDBEmptyProcess::url = " + url);
@@ -1314,7 +1314,7 @@ public class MigrationActivity extends AppCompatActivity {
                     dt130challengeProgram = new ArrayList<>();
                     AppDBTrainingHistory.getInstance( activity ).commSelectProgramExerciseIdx( dt130challengeProgram );
                     for(Integer pidx : dt130challengeProgram ) {
-                        int lastStep2 = AppDBTrainingHistory.getInstance( activity ).getCompleteLastStep( 0, 0 );
+                        int lastStep2 = AppDBTrainingHistory.getInstance( activity ).getCompleteLastStep( 0, pidx );
                         SparseArray<String> completedata2 = AppDBTrainingHistory.getInstance( activity ).getCompletedTimeAtRound( 0, pidx, lastStep2 );
 
                         DT230ChallegeLogData dt30 = new DT230ChallegeLogData();
