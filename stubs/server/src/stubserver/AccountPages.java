@@ -32,14 +32,14 @@ final class AccountPages {
         r.page("integrated_login_join_email", this::login);
         r.page("integrated_login_join_join", req -> join(req, "integrated_login_join_join"));
         r.page("integrated_login_join_guest_join", req -> join(req, "integrated_login_join_guest_join"));
-        r.page("integrated_login_join_naver", req -> snsStandIn(req, "Naver"));
-        r.page("integrated_login_join_kakao", req -> snsStandIn(req, "Kakao"));
+        r.page("integrated_login_join_naver", req -> snsStandIn(req, "네이버"));
+        r.page("integrated_login_join_kakao", req -> snsStandIn(req, "카카오"));
         r.page("integrated_login_join_apple", req -> snsStandIn(req, "Apple"));
 
-        staticPage(r, "webview_url_agreement", "Terms of service");
-        staticPage(r, "webview_url_privacy", "Privacy policy");
-        staticPage(r, "guide_url_exercise", "Exercise ranking");
-        staticPage(r, "guide_url_passometer", "Walking ranking");
+        staticPage(r, "webview_url_agreement", "이용약관");
+        staticPage(r, "webview_url_privacy", "개인정보 처리방침");
+        staticPage(r, "guide_url_exercise", "운동 랭킹");
+        staticPage(r, "guide_url_passometer", "걸음 랭킹");
         r.page("notice_url", this::notices);
         r.page("link_facebook_url", this::shareLanding);
         r.page("side_navigation_layout_kakaotalk_share_url", this::shareLanding);
@@ -87,8 +87,8 @@ final class AccountPages {
     /** The page after a successful login/join: hands the NICK_IDX to successLogin/successJoin. */
     private static String resultPage(String method, Map<String, String> u, String text) {
         String call = "var b=window." + BRIDGE + ";if(b&&b." + method + "){b." + method + "(" + js(u.get("NICK_IDX")) + ");}";
-        return page("Done", "<h2>" + esc(text) + "</h2><p>" + esc(u.get("NICKNAME")) + " (" + esc(u.get("USER_EMAIL")) + ")</p>"
-                + "<button id=\"next\" onclick=\"finish()\">Continue</button>"
+        return page("완료", "<h2>" + esc(text) + "</h2><p>" + esc(u.get("NICKNAME")) + " (" + esc(u.get("USER_EMAIL")) + ")</p>"
+                + "<button id=\"next\" onclick=\"finish()\">계속</button>"
                 + "<script>function finish(){" + call + "}finish();</script>");
     }
 
@@ -100,22 +100,22 @@ final class AccountPages {
         if ("POST".equalsIgnoreCase(r.method()) && r.params().containsKey("email")) {
             Map<String, String> u = accounts.memberByEmail(email);
             if (email.isEmpty() || r.param("password").isEmpty()) {
-                err = "Enter your e-mail address and password.";
+                err = "이메일과 비밀번호를 입력해 주세요.";
             } else if (u == null || !Accounts.checkPassword(u, r.param("password"))) {
-                err = "The e-mail address or password is wrong.";
+                err = "이메일 또는 비밀번호가 틀렸습니다.";
             } else {
                 if (!r.param("adid").isEmpty()) u.put("ADID", r.param("adid"));
-                return resultPage("successLogin", u, "You are logged in.");
+                return resultPage("successLogin", u, "로그인되었습니다.");
             }
         }
-        String body = "<h2>Log in with e-mail</h2>" + error(err)
+        String body = "<h2>이메일로 로그인</h2>" + error(err)
                 + "<form method=\"post\" action=\"integrated_login_join_email\">" + hidden(r)
-                + "<label>E-mail<input type=\"email\" name=\"email\" maxlength=\"30\" value=\"" + esc(email) + "\"></label>"
-                + "<label>Password<input type=\"password\" name=\"password\" maxlength=\"15\"></label>"
-                + "<button type=\"submit\" id=\"login\">Log in</button></form>"
-                + "<p>No account yet? <a href=\"integrated_login_join_join" + carry(r) + "\">Join with e-mail</a></p>"
-                + titleScript("Log in");
-        return page("Log in", body);
+                + "<label>이메일<input type=\"email\" name=\"email\" maxlength=\"30\" value=\"" + esc(email) + "\"></label>"
+                + "<label>비밀번호<input type=\"password\" name=\"password\" maxlength=\"15\"></label>"
+                + "<button type=\"submit\" id=\"login\">로그인</button></form>"
+                + "<p>아직 계정이 없으신가요? <a href=\"integrated_login_join_join" + carry(r) + "\">이메일로 회원가입</a></p>"
+                + titleScript("로그인");
+        return page("로그인", body);
     }
 
     private String join(Request r, String self) {
@@ -129,16 +129,16 @@ final class AccountPages {
             String nick = r.param("nickname").trim();
             String sex = r.param("sex");
             err = Accounts.checkEmail(email);
-            if (err == null && accounts.memberByEmail(email) != null) err = "This e-mail address is already joined.";
+            if (err == null && accounts.memberByEmail(email) != null) err = "이미 가입된 이메일 주소입니다.";
             if (err == null) err = Accounts.checkPasswordRule(pwd);
-            if (err == null && !pwd.equals(r.param("password2"))) err = "The passwords do not match.";
+            if (err == null && !pwd.equals(r.param("password2"))) err = "비밀번호가 일치하지 않습니다.";
             if (err == null) err = Accounts.checkNicknameRule(nick);
             if (err == null && accounts.nicknameTaken(nick, guest == null ? "" : guest.get("NICK_IDX"))) {
-                err = "This nickname is already in use.";
+                err = "이미 사용 중인 닉네임입니다.";
             }
-            if (err == null && !sex.equals("F") && !sex.equals("M")) err = "Choose female or male.";
+            if (err == null && !sex.equals("F") && !sex.equals("M")) err = "성별을 선택해 주세요.";
             if (err == null && (r.param("agree_terms").isEmpty() || r.param("agree_privacy").isEmpty())) {
-                err = "Agree to the terms of service and the privacy policy.";
+                err = "이용약관과 개인정보 처리방침에 모두 동의해 주세요.";
             }
             if (err == null) {
                 // A guest keeps its NICK_IDX (the app's local records are keyed by it).
@@ -153,39 +153,39 @@ final class AccountPages {
                 u.put("EMAIL_MAYN", r.param("email_mayn").isEmpty() ? "N" : "Y");
                 u.put("SMS_MAYN", r.param("sms_mayn").isEmpty() ? "N" : "Y");
                 if (!r.param("adid").isEmpty()) u.put("ADID", r.param("adid"));
-                return resultPage("successJoin", u, "Welcome! You have joined.");
+                return resultPage("successJoin", u, "회원가입이 완료되었습니다. 환영합니다!");
             }
         }
-        String title = guestPage ? "Join as a member" : "Join with e-mail";
+        String title = guestPage ? "회원가입" : "이메일로 회원가입";
         String sex = r.param("sex");
         String body = "<h2>" + esc(title) + "</h2>"
-                + (guestPage && guest != null ? "<p>Your guest records stay with your new account.</p>" : "")
+                + (guestPage && guest != null ? "<p>게스트로 쌓은 기록은 새 계정에 그대로 남습니다.</p>" : "")
                 + error(err)
                 + "<form method=\"post\" action=\"" + self + "\">" + hidden(r)
-                + "<label>E-mail<input type=\"email\" name=\"email\" maxlength=\"30\" value=\"" + esc(r.param("email")) + "\"></label>"
-                + "<label>Password (6-15 characters)<input type=\"password\" name=\"password\" maxlength=\"15\"></label>"
-                + "<label>Password again<input type=\"password\" name=\"password2\" maxlength=\"15\"></label>"
-                + "<label>Nickname<input type=\"text\" name=\"nickname\" maxlength=\"16\" value=\"" + esc(r.param("nickname")) + "\"></label>"
-                + "<p>Sex: <label><input type=\"radio\" name=\"sex\" value=\"F\"" + ("F".equals(sex) ? " checked" : "") + "> Female</label> "
-                + "<label><input type=\"radio\" name=\"sex\" value=\"M\"" + ("M".equals(sex) ? " checked" : "") + "> Male</label></p>"
-                + "<p><label><input type=\"checkbox\" name=\"agree_terms\" value=\"Y\"> I agree to the "
-                + "<a href=\"webview_url_agreement\">terms of service</a> (required)</label><br>"
-                + "<label><input type=\"checkbox\" name=\"agree_privacy\" value=\"Y\"> I agree to the "
-                + "<a href=\"webview_url_privacy\">privacy policy</a> (required)</label><br>"
-                + "<label><input type=\"checkbox\" name=\"email_mayn\" value=\"Y\"> News by e-mail (optional)</label><br>"
-                + "<label><input type=\"checkbox\" name=\"sms_mayn\" value=\"Y\"> News by SMS (optional)</label></p>"
-                + "<button type=\"submit\" id=\"join\">Join</button></form>"
-                + (guestPage ? "" : "<p>Already a member? <a href=\"integrated_login_join_email" + carry(r) + "\">Log in</a></p>")
+                + "<label>이메일<input type=\"email\" name=\"email\" maxlength=\"30\" value=\"" + esc(r.param("email")) + "\"></label>"
+                + "<label>비밀번호 (6~15자)<input type=\"password\" name=\"password\" maxlength=\"15\"></label>"
+                + "<label>비밀번호 확인<input type=\"password\" name=\"password2\" maxlength=\"15\"></label>"
+                + "<label>닉네임<input type=\"text\" name=\"nickname\" maxlength=\"16\" value=\"" + esc(r.param("nickname")) + "\"></label>"
+                + "<p>성별: <label><input type=\"radio\" name=\"sex\" value=\"F\"" + ("F".equals(sex) ? " checked" : "") + "> 여성</label> "
+                + "<label><input type=\"radio\" name=\"sex\" value=\"M\"" + ("M".equals(sex) ? " checked" : "") + "> 남성</label></p>"
+                + "<p><label><input type=\"checkbox\" name=\"agree_terms\" value=\"Y\"> "
+                + "<a href=\"webview_url_agreement\">이용약관</a>에 동의합니다 (필수)</label><br>"
+                + "<label><input type=\"checkbox\" name=\"agree_privacy\" value=\"Y\"> "
+                + "<a href=\"webview_url_privacy\">개인정보 처리방침</a>에 동의합니다 (필수)</label><br>"
+                + "<label><input type=\"checkbox\" name=\"email_mayn\" value=\"Y\"> 이메일로 소식 받기 (선택)</label><br>"
+                + "<label><input type=\"checkbox\" name=\"sms_mayn\" value=\"Y\"> SMS로 소식 받기 (선택)</label></p>"
+                + "<button type=\"submit\" id=\"join\">가입하기</button></form>"
+                + (guestPage ? "" : "<p>이미 회원이신가요? <a href=\"integrated_login_join_email" + carry(r) + "\">로그인</a></p>")
                 + titleScript(title);
         return page(title, body);
     }
 
     private String snsStandIn(Request r, String service) {
-        String title = "Sign in with " + service;
+        String title = service + "로 로그인";
         return page(title, "<h2>" + esc(title) + "</h2>"
-                + "<p>Signing in with " + esc(service) + " is not available on this server.</p>"
-                + "<p>Please <a href=\"integrated_login_join_email" + carry(r) + "\">log in with e-mail</a> or "
-                + "<a href=\"integrated_login_join_join" + carry(r) + "\">join with e-mail</a>.</p>"
+                + "<p>" + esc(service) + " 로그인은 이 서버에서 지원하지 않습니다.</p>"
+                + "<p><a href=\"integrated_login_join_email" + carry(r) + "\">이메일로 로그인</a>하거나 "
+                + "<a href=\"integrated_login_join_join" + carry(r) + "\">이메일로 회원가입</a>해 주세요.</p>"
                 + titleScript(title));
     }
 
@@ -198,7 +198,7 @@ final class AccountPages {
             try {
                 body = new String(Files.readAllBytes(p), StandardCharsets.UTF_8);
             } catch (IOException e) {
-                body = "<h2>" + esc(title) + "</h2><p>This page is not available.</p>";
+                body = "<h2>" + esc(title) + "</h2><p>페이지를 표시할 수 없습니다.</p>";
             }
             return page(title, body + titleScript(title));
         });
@@ -207,20 +207,20 @@ final class AccountPages {
     private String notices(Request r) {
         List<Map<String, String>> rows = store.select("notice");
         rows.sort(Comparator.comparing((Map<String, String> m) -> m.getOrDefault("REGDAY", "")).reversed());
-        StringBuilder b = new StringBuilder("<h2>Notice</h2>");
-        if (rows.isEmpty()) b.append("<p>There is no notice.</p>");
+        StringBuilder b = new StringBuilder("<h2>공지사항</h2>");
+        if (rows.isEmpty()) b.append("<p>공지사항이 없습니다.</p>");
         for (Map<String, String> n : rows) {
             String d = n.getOrDefault("REGDAY", "");
             if (d.length() == 8) d = d.substring(0, 4) + "." + d.substring(4, 6) + "." + d.substring(6);
             b.append("<details><summary>").append(esc(n.get("TITLE"))).append(" <small>").append(esc(d))
                     .append("</small></summary><p>").append(esc(n.get("BODY")).replace("\n", "<br>")).append("</p></details>");
         }
-        return page("Notice", b + titleScript("Notice"));
+        return page("공지사항", b + titleScript("공지사항"));
     }
 
     private String shareLanding(Request r) {
-        return page("Home training", "<h2>Home training with 30-day challenges</h2>"
-                + "<p>Exercise at home, count your steps and earn cash. Get the app on Google Play.</p>"
-                + "<p><a href=\"" + esc(accounts.setting("update_url", "")) + "\">Open in Google Play</a></p>");
+        return page("홈트레이닝", "<h2>30일 챌린지로 하는 홈트레이닝</h2>"
+                + "<p>집에서 운동하고 걸으면서 캐시를 모으세요. 앱은 Google Play에서 받을 수 있습니다.</p>"
+                + "<p><a href=\"" + esc(accounts.setting("update_url", "")) + "\">Google Play에서 열기</a></p>");
     }
 }

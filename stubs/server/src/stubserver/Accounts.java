@@ -22,7 +22,7 @@ public class Accounts implements Module {
     static final String SECURITY_IV = "h3Jn6Bc1Fy5Ds0Ga";
 
     private static final String[][] BADGE_PARTS = {
-            {"7", "Program"}, {"1", "Whole body"}, {"2", "Upper body"}, {"4", "Abs"}, {"6", "Lower body"}};
+            {"7", "프로그램"}, {"1", "전신"}, {"2", "상체"}, {"4", "복부"}, {"6", "하체"}};
 
     private final Store store;
     private final SecureRandom random = new SecureRandom();
@@ -144,28 +144,28 @@ public class Accounts implements Module {
 
     /** E-mail rule of the join form: at most 30 characters, one '@' with text around it. */
     static String checkEmail(String email) {
-        if (email.isEmpty()) return "Enter your e-mail address.";
-        if (email.length() > 30 || !email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) return "Check your e-mail address.";
+        if (email.isEmpty()) return "이메일을 입력해 주세요.";
+        if (email.length() > 30 || !email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) return "이메일 주소를 확인해 주세요.";
         return null;
     }
 
     static String checkPasswordRule(String pwd) {
-        if (pwd.length() < 6 || pwd.length() > 15) return "The password must be 6 to 15 characters.";
+        if (pwd.length() < 6 || pwd.length() > 15) return "비밀번호는 6~15자로 입력해 주세요.";
         return null;
     }
 
     /** Nickname rule as the app checks it: 4-16 bytes (non-ASCII counts 2), letters, digits and !@#$%^&*. */
     static String checkNicknameRule(String nick) {
-        if (nick.isEmpty()) return "Enter a nickname.";
+        if (nick.isEmpty()) return "닉네임을 입력해 주세요.";
         int bytes = 0;
         for (int i = 0; i < nick.length(); i++) {
             char c = nick.charAt(i);
             bytes += c < 0x80 ? 1 : 2;
             if (!Character.isLetterOrDigit(c) && "!@#$%^&*".indexOf(c) < 0) {
-                return "A nickname can hold letters, digits and !@#$%^&* only.";
+                return "닉네임에는 한글, 영문, 숫자와 !@#$%^&*만 쓸 수 있습니다.";
             }
         }
-        if (bytes < 4 || bytes > 16) return "A nickname must be 4 to 16 bytes long.";
+        if (bytes < 4 || bytes > 16) return "닉네임은 한글 2~8자 또는 영문 4~16자로 입력해 주세요.";
         return null;
     }
 
@@ -248,7 +248,7 @@ public class Accounts implements Module {
 
     private Map<String, Object> contentsLog(Request r) {
         String bidx = r.param("bidx");
-        if (Store.toInt(bidx) <= 0) return Json.fail("bidx is missing.");
+        if (Store.toInt(bidx) <= 0) return Json.fail("bidx 값이 없습니다.");
         store.insert("contents_log", Store.row("bidx", bidx, "adid", r.param("adid"), "os_name", r.param("os_name"),
                 "dt_nick_idx", r.param("dt_nick_idx"), "regdate", Store.now()));
         return Json.map("RESULT", "Y", "MSG", "", "COUNT", store.select("contents_log", "bidx", bidx).size());
@@ -256,7 +256,7 @@ public class Accounts implements Module {
 
     private Map<String, Object> popupAdLog(Request r) {
         String ad = r.param("AD_IDX");
-        if (store.select("popup_ad", "AD_IDX", ad).isEmpty()) return Json.fail("Unknown ad.");
+        if (store.select("popup_ad", "AD_IDX", ad).isEmpty()) return Json.fail("알 수 없는 광고입니다.");
         store.insert("popup_ad_log", Store.row("ad_idx", ad, "os_name", r.param("OS_NAME"), "regdate", Store.now()));
         return Json.map("RESULT", "Y", "MSG", "", "COUNT", store.select("popup_ad_log", "ad_idx", ad).size());
     }
@@ -274,7 +274,7 @@ public class Accounts implements Module {
         if (u == null) {
             u = store.newUser("GUEST");
             u.put("ADID", adid);
-            u.put("NICKNAME", "Guest" + u.get("NICK_IDX"));
+            u.put("NICKNAME", "게스트" + u.get("NICK_IDX"));
         }
         return Json.map("RESULT", "Y", "MSG", "", "USER_TYPE", u.get("USER_TYPE"), "NICK_IDX", u.get("NICK_IDX"),
                 "NICKNAME", u.get("NICKNAME"));
@@ -282,7 +282,7 @@ public class Accounts implements Module {
 
     private Map<String, Object> userChk(Request r) {
         Map<String, String> u = store.user(r.param("LOGINIDX"));
-        if (u == null || !"MEMBER".equals(u.get("USER_TYPE"))) return Json.fail("No member account was found. Please log in again.");
+        if (u == null || !"MEMBER".equals(u.get("USER_TYPE"))) return Json.fail("회원 정보를 찾을 수 없습니다. 다시 로그인해 주세요.");
         return userKeys(Json.result("Y", ""), u);
     }
 
@@ -338,15 +338,15 @@ public class Accounts implements Module {
 
     private Map<String, Object> nicknameCheck(Request r) {
         String when = decryptAppChk(r.param("appchk"));
-        if (when == null || !when.matches("\\d{14}")) return Json.fail("The request could not be verified.");
+        if (when == null || !when.matches("\\d{14}")) return Json.fail("요청을 확인할 수 없습니다.");
         String nick = r.param("NickName").trim();
         String rule = checkNicknameRule(nick);
         if (rule != null) return Json.fail(rule);
         Map<String, String> self = memberByEmail(r.param("email_id").trim());
         if (nicknameTaken(nick, self == null ? "" : self.get("NICK_IDX"))) {
-            return Json.fail("This nickname is already in use.");
+            return Json.fail("이미 사용 중인 닉네임입니다.");
         }
-        return Json.result("Y", "This nickname is available.");
+        return Json.result("Y", "사용할 수 있는 닉네임입니다.");
     }
 
     private Map<String, Object> memberModify(Request r) throws Exception {
@@ -362,10 +362,10 @@ public class Accounts implements Module {
         String nick = r.param("nickname").trim();
         String sex = r.param("user_sex");
         String err = checkNicknameRule(nick);
-        if (err == null && nicknameTaken(nick, id)) err = "This nickname is already in use.";
-        if (err == null && !sex.equals("F") && !sex.equals("M")) err = "Choose female or male.";
+        if (err == null && nicknameTaken(nick, id)) err = "이미 사용 중인 닉네임입니다.";
+        if (err == null && !sex.equals("F") && !sex.equals("M")) err = "성별을 선택해 주세요.";
         byte[] img = r.file("user_img");
-        if (err == null && img != null && img.length == 0) err = "The photo could not be read.";
+        if (err == null && img != null && img.length == 0) err = "사진을 읽을 수 없습니다.";
         if (err != null) {
             return Json.map("RESULT", "N", "MSG", err, "NICKNAME", u.get("NICKNAME"), "USER_SEX", u.get("USER_SEX"),
                     "PROFILE_IMG", u.get("PROFILE_URL"));
@@ -382,7 +382,7 @@ public class Accounts implements Module {
             String ext = imageExt(img, r.fileName("user_img"));
             u.put("PROFILE_URL", store.putStatic("profile/" + id + "_" + Store.now() + "." + ext, img));
         }
-        return Json.map("RESULT", "Y", "MSG", "Your information was changed.", "NICKNAME", u.get("NICKNAME"),
+        return Json.map("RESULT", "Y", "MSG", "회원 정보가 변경되었습니다.", "NICKNAME", u.get("NICKNAME"),
                 "USER_SEX", u.get("USER_SEX"), "PROFILE_IMG", u.get("PROFILE_URL"));
     }
 
@@ -411,15 +411,15 @@ public class Accounts implements Module {
         Map<String, String> u = store.user(r.param("dt_nick_idx"));
         if (u == null) return Json.logout();
         if ("Y".equals(u.get("SNS_FLAG")) || u.get("PASSWORD").isEmpty()) {
-            return Json.fail("This account signs in without a password.");
+            return Json.fail("비밀번호를 사용하지 않는 계정입니다.");
         }
-        if (!checkPassword(u, r.param("nowpwd"))) return Json.fail("The current password is wrong.");
+        if (!checkPassword(u, r.param("nowpwd"))) return Json.fail("현재 비밀번호가 틀렸습니다.");
         String n1 = r.param("newpwd1");
-        if (!n1.equals(r.param("newpwd2"))) return Json.fail("The new passwords do not match.");
+        if (!n1.equals(r.param("newpwd2"))) return Json.fail("새 비밀번호가 서로 일치하지 않습니다.");
         String rule = checkPasswordRule(n1);
         if (rule != null) return Json.fail(rule);
         u.put("PASSWORD", hashPassword(n1));
-        return Json.result("Y", "Your password was changed.");
+        return Json.result("Y", "비밀번호가 변경되었습니다.");
     }
 
     private Map<String, Object> secession(Request r) {
@@ -428,26 +428,26 @@ public class Accounts implements Module {
         if (u == null) return Json.logout();
         String email = r.param("user_email").trim();
         if (!email.isEmpty() && !email.equalsIgnoreCase(u.get("USER_EMAIL"))) {
-            return Json.fail("The e-mail address does not match this account.");
+            return Json.fail("계정의 이메일 주소와 일치하지 않습니다.");
         }
         if (!"Y".equals(u.get("SNS_FLAG")) && !u.get("PASSWORD").isEmpty() && !checkPassword(u, r.param("nowpwd"))) {
-            return Json.fail("The password is wrong.");
+            return Json.fail("비밀번호가 틀렸습니다.");
         }
         removePhoto(u.get("PROFILE_URL"));
         store.removeUser(id);
         for (String t : store.tableNames()) store.delete(t, "dt_nick_idx", id);
-        return Json.result("Y", "Your account was deleted.");
+        return Json.result("Y", "회원 탈퇴가 완료되었습니다.");
     }
 
     private Map<String, Object> recordReset(Request r) {
         String id = r.param("dt_nick_idx");
         if (store.user(id) == null) return Json.logout();
         String g = r.param("gubun");
-        if (!g.equals("1") && !g.equals("2") && !g.equals("3")) return Json.fail("Choose what to reset.");
+        if (!g.equals("1") && !g.equals("2") && !g.equals("3")) return Json.fail("초기화할 기록을 선택해 주세요.");
         int n = 0;
         if (g.equals("1") || g.equals("3")) n += store.delete("bmi", "dt_nick_idx", id);
         if (g.equals("2") || g.equals("3")) n += store.delete("diary", "dt_nick_idx", id);
-        return Json.map("RESULT", "Y", "MSG", "Your records were reset.", "COUNT", n);
+        return Json.map("RESULT", "Y", "MSG", "기록이 초기화되었습니다.", "COUNT", n);
     }
 
     // ---------------------------------------------------------------- friends
@@ -456,9 +456,9 @@ public class Accounts implements Module {
         String id = r.param("dt_nick_idx");
         if (store.user(id) == null) return Json.logout();
         String phone = r.param("phone").replaceAll("[^0-9]", "");
-        if (phone.length() != 11) return Json.fail("Enter an 11-digit phone number.");
+        if (phone.length() != 11) return Json.fail("휴대폰 번호 11자리를 입력해 주세요.");
         if (!store.select("friend_join", "phone", phone).isEmpty()) {
-            return Json.fail("This phone number was already used for a friend's code.");
+            return Json.fail("이미 추천 코드 등록에 사용된 휴대폰 번호입니다.");
         }
         store.delete("friend_sms", "dt_nick_idx", id, "phone", phone);
         String code = digits(6);
@@ -468,7 +468,7 @@ public class Accounts implements Module {
                 "sent", String.valueOf(System.currentTimeMillis()), "regdate", Store.now()));
         // Stand-in for the SMS gateway: the message is only logged.
         System.out.println("[sms stand-in] to " + phone + ": verification code " + code);
-        return Json.map("RESULT", "Y", "MSG", "The verification code was sent.", "CHKNO", smsIdx);
+        return Json.map("RESULT", "Y", "MSG", "인증번호가 발송되었습니다.", "CHKNO", smsIdx);
     }
 
     private Map<String, Object> smsCheck(Request r) {
@@ -476,15 +476,15 @@ public class Accounts implements Module {
         if (store.user(id) == null) return Json.logout();
         String phone = r.param("phone").replaceAll("[^0-9]", "");
         List<Map<String, String>> rows = store.select("friend_sms", "dt_nick_idx", id, "phone", phone);
-        if (rows.isEmpty()) return Json.fail("Request a verification code first.");
+        if (rows.isEmpty()) return Json.fail("먼저 인증번호를 요청해 주세요.");
         Map<String, String> row = rows.get(rows.size() - 1);
         long age = System.currentTimeMillis() - Long.parseLong(row.get("sent"));
         if (age > Store.toInt(setting("sms_code_minutes", "10")) * 60_000L) {
-            return Json.fail("The verification code has expired. Request a new one.");
+            return Json.fail("인증번호가 만료되었습니다. 다시 요청해 주세요.");
         }
-        if (!row.get("chkno").equals(r.param("chkno").trim())) return Json.fail("The verification code is wrong.");
+        if (!row.get("chkno").equals(r.param("chkno").trim())) return Json.fail("인증번호가 일치하지 않습니다.");
         row.put("verified", "Y");
-        return Json.result("Y", "Your phone number was verified.");
+        return Json.result("Y", "휴대폰 인증이 완료되었습니다.");
     }
 
     private Map<String, Object> friendCodeIns(Request r) {
@@ -495,24 +495,24 @@ public class Accounts implements Module {
         String device = r.param("device_id");
         String phone = r.param("phone").replaceAll("[^0-9a-z]", "");
         String chkno = r.param("chkno").trim();
-        if (code.isEmpty()) return Json.fail("Enter your friend's code.");
+        if (code.isEmpty()) return Json.fail("추천 코드를 입력해 주세요.");
         Map<String, String> owner = store.userBy("RECOMMEND_CODE", code);
-        if (owner == null) return Json.fail("No member has this code.");
-        if (owner.get("NICK_IDX").equals(id)) return Json.fail("You cannot enter your own code.");
-        if (!store.select("friend_join", "dt_nick_idx", id).isEmpty()) return Json.fail("You already entered a friend's code.");
+        if (owner == null) return Json.fail("존재하지 않는 추천 코드입니다.");
+        if (owner.get("NICK_IDX").equals(id)) return Json.fail("본인의 추천 코드는 입력할 수 없습니다.");
+        if (!store.select("friend_join", "dt_nick_idx", id).isEmpty()) return Json.fail("이미 추천 코드를 입력하셨습니다.");
         if (!device.isEmpty() && !store.select("friend_join", "device_id", device).isEmpty()) {
-            return Json.fail("A friend's code was already entered on this device.");
+            return Json.fail("이 기기에서 이미 추천 코드를 입력했습니다.");
         }
         if ("sns_id".equals(chkno)) {
-            if (!"Y".equals(u.get("SNS_FLAG"))) return Json.fail("Verify your phone number first.");
+            if (!"Y".equals(u.get("SNS_FLAG"))) return Json.fail("먼저 휴대폰 인증을 해 주세요.");
         } else {
             boolean ok = false;
             for (Map<String, String> s : store.select("friend_sms", "dt_nick_idx", id, "phone", phone)) {
                 if ("Y".equals(s.get("verified")) && s.get("chkno").equals(chkno)) ok = true;
             }
-            if (!ok) return Json.fail("Verify your phone number first.");
+            if (!ok) return Json.fail("먼저 휴대폰 인증을 해 주세요.");
             if (!store.select("friend_join", "phone", phone).isEmpty()) {
-                return Json.fail("This phone number was already used for a friend's code.");
+                return Json.fail("이미 추천 코드 등록에 사용된 휴대폰 번호입니다.");
             }
         }
         store.insert("friend_join", Store.row("dt_nick_idx", id, "owner_nick_idx", owner.get("NICK_IDX"),
@@ -523,8 +523,8 @@ public class Accounts implements Module {
             store.addCash(id, cash, "REFERRAL", "Friend's code " + owner.get("RECOMMEND_CODE"));
             store.addCash(owner.get("NICK_IDX"), cash, "REFERRAL", "Invited " + u.get("NICKNAME"));
         }
-        return Json.result("Y", cash > 0 ? "Your friend's code was registered. You and your friend got " + cash + " cash."
-                : "Your friend's code was registered.");
+        return Json.result("Y", cash > 0 ? "추천 코드가 등록되었습니다. 나와 친구 모두 " + cash + " 캐시를 받았습니다."
+                : "추천 코드가 등록되었습니다.");
     }
 
     private Map<String, Object> recommendData(Map<String, String> u) {
@@ -544,13 +544,13 @@ public class Accounts implements Module {
         String id = r.param("dt_nick_idx");
         Map<String, String> u = store.user(id);
         if (u == null) return Json.logout();
-        if (!"MEMBER".equals(u.get("USER_TYPE"))) return Json.fail("Join as a member to get a code.");
+        if (!"MEMBER".equals(u.get("USER_TYPE"))) return Json.fail("회원가입을 하면 추천 코드를 받을 수 있습니다.");
         if (!u.get("RECOMMEND_CODE").isEmpty()) return recommendData(u);
         String device = r.param("device_id");
         if (!device.isEmpty()) {
             for (Map<String, String> m : store.select("friend_recommend", "device_id", device)) {
                 if (!m.get("dt_nick_idx").equals(id) && store.user(m.get("dt_nick_idx")) != null) {
-                    return Json.fail("A code was already made on this device.");
+                    return Json.fail("이 기기에서 이미 추천 코드를 만들었습니다.");
                 }
             }
         }
@@ -565,7 +565,7 @@ public class Accounts implements Module {
         store.insert("friend_recommend", Store.row("dt_nick_idx", id, "chuchun_code", code, "device_id", device,
                 "regdate", Store.now()));
         Map<String, Object> out = recommendData(u);
-        out.put("MSG", "Your code was made.");
+        out.put("MSG", "추천 코드가 만들어졌습니다.");
         return out;
     }
 
@@ -573,7 +573,7 @@ public class Accounts implements Module {
 
     private Map<String, Object> pushLog(Request r, String column) {
         String pushId = r.param("push_id").trim();
-        if (pushId.isEmpty()) return Json.fail("push_id is missing.");
+        if (pushId.isEmpty()) return Json.fail("push_id 값이 없습니다.");
         List<Map<String, String>> t = store.table("push_log");
         Map<String, String> row;
         synchronized (t) {

@@ -42,7 +42,7 @@ public final class Json {
 
     /** The answer for an unknown or deleted dt_nick_idx. */
     public static Map<String, Object> logout() {
-        return result("LOGOUT", "Your login has expired. Please log in again.");
+        return result("LOGOUT", "로그인 정보가 만료되었습니다. 다시 로그인해 주세요.");
     }
 
     public static List<Object> list(Object... items) {

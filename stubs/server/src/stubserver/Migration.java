@@ -49,9 +49,9 @@ final class Migration {
         Map<String, String> u = store.user(r.param("dt_nick_idx"));
         if (u == null) return Json.logout();
         if ("Y".equals(u.get("MIGRATION"))) {
-            return Json.map("RESULT", "C", "MSG", "Your records were moved.", "STATNO", "0", "BANNER_DATA", banners());
+            return Json.map("RESULT", "C", "MSG", "기록 이전이 완료되었습니다.", "STATNO", "0", "BANNER_DATA", banners());
         }
-        return Json.map("RESULT", "Y", "MSG", "Ready to move your records.", "STATNO", "0", "BANNER_DATA", banners());
+        return Json.map("RESULT", "Y", "MSG", "기록을 이전할 준비가 되었습니다.", "STATNO", "0", "BANNER_DATA", banners());
     }
 
     private Map<String, Object> empty(Request r) {
@@ -68,7 +68,7 @@ final class Migration {
         List<List<String[]>> files = new ArrayList<>();
         for (int i = 1; i <= 4; i++) {
             byte[] f = r.file("csvfile" + i);
-            if (f == null) return Json.fail("csvfile" + i + " is missing.");
+            if (f == null) return Json.fail("csvfile" + i + " 파일이 없습니다.");
             files.add(parseCsv(new String(f, StandardCharsets.UTF_8)));
             keepUpload(id, "csvfile" + i, r.fileName("csvfile" + i), f);
         }
@@ -76,10 +76,10 @@ final class Migration {
         try {
             n = importAll(id, files.get(0), files.get(1), files.get(2), files.get(3));
         } catch (RuntimeException e) {
-            return Json.fail("The uploaded records could not be read: " + e.getMessage());
+            return Json.fail("전송된 기록을 읽을 수 없습니다: " + e.getMessage());
         }
         u.put("MIGRATION", "Y");
-        return Json.map("RESULT", "Y", "MSG", "Your records were received.", "COUNT", n, "BANNER_DATA", banners());
+        return Json.map("RESULT", "Y", "MSG", "기록을 받았습니다.", "COUNT", n, "BANNER_DATA", banners());
     }
 
     /**
@@ -91,7 +91,7 @@ final class Migration {
         Map<String, String> u = store.user(id);
         if (u == null) return Json.logout();
         byte[] zip = r.file("zipfile");
-        if (zip == null || zip.length == 0) return Json.fail("The file is missing.");
+        if (zip == null || zip.length == 0) return Json.fail("파일이 없습니다.");
         keepUpload(id, "zipfile", r.fileName("zipfile"), zip);
         List<String[]> log = null, diary = null, challenge = null, mine = null;
         Season1Db db = new Season1Db(id);
@@ -111,9 +111,9 @@ final class Migration {
                 else db.read(name, data);
             }
         } catch (IOException | RuntimeException ex) {
-            return Json.fail("The file is not a readable zip: " + ex.getMessage());
+            return Json.fail("zip 파일을 읽을 수 없습니다: " + ex.getMessage());
         }
-        if (entries == 0) return Json.fail("The file is not a zip or is empty.");
+        if (entries == 0) return Json.fail("zip 파일이 아니거나 비어 있습니다.");
         int n = 0;
         try {
             if (log == null) log = db.exerciseLog();
@@ -125,9 +125,9 @@ final class Migration {
                 u.put("MIGRATION", "Y");
             }
         } catch (RuntimeException ex) {
-            return Json.fail("The records in the file could not be read: " + ex.getMessage());
+            return Json.fail("파일의 기록을 읽을 수 없습니다: " + ex.getMessage());
         }
-        return Json.map("RESULT", "Y", "MSG", "The file was sent.", "COUNT", n);
+        return Json.map("RESULT", "Y", "MSG", "파일이 전송되었습니다.", "COUNT", n);
     }
 
     private void keepUpload(String id, String field, String name, byte[] data) {
@@ -232,7 +232,7 @@ final class Migration {
         for (int c = 0; c < columns.length; c++) {
             pos[c] = -1;
             for (int h = 0; h < header.length; h++) if (header[h].trim().equalsIgnoreCase(columns[c])) pos[c] = h;
-            if (pos[c] < 0) throw new IllegalArgumentException("column " + columns[c] + " is missing");
+            if (pos[c] < 0) throw new IllegalArgumentException(columns[c] + " 열이 없습니다");
         }
         for (int i = 1; i < csv.size(); i++) {
             String[] cells = csv.get(i);

@@ -119,7 +119,7 @@ public class SelectLoginActivityTest extends AppTestBase {
 
         String refused = submit(page, "email", "runner@example.com", "password", "wrong12");
         assertNull(bridgeArgument(refused, "successLogin"));
-        assertTrue(refused.contains("password is wrong"));
+        assertTrue(refused.contains("비밀번호가 틀렸습니다"));
 
         String done = submit(page, "email", "runner@example.com", "password", "secret1");
         bridge(page).successLogin(bridgeArgument(done, "successLogin"));
@@ -156,7 +156,7 @@ public class SelectLoginActivityTest extends AppTestBase {
         ((EditText) join.findViewById(R.id.sms_auth_num_input)).setText(code.equals("000000") ? "111111" : "000000");
         join.findViewById(R.id.sms_auth_num_input_text).performClick();
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        assertEquals("The verification code is wrong.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals("인증번호가 일치하지 않습니다.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 
         ((EditText) join.findViewById(R.id.sms_auth_num_input)).setText(code);
         join.findViewById(R.id.sms_auth_num_input_text).performClick();
