@@ -56,7 +56,7 @@ public class BannerImageFragment extends Fragment implements View.OnClickListene
         // The click listener is attached only when the goods image is non-empty, so banners
         // without an image never open a link.
         if (!TextUtils.isEmpty(bannerObject.get_GOODS_IMAGE())) {
-            GlideApp.with(this).load(App.mainPopupADData.get_AD_IMG()).into(imgBanner);
+            GlideApp.with(this).load(bannerObject.get_GOODS_IMAGE()).into(imgBanner);
             imgBanner.setOnClickListener(this);
         }
 
