@@ -1,0 +1,62 @@
+package com.zz.dev.team.activity.my;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.exercise.trainer15.App;
+import com.exercise.trainer15.AppTestBase;
+import com.exercise.trainer15.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.util.Map;
+
+import stubserver.Store;
+
+public class MyActivityTest extends AppTestBase {
+
+    @Test
+    public void myPageShowsProfileBadgesAndCashAndMyCashShowsItsParts() {
+        Map<String, String> me = storedMember("mypage");
+        String id = me.get("NICK_IDX");
+        server.store().addCash(id, 1500, "EXERCISE", "test");
+        server.store().addCash(id, -400, "ORDER", "Cafe Latte");
+        server.store().insert("badges", Store.row("dt_nick_idx", id, "badge_idx", "1", "regday", "20240101"));
+        server.store().insert("badges", Store.row("dt_nick_idx", id, "badge_idx", "5", "regday", "20240202"));
+
+        MyActivity my = Robolectric.buildActivity(MyActivity.class).setup().get();
+        waitFor(() -> "mypage".equals(text(my, R.id.text_nick_name)));
+        assertEquals("1,100", text(my, R.id.text_cash_possession));
+        // The two newest badges, newest first, and the count per body part.
+        assertEquals("Whole body Bronze", text(my.findViewById(R.id.view_mybage01), R.id.text_my_badge_name));
+        assertEquals("Program Bronze", text(my.findViewById(R.id.view_mybage02), R.id.text_my_badge_name));
+        assertEquals("Program", text(my, R.id.text_badge_possession_total_title01));
+        assertEquals("1", text(my, R.id.text_badge_possession_total_cnt02));
+        assertEquals(View.VISIBLE, my.findViewById(R.id.layout_recommend_code).getVisibility());
+
+        my.findViewById(R.id.layout_my_cash).performClick();
+        MyCashActivity cash = Robolectric.buildActivity(MyCashActivity.class, nextStarted(MyCashActivity.class)).setup().get();
+        waitFor(() -> "1,100".equals(text(cash, R.id.text_possession_cash)));
+        assertEquals("1,500", text(cash, R.id.text_all_accumulate_cash));
+        assertEquals("400", text(cash, R.id.text_shopping_cash));
+    }
+
+    @Test
+    public void aGuestCannotOpenMyPages() {
+        App.setUserData(server.store().newUser("GUEST").get("NICK_IDX"), "GUEST", "guest", "", "", "", "", "");
+        assertTrue(Robolectric.buildActivity(MyActivity.class).setup().get().isFinishing());
+        assertTrue(Robolectric.buildActivity(MyCashActivity.class).setup().get().isFinishing());
+    }
+
+    private static String text(android.app.Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+}
