@@ -43,8 +43,14 @@ public class CashShopActivityTest extends AppTestBase {
                 && visibleTexts(home.cashShopFragment.getView()).contains("Americano (Tall)"));
         View page = home.cashShopFragment.getView();
         waitFor(() -> "1,234".equals(((TextView) page.findViewById(R.id.text_total_cash)).getText().toString()));
-        String texts = visibleTexts(page);
-        assertTrue(texts, texts.contains("Cafe Latte (Tall)"));
+        assertEquals(2, ((ViewPager) home.findViewById(R.id.pager)).getCurrentItem());
+
+        // Below the products: the grid and list banners of ad positions 3 and 4.
+        RecyclerView rows = page.findViewById(R.id.recyclerview);
+        waitFor(() -> {
+            rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
+            return visibleTexts(rows).contains("Daily Mart");
+        });
     }
 
     @Test
