@@ -583,7 +583,7 @@ public class DBPassometerManager {
                                     if( BuildConfig.LOGING ) LogUtil.d( "insertWorkingRowDataOnServerSend::finalDate::" + finalDate + "//" + DateUtil.getDateHyphen() );
                                     if( finalDate.equalsIgnoreCase( DateUtil.getDateHyphen() ) ) {
                                         if( BuildConfig.LOGING ) LogUtil.d( "insertWorkingRowDataOnServerSend::브로드캐스트 샌드::BROADCAST_PASSOMETER_SETP_KEY::" + insertStepNum );
-                                        PassometerService.step = insertStepNum;
+                                        if( finalStep < serverStepNum ) PassometerService.addWorkStep( serverStepNum - finalStep );
                                         Intent intent = new Intent("team.dev.zz.com.zzyangtest1.service.PassometerService");
                                         intent.putExtra( "BROADCAST_PASSOMETER_SETP_KEY", insertStepNum );
                                         context.sendBroadcast(intent);

@@ -267,15 +267,15 @@ public class PassometerService extends Service implements SensorEventListener {
 				}
 			}
 
-			// This lookup runs last, so the step counter alone decides the mode. A device with a
-			// detector but no counter ends up in accelerometer mode.
+			// This check runs last, so the step counter alone decides the mode, on every start. A
+			// device with a detector but no counter ends up in accelerometer mode.
 			if (stepCounter == null) {
 				stepCounter = sensorManager.getDefaultSensor(Sensor.TYPE_STEP_COUNTER);
-				if (stepCounter != null) {
-					stepSensorMode = true;
-				} else {
-					stepSensorMode = false;
-				}
+			}
+			if (stepCounter != null) {
+				stepSensorMode = true;
+			} else {
+				stepSensorMode = false;
 			}
 
 			if (BuildConfig.LOGING) {
@@ -654,6 +654,12 @@ public class PassometerService extends Service implements SensorEventListener {
 
 	public static void initWorkStep() {
 		step = 0;
+	}
+
+	/** Adds steps counted elsewhere to today's count; later counter readings keep adding to it. */
+	public static void addWorkStep(int steps) {
+		step += steps;
+		mPreviousCounterSteps += steps;
 	}
 
 	public void stopTimer() {
