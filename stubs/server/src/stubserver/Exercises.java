@@ -14,7 +14,8 @@ import java.util.Set;
  * videos; registers the home/pedometer endpoints ({@link ExHome}) and diary/BMI ({@link ExDiary}).
  */
 public class Exercises implements Module {
-    private static final int PROGRAM_PAGE_SIZE = 10;
+    // Small enough that the six catalogue programs take two pages.
+    private static final int PROGRAM_PAGE_SIZE = 4;
 
     private final Store store;
     private final ExData d;

@@ -30,6 +30,7 @@ import com.zz.dev.team.service.PassometerService;
 import com.zz.dev.team.util.DateUtil;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -52,15 +53,25 @@ import stubserver.Store;
 
 public class DT2HomeActivityTest extends AppTestBase {
 
-    @Before
-    public void freshStorage() throws Exception {
-        // The device's storage is mounted; each test has new storage, so the DB singletons reopen.
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    /** Each test is a new start of the app on new storage: the DB singletons reopen, home has no data yet. */
+    public static void freshStart() throws Exception {
         for (Class<?> c : new Class<?>[]{DBPassometerManager.class, DT2AppDB.class}) {
             Field f = c.getDeclaredField("instance");
             f.setAccessible(true);
             f.set(null, null);
         }
+        DT2HomeActivity.mainHomeUserData = null;
+    }
+
+    @Before
+    public void mountedStorage() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        freshStart();
+    }
+
+    @After
+    public void closeStorage() throws Exception {
+        freshStart();
     }
 
     /** The app started from its launcher, as far as home. */
@@ -115,11 +126,10 @@ public class DT2HomeActivityTest extends AppTestBase {
 
         DT2HomeActivity home = openHome();
         View page = home.homeFragment.getView();
+        // The 3000 steps reach the server; calories are the exercise's 50 kcal plus the steps'.
+        waitFor(() -> server.store().select("steps", "dt_nick_idx", nick, "steps", "3000").size() == 1);
         waitFor(() -> visibleTexts(page).contains("00:10:00"));
         String texts = visibleTexts(page);
-        System.out.println(texts);
-        // 3000 steps reached the server; calories are the exercise's 50 kcal plus the steps'.
-        assertEquals("3000", server.store().select("steps", "dt_nick_idx", nick).get(0).get("steps"));
         assertTrue(texts.contains("3000\n"));
         assertTrue(texts.contains("150\n"));
         assertTrue(texts.contains("1,234"));
@@ -145,6 +155,7 @@ public class DT2HomeActivityTest extends AppTestBase {
         localStepsToday(nick, 3000);
         DT2HomeActivity home = openHome();
         View page = home.homeFragment.getView();
+        waitFor(() -> server.store().select("steps", "dt_nick_idx", nick, "steps", "3000").size() == 1);
         waitFor(() -> visibleTexts(page).contains("+8캐시"));
 
         page.findViewById(R.id.cash_save_text).performClick();
