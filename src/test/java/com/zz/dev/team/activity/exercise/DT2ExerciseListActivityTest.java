@@ -13,7 +13,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
@@ -93,7 +92,7 @@ public class DT2ExerciseListActivityTest extends AppTestBase {
         Robolectric.buildActivity(IntroActivity.class).setup();
         DT2HomeActivity home = Robolectric.buildActivity(DT2HomeActivity.class, nextStarted(DT2HomeActivity.class)).setup().get();
         RecyclerView homeList = home.homeFragment.getView().findViewById(R.id.list);
-        homeList.scrollToPosition(4);
+        homeList.scrollToPosition(4); // the body-part menu row
         shadowOf(Looper.getMainLooper()).idle();
         home.findViewById(R.id.ico_exercise_lo).performClick();
 
