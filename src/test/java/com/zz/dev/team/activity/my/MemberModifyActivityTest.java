@@ -129,7 +129,7 @@ public class MemberModifyActivityTest extends AppTestBase {
         ((EditText) page.getView().findViewById(R.id.edit_ok_password)).setText("newpass2");
 
         page.getView().findViewById(R.id.btn_modify).performClick();
-        waitFor(() -> "The current password is wrong.".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        waitFor(() -> "현재 비밀번호가 틀렸습니다.".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         String stored = me.get("PASSWORD");
 
         ((EditText) page.getView().findViewById(R.id.edit_now_password)).setText("secret1");
