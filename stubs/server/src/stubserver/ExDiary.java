@@ -83,9 +83,9 @@ final class ExDiary {
         String val = q.param("pfi_val").trim();
         if (!regday.matches("\\d{8}")) return Json.fail("잘못된 날짜입니다.");
         if (!"memo".equals(key) && !val.isEmpty()) {
-            double v = Exercises.parseDouble(val);
-            if (v <= 0) return Json.fail("잘못된 값입니다.");
-            val = ExData.trim(v);
+            // The app sends 0 for an entry of a lone '.'.
+            if (!val.matches("\\d+(\\.\\d*)?|\\.\\d+")) return Json.fail("잘못된 값입니다.");
+            val = ExData.trim(Exercises.parseDouble(val));
         }
         if ("goal_weight".equals(key)) {
             bmiRow(nick).put("goal_weight", val);

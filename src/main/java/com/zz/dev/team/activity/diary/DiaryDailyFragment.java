@@ -102,8 +102,9 @@ public class DiaryDailyFragment extends Fragment implements DiaryDailyFragmentVi
             // The msg.what tests must stay ahead of the cast and equals call. MEMO_DELETE arrives
             // through sendEmptyMessage with a null obj, and short-circuiting stops before it is
             // touched. An empty body-size or weight string passes through as "" without reaching
-            // getCentimeter's float parse.
-            String value = ((msg.what != MEMO_INSERT) && (msg.what != MEMO_DELETE) && (!((String)msg.obj).equals(""))) ? fragment.getCentimeter((String)msg.obj) : "";
+            // the float parse. value is what the server stores (cm, kg); the fields show memo, the
+            // text in the chosen unit.
+            String value = ((msg.what != MEMO_INSERT) && (msg.what != MEMO_DELETE) && (!((String)msg.obj).equals(""))) ? ((msg.what == WEIGHT || msg.what == GOAL) ? fragment.getKilogram((String)msg.obj) : fragment.getCentimeter((String)msg.obj)) : "";
             String memo = (String)msg.obj;
 
             switch(msg.what) {
@@ -117,55 +118,55 @@ public class DiaryDailyFragment extends Fragment implements DiaryDailyFragmentVi
                     break;
 
                 case NECK:
-                    fragment.neckEdit.setText(value);
+                    fragment.neckEdit.setText(memo);
                     fragment.requestDiaryDailyEachData("neck", value);
                     break;
                 case BUST:
-                    fragment.bustEdit.setText(value);
+                    fragment.bustEdit.setText(memo);
                     fragment.requestDiaryDailyEachData("top_bust", value);
                     break;
                 case UNDER:
-                    fragment.underEdit.setText(value);
+                    fragment.underEdit.setText(memo);
                     fragment.requestDiaryDailyEachData("under_bust", value);
                     break;
                 case ARM:
-                    fragment.armEdit.setText(value);
+                    fragment.armEdit.setText(memo);
                     fragment.requestDiaryDailyEachData("forearm", value);
                     break;
                 case WAIST:
-                    fragment.waistEdit.setText(value);
+                    fragment.waistEdit.setText(memo);
                     fragment.requestDiaryDailyEachData("waist", value);
                     break;
                 case HIP:
-                    fragment.hipEdit.setText(value);
+                    fragment.hipEdit.setText(memo);
                     fragment.requestDiaryDailyEachData("hip", value);
                     break;
                 case THIGH:
-                    fragment.thighEdit.setText(value);
+                    fragment.thighEdit.setText(memo);
                     fragment.requestDiaryDailyEachData("thigh", value);
                     break;
                 case CALF:
-                    fragment.calfEdit.setText(value);
+                    fragment.calfEdit.setText(memo);
                     fragment.requestDiaryDailyEachData("calf", value);
                     break;
                 case ANKLE:
-                    fragment.ankleEdit.setText(value);
+                    fragment.ankleEdit.setText(memo);
                     fragment.requestDiaryDailyEachData("ankle", value);
                     break;
 
                 case WEIGHT:
-                    fragment.weightEdit.setText(value);
+                    fragment.weightEdit.setText(memo);
                     fragment.requestDiaryDailyEachData("weight", value);
 
-                    // BMI is recomputed from the raw message text in memo, not from the converted
-                    // value shown in the field. Empty input and a literal "0" for height or weight
-                    // are skipped. Any other non-numeric text makes Float.valueOf throw.
+                    // BMI is recomputed from the weight in kg. Empty input and a literal "0" for
+                    // height or weight are skipped. Any other non-numeric text makes Float.valueOf
+                    // throw.
                     if ((fragment.dataBmi != null) && (!TextUtils.isEmpty(fragment.dataBmi.get_height())) && (!fragment.dataBmi.get_height().equals("0")) && (!TextUtils.isEmpty(memo)) && (!memo.equals("0"))) {
-                        fragment.procNsetBMI(fragment.dataBmi.get_sex(), fragment.dataBmi.get_age(), Float.valueOf(fragment.dataBmi.get_height()), Float.valueOf(memo));
+                        fragment.procNsetBMI(fragment.dataBmi.get_sex(), fragment.dataBmi.get_age(), Float.valueOf(fragment.dataBmi.get_height()), Float.valueOf(value));
                     }
                     break;
                 case GOAL:
-                    fragment.goalEdit.setText(value);
+                    fragment.goalEdit.setText(memo);
                     fragment.requestDiaryDailyEachData("goal_weight", value);
                     break;
             }
@@ -848,6 +849,12 @@ public class DiaryDailyFragment extends Fragment implements DiaryDailyFragmentVi
         float floatValue = Float.parseFloat(value);
 
         return App.getLengthInToCm(floatValue);
+    }
+
+    /** A weight typed in the chosen unit, in kg (unchanged when the unit is "kg"). */
+    private String getKilogram(String value) {
+        if (App.getWeightUnit().equalsIgnoreCase("kg")) return value;
+        return App.getWeightLbToKg(Float.parseFloat(value));
     }
 
     /**
