@@ -351,13 +351,13 @@ public class BMIInfoInsertFragment extends Fragment implements View.OnClickListe
             paramsMap.put("adid", App.getAdvertisingID());
             paramsMap.put("os_name", App.getOsName());
             paramsMap.put("user_type", App.getUserData().get_userData_Dt2_User_Type());
-            // The same App transforms with false are used again to build the BMIData on success,
+            // The same conversions (to cm and kg) are used again to build the BMIData on success,
             // so the result page gets the values that were sent.
-            paramsMap.put("weight", App.getWeightTypeTransValue(getActivity(), Float.valueOf(editWeight.getText().toString().trim()), false));
+            paramsMap.put("weight", kilograms(editWeight));
             paramsMap.put("height", App.getLengthTypeTransValue(getActivity(), Float.valueOf(editHeight.getText().toString().trim()), false));
             paramsMap.put("sex", radioF.isChecked() ? "F" : "M");
             paramsMap.put("age", editAge.getText().toString().trim());
-            paramsMap.put("goal_weight", App.getWeightTypeTransValue(getActivity(), Float.valueOf(editGoalWeight.getText().toString().trim()), false));
+            paramsMap.put("goal_weight", kilograms(editGoalWeight));
             if (BuildConfig.LOGING) {
                 LogUtil.d(TAG, "params:: - " + paramsMap.toString());
             }
@@ -392,8 +392,8 @@ public class BMIInfoInsertFragment extends Fragment implements View.OnClickListe
                                             radioF.isChecked() ? "F" : "M",
                                             Integer.valueOf(editAge.getText().toString().trim()),
                                             App.getLengthTypeTransValue(getActivity(), Float.valueOf(editHeight.getText().toString().trim()), false),
-                                            App.getWeightTypeTransValue(getActivity(), Float.valueOf(editWeight.getText().toString().trim()), false),
-                                            App.getWeightTypeTransValue(getActivity(), Float.valueOf(editGoalWeight.getText().toString().trim()), false)
+                                            kilograms(editWeight),
+                                            kilograms(editGoalWeight)
                                     );
 
                                     if (getActivity() != null) {
@@ -430,6 +430,14 @@ public class BMIInfoInsertFragment extends Fragment implements View.OnClickListe
         } catch (Exception e) {
             LogUtil.e(e);
         }
+    }
+
+    /**
+     * A weight field in the chosen unit, in kg as the server and the result page take it.
+     */
+    private String kilograms(EditText edit) {
+        float value = Float.valueOf(edit.getText().toString().trim());
+        return App.getWeightUnit().equalsIgnoreCase("kg") ? App.getWeightTypeTransValue(getActivity(), value, false) : App.getWeightLbToKg(value);
     }
 
     /*****************************************************************************
