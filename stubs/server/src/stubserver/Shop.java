@@ -206,8 +206,8 @@ public class Shop implements Module {
         }
         Map<String, Object> out = Json.result("Y", "");
         out.put("ALL_EXERCISE_BADGE", groups);
-        out.put("EXERCISE_BADGE", levelBadges("E", "Exercise levels"));
-        out.put("WALKING_BADGE", levelBadges("W", "Walking levels"));
+        out.put("EXERCISE_BADGE", levelBadges("E", "운동 레벨"));
+        out.put("WALKING_BADGE", levelBadges("W", "걸음 레벨"));
         return out;
     }
 
@@ -238,7 +238,7 @@ public class Shop implements Module {
     }
 
     private static Map<String, Object> membersOnly() {
-        return Json.fail("Missions are for members. Please log in.");
+        return Json.fail("미션은 회원만 참여할 수 있습니다. 로그인해 주세요.");
     }
 
     private Map<String, Object> missionMain(Request r) {
@@ -287,27 +287,27 @@ public class Shop implements Module {
         List<Map<String, String>> t = store.table("missions");
         synchronized (t) {
             if ("C".equals(gubun)) {
-                if (doneToday(nick, "C")) return Json.fail("You have already checked in today.");
+                if (doneToday(nick, "C")) return Json.fail("오늘은 이미 출석했습니다.");
                 cash = missionCash("C");
-                memo = "C Attendance check";
-                viewMsg = "Attendance checked! Come back tomorrow for more cash.";
+                memo = "C 출석 체크";
+                viewMsg = "출석 완료! 내일 또 출석하고 캐시를 받으세요.";
                 goodsIdx = "";
             } else if ("L".equals(gubun)) {
-                if (doneToday(nick, "L")) return Json.fail("The lucky box opens again tomorrow.");
+                if (doneToday(nick, "L")) return Json.fail("럭키박스는 내일 다시 열 수 있습니다.");
                 cash = missionCash("L");
-                memo = "L Lucky box";
-                viewMsg = "You opened today's lucky box!";
+                memo = "L 럭키박스";
+                viewMsg = "오늘의 럭키박스를 열었습니다!";
                 goodsIdx = "";
             } else if ("G".equals(gubun)) {
                 Map<String, String> box = cat.goodsBox(goodsIdx);
-                if (box == null) return Json.fail("This product box does not exist.");
-                if (openedBoxes(nick).contains(goodsIdx)) return Json.fail("You have already opened this product box.");
+                if (box == null) return Json.fail("없는 상품 상자입니다.");
+                if (openedBoxes(nick).contains(goodsIdx)) return Json.fail("이미 열어 본 상품 상자입니다.");
                 cash = Store.toInt(box.get("save_cash"));
-                if (cash <= 0) return Json.fail("This product box has no cash.");
-                memo = "G" + goodsIdx + " Product box: " + box.get("title");
-                viewMsg = "You opened the " + box.get("title") + ".";
+                if (cash <= 0) return Json.fail("캐시가 없는 상품 상자입니다.");
+                memo = "G" + goodsIdx + " 상품 상자: " + box.get("title");
+                viewMsg = box.get("title") + " 열기 완료!";
             } else {
-                return Json.fail("Unknown mission.");
+                return Json.fail("알 수 없는 미션입니다.");
             }
             t.add(Store.row("dt_nick_idx", nick, "gubun", gubun, "goods_idx", goodsIdx, "regday", Store.today(),
                     "regdate", Store.now(), "cash", String.valueOf(cash)));
@@ -334,7 +334,7 @@ public class Shop implements Module {
                     "GOODS_LINK_URL", ShopCatalog.url(store, b.get("link_url")),
                     "GOODS_SAVE_CASH", opened.contains(b.get("goods_idx")) ? 0 : Store.toInt(b.get("save_cash"))));
         }
-        Map<String, Object> out = Json.result("Y", list.isEmpty() ? "There are no product boxes now." : "");
+        Map<String, Object> out = Json.result("Y", list.isEmpty() ? "지금은 상품 상자가 없습니다." : "");
         out.put("GOODSBOX_LIST", list);
         return out;
     }
@@ -368,7 +368,7 @@ public class Shop implements Module {
         String msg = "";
         if (list.isEmpty()) {
             msg = Store.toInt(category.get("cate_idx")) == FREE_CHARGE_CATE
-                    ? "Earn free cash with the missions." : "There are no products here yet.";
+                    ? "미션을 하고 무료 캐시를 받으세요." : "아직 상품이 없습니다.";
         }
         Map<String, Object> out = Json.result("Y", msg);
         out.put("STORE_LIST", list);
@@ -379,7 +379,7 @@ public class Shop implements Module {
 
     private Map<String, Object> productDetail(Request r, boolean delivery) {
         Map<String, String> p = cat.product(r.param("idx"));
-        if (p == null || delivery != "2".equals(cat.goodsType(p))) return Json.fail("This product was not found.");
+        if (p == null || delivery != "2".equals(cat.goodsType(p))) return Json.fail("상품을 찾을 수 없습니다.");
         Map<String, String> c = cat.category(p.get("cate_idx"));
         Map<String, Object> out = Json.result("Y", "");
         out.put("DETAIL_IDX", p.get("store_idx"));
@@ -417,7 +417,7 @@ public class Shop implements Module {
             if (pos.isEmpty() || !seen.add(pos)) continue;
             List<Map<String, String>> rows = byPos.get(pos);
             if (rows == null) {
-                Map<String, Object> none = Json.result("N", "There are no ads here.");
+                Map<String, Object> none = Json.result("N", "광고가 없습니다.");
                 none.put("AD_POS", pos);
                 all.add(none);
                 continue;
@@ -451,7 +451,7 @@ public class Shop implements Module {
                 return Json.ok();
             }
         }
-        return Json.fail("Unknown ad.");
+        return Json.fail("알 수 없는 광고입니다.");
     }
 
     // ---- my cash and orders
@@ -494,7 +494,7 @@ public class Shop implements Module {
                     "GOODS_IMG", ShopCatalog.url(store, o.get("img")), "ORDER_STATE", o.get("state"),
                     "LINK_URL", ShopPages.orderDetailUrl(store, o)));
         }
-        Map<String, Object> out = Json.result("Y", list.isEmpty() ? "There are no orders yet." : "");
+        Map<String, Object> out = Json.result("Y", list.isEmpty() ? "주문 내역이 없습니다." : "");
         out.put("ORDER_LIST", list);
         out.put("NOWPAGE", page);
         out.put("TOTALPAGE", totalPage);

@@ -46,7 +46,7 @@ public class CashDetailActivityTest extends AppTestBase {
         Map<String, String> me = storedMember("buyer");
         server.store().addCash(me.get("NICK_IDX"), 3000, "EXERCISE", "test");
         CashDetailActivity detail = openDetail(new CashShopCategoryData("Delivery", 3, "", "", 3, 2), "303");
-        waitFor(() -> "Jump Rope".equals(((TextView) detail.findViewById(R.id.text_product_name)).getText().toString()));
+        waitFor(() -> "줄넘기".equals(((TextView) detail.findViewById(R.id.text_product_name)).getText().toString()));
 
         detail.findViewById(R.id.btn_buy).performClick();
         Intent orderIntent = nextStarted(OrderPaymentWebActivity.class);
@@ -84,14 +84,14 @@ public class CashDetailActivityTest extends AppTestBase {
         server.store().addCash(me.get("NICK_IDX"), 200, "EXERCISE", "test");
         CashShopCategoryData cafe = new CashShopCategoryData("Cafe", 1, "", "", 1, 1);
         CashDetailActivity detail = openDetail(cafe, "102");
-        waitFor(() -> "Cafe Latte (Tall)".equals(((TextView) detail.findViewById(R.id.text_product_name)).getText().toString()));
+        waitFor(() -> "카페 라테 (톨)".equals(((TextView) detail.findViewById(R.id.text_product_name)).getText().toString()));
         detail.findViewById(R.id.btn_buy).performClick();
         waitFor(() -> app.getString(R.string.alert_cash_msg_1).equals(alertMessage()));
         assertNull(shadowOf(app).getNextStartedActivity());
 
         App.setUserData(server.store().newUser("GUEST").get("NICK_IDX"), "GUEST", "guest", "", "", "", "", "");
         CashDetailActivity guest = openDetail(cafe, "102");
-        waitFor(() -> "Cafe Latte (Tall)".equals(((TextView) guest.findViewById(R.id.text_product_name)).getText().toString()));
+        waitFor(() -> "카페 라테 (톨)".equals(((TextView) guest.findViewById(R.id.text_product_name)).getText().toString()));
         guest.findViewById(R.id.btn_buy).performClick();
         assertEquals(app.getString(R.string.alert_cash_msg_2), alertMessage());
         latestAlert().getButton(AlertDialog.BUTTON_POSITIVE).performClick();

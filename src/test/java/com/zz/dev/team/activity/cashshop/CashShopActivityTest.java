@@ -40,7 +40,7 @@ public class CashShopActivityTest extends AppTestBase {
         home.findViewById(R.id.toolbar_btn_cash_shop_layout).performClick();
 
         waitFor(() -> home.cashShopFragment != null && home.cashShopFragment.getView() != null
-                && visibleTexts(home.cashShopFragment.getView()).contains("Americano (Tall)"));
+                && visibleTexts(home.cashShopFragment.getView()).contains("아메리카노 (톨)"));
         View page = home.cashShopFragment.getView();
         waitFor(() -> "1,234".equals(((TextView) page.findViewById(R.id.text_total_cash)).getText().toString()));
         assertEquals(2, ((ViewPager) home.findViewById(R.id.pager)).getCurrentItem());
@@ -49,7 +49,7 @@ public class CashShopActivityTest extends AppTestBase {
         RecyclerView rows = page.findViewById(R.id.recyclerview);
         waitFor(() -> {
             rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
-            return visibleTexts(rows).contains("Daily Mart");
+            return visibleTexts(rows).contains("데일리마트");
         });
     }
 
@@ -61,8 +61,8 @@ public class CashShopActivityTest extends AppTestBase {
         // One tab per category, opened on the asked one.
         TabLayout tabs = shop.findViewById(R.id.tabs);
         waitFor(() -> tabs.getTabCount() == 4);
-        assertEquals("Cafe", tabs.getTabAt(0).getText().toString());
-        assertEquals("Delivery", tabs.getTabAt(2).getText().toString());
+        assertEquals("카페", tabs.getTabAt(0).getText().toString());
+        assertEquals("배송 상품", tabs.getTabAt(2).getText().toString());
         ViewPager pages = shop.findViewById(R.id.viewpager);
         assertEquals(1, pages.getCurrentItem());
         RecyclerView store = productList(shop, 2);

@@ -63,14 +63,14 @@ public class BadgeInfoActivityTest extends AppTestBase {
         BadgeInfoActivity badges = Robolectric.buildActivity(BadgeInfoActivity.class, nextStarted(BadgeInfoActivity.class)).setup().get();
 
         RecyclerView mine = page(badges, 0);
-        waitFor(() -> LevelInfoActivityTest.rows(mine).contains("Whole body Bronze"));
-        assertFalse(LevelInfoActivityTest.rows(mine).contains("Whole body Silver"));
+        waitFor(() -> LevelInfoActivityTest.rows(mine).contains("전신 브론즈"));
+        assertFalse(LevelInfoActivityTest.rows(mine).contains("전신 실버"));
 
         ((TabLayout) badges.findViewById(R.id.tabs)).getTabAt(1).select();
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView all = page(badges, 1);
-        waitFor(() -> LevelInfoActivityTest.rows(all).contains("Whole body Silver"));
-        assertTrue(LevelInfoActivityTest.rows(all).contains("Program Diamond"));
+        waitFor(() -> LevelInfoActivityTest.rows(all).contains("전신 실버"));
+        assertTrue(LevelInfoActivityTest.rows(all).contains("프로그램 다이아몬드"));
     }
 
     @Test

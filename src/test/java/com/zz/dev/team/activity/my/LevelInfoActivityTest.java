@@ -72,15 +72,15 @@ public class LevelInfoActivityTest extends AppTestBase {
 
         RecyclerView exercise = levels.getSupportFragmentManager()
                 .findFragmentByTag("android:switcher:" + R.id.viewpager + ":0").getView().findViewById(R.id.recyclerview);
-        waitFor(() -> rows(exercise).contains("Lv.5 Athlete"));
-        assertTrue(rows(exercise), rows(exercise).contains("Lv.2 Mover") && rows(exercise).contains("00:11:40"));
+        waitFor(() -> rows(exercise).contains("Lv.5 운동선수"));
+        assertTrue(rows(exercise), rows(exercise).contains("Lv.2 새내기") && rows(exercise).contains("00:11:40"));
 
         ((TabLayout) levels.findViewById(R.id.tabs)).getTabAt(1).select();
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView walking = levels.getSupportFragmentManager()
                 .findFragmentByTag("android:switcher:" + R.id.viewpager + ":1").getView().findViewById(R.id.recyclerview);
         waitFor(() -> rows(walking).contains("3,000"));
-        assertTrue(rows(walking), rows(walking).contains("Lv.1 First step"));
+        assertTrue(rows(walking), rows(walking).contains("Lv.1 첫걸음"));
     }
 
     @Test

@@ -64,8 +64,8 @@ public class MyActivityTest extends AppTestBase {
         waitFor(() -> "mypage".equals(text(my, R.id.text_nick_name)));
         assertEquals("1,100", text(my, R.id.text_cash_possession));
         // The two newest badges, newest first, and the count per body part.
-        assertEquals("Whole body Bronze", text(my.findViewById(R.id.view_mybage01), R.id.text_my_badge_name));
-        assertEquals("Program Bronze", text(my.findViewById(R.id.view_mybage02), R.id.text_my_badge_name));
+        assertEquals("전신 브론즈", text(my.findViewById(R.id.view_mybage01), R.id.text_my_badge_name));
+        assertEquals("프로그램 브론즈", text(my.findViewById(R.id.view_mybage02), R.id.text_my_badge_name));
         assertEquals("프로그램", text(my, R.id.text_badge_possession_total_title01));
         assertEquals("1", text(my, R.id.text_badge_possession_total_cnt02));
         assertEquals(View.VISIBLE, my.findViewById(R.id.layout_recommend_code).getVisibility());

@@ -15,6 +15,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.zz.dev.team.activity.dt2home.DT2HomeActivity;
 import com.zz.dev.team.activity.dt2home.DT2HomeRankingFragment;
 import com.zz.dev.team.activity.intro.IntroActivity;
+import com.zz.dev.team.ui.WebViewDialogFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -130,5 +131,12 @@ public class RankingActivityTest extends AppTestBase {
         RecyclerView steps = ranking.getPedometerRankingFragment().getView().findViewById(R.id.recyclerview);
         waitFor(() -> rows(steps).size() == 4);
         assertTrue(rows(steps).get(1).startsWith("1 alpha") && rows(steps).get(2).startsWith("2 me") && rows(steps).get(2).contains("3,000"));
+
+        // how the step ranking works: its guide page in the web dialog
+        ranking.findViewById(R.id.date_time_layout).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        WebViewDialogFragment guide = (WebViewDialogFragment) ranking.getSupportFragmentManager().findFragmentByTag(WebViewDialogFragment.TAG);
+        assertEquals(app.getString(R.string.guide_url_passometer),
+                shadowOf((android.webkit.WebView) guide.getView().findViewById(R.id.webview)).getLastLoadedUrl());
     }
 }
