@@ -10,7 +10,7 @@ T=$BASE/target
 command -v aapt >/dev/null || { echo "aapt missing: apt-get install aapt android-framework-res" >&2; exit 1; }
 
 rm -rf "$T/aar" "$T/aar-res" "$T/generated-sources/r"
-mkdir -p "$T/aar" "$T/aar-res" "$T/classes" "$T/generated-sources/r" "$T/no-sourcepath" \
+mkdir -p "$T/aar" "$T/aar-res" "$T/classes" "$T/generated-sources/r" \
   "$T/generated-test-resources/com/android/tools" "$T/assets"
 
 res_args=()

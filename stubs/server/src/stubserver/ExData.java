@@ -14,7 +14,7 @@ import java.util.Set;
  * State queries shared by the exercise, home and diary endpoints: challenge progress, finishes,
  * bookmarks, popularity, levels and badges, computed from the store's tables.
  * Tables of this module: exercise_log, challenge_log, challenge_finish, my_exercise, steps,
- * diary, bmi, share_log (see backend_core.md for the shared ones).
+ * diary, bmi, share_log (see CORE.md for the shared ones).
  */
 final class ExData {
     // Cash rules of the home screen.

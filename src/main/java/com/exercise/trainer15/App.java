@@ -38,6 +38,9 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.File;
+import java.math.BigDecimal;
+import java.math.MathContext;
+import java.math.RoundingMode;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -543,11 +546,13 @@ public class App extends Application {
         return getLengthCmToIn(cm);
     }
 
-    /** value floored to the given number of decimals. */
+    /**
+     * value floored to the given number of decimals. The float's decimal value is floored, kept to
+     * six significant digits so that a product's rounding noise goes (18 x 0.35 is 6.30, not 6.29).
+     */
     public static String getStringFoolr(int digits, float value) {
-        double scale = Math.pow(10, digits);
-        double floored = Math.floor(value * scale + 1e-6) / scale;
-        return digits <= 0 ? String.valueOf((long) floored) : String.format(Locale.US, "%." + digits + "f", floored);
+        BigDecimal decimal = new BigDecimal(Float.toString(value)).round(new MathContext(6));
+        return decimal.setScale(Math.max(digits, 0), RoundingMode.FLOOR).toPlainString();
     }
 
     // ---------------------------------------------------------------- BMI

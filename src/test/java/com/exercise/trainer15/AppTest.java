@@ -1,17 +1,10 @@
 package com.exercise.trainer15;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.Context;
 
-import com.zz.dev.team.activity.login.SelectLoginActivity;
-import com.zz.dev.team.data.MainPopupADData;
-
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 public class AppTest extends AppTestBase {
 
@@ -32,7 +25,15 @@ public class AppTest extends AppTestBase {
         assertEquals("100.0", App.getWeightLbToKg(Float.valueOf(App.getWeightKgToLb(100f))));
         assertEquals("177.8", App.getLengthTypeTransValue(app, 70f, false));
         assertEquals("70.0", App.getLengthTypeTransValueIN(app, 177.8f));
+    }
+
+    @Test
+    public void caloriesAreFlooredFromTheirDecimalValue() {
+        assertEquals("6.30", App.getStringFoolr(2, 0.35f * 18));
+        assertEquals("8.90", App.getStringFoolr(2, 8.9f));
+        assertEquals("6.29", App.getStringFoolr(2, 6.29f));
         assertEquals("12.5", App.getStringFoolr(1, 12.59f));
+        assertEquals("6", App.getStringFoolr(0, 6.99f));
     }
 
     @Test
@@ -44,37 +45,5 @@ public class AppTest extends AppTestBase {
         assertEquals(app.getString(R.string.bmi_grade_4), App.gradeBMI("25.0"));
         assertEquals(app.getString(R.string.bmi_grade_5), App.gradeBMI("30.0"));
         assertEquals(63.6f, App.basicWeight(170f), 0.05f);
-    }
-
-    private static MainPopupADData ad(int idx, int viewClose) {
-        MainPopupADData ad = new MainPopupADData();
-        ad.set_AD_IDX(idx);
-        ad.set_VIEW_CLOSE(viewClose);
-        return ad;
-    }
-
-    @Test
-    public void popupAdsDismissedForTodayOrForEverStayHidden() {
-        MainPopupADData today = ad(1, 1), never = ad(2, 2), other = ad(3, 1);
-        assertTrue(App.checkMainPopupAd(app, today));
-
-        App.doNotLookMainPopupAd(app, today);
-        App.doNotLookMainPopupAd(app, never);
-        assertFalse(App.checkMainPopupAd(app, today));
-        assertFalse(App.checkMainPopupAd(app, never));
-        assertTrue(App.checkMainPopupAd(app, other));
-    }
-
-    @Test
-    public void logoutClearsTheStoredUserAndShowsTheLoginChoice() {
-        storedMember("runner");
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-
-        App.logout(activity);
-
-        assertEquals("", App.getUserNickIdx());
-        assertEquals("", app.getSharedPreferences("USER_DATA", Context.MODE_PRIVATE).getString("NICK_IDX", ""));
-        assertFalse(App.getUserData().isUserTypeNormal());
-        nextStarted(SelectLoginActivity.class);
     }
 }

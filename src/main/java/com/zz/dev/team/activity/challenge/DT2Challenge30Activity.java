@@ -844,10 +844,10 @@ public class DT2Challenge30Activity extends AppCompatActivity implements DT2Chal
 			presenter.requestShareApiQuery();
 		}
 
-		String ename = this.ename;
+		String ename = pidx > 0 ? this.pname : this.ename;
 		Intent sendIntent = new Intent();
 		sendIntent.setAction(Intent.ACTION_SEND);
-		// The share text inserts ename into the format string, followed by the share URL on its
+		// The share text inserts the program's or exercise's name into the format string, followed by the share URL on its
 		// own line.
 		sendIntent.putExtra(Intent.EXTRA_TEXT, String.format(this.context.getString(R.string.side_navigation_layout_kakaotalk_share), ename)
 				+ "\n" + this.context.getString(R.string.side_navigation_layout_kakaotalk_share_url));

@@ -858,8 +858,9 @@ public class DiaryDailyFragment extends Fragment implements DiaryDailyFragmentVi
     }
 
     /**
-     * size is the column key and cm is the value converted to centimetres by the handler. viewday
-     * picks the day the value is stored under.
+     * size is the column key and cm is the value in the server's unit, converted by the handler:
+     * centimetres for the sizes, kilograms for weight and goal. viewday picks the day the value is
+     * stored under.
      */
     public void requestDiaryDailyEachData(String size, String cm) {
         presenter.requestDiaryDailyEachData(viewday, size, cm);

@@ -283,6 +283,15 @@ public class IntroActivity extends AppCompatActivity implements IntroActivityVie
     }
 
     @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Back from the popup's link (89003): go on as the popup's cancel (89001) does.
+        if (requestCode == ACTIVITY_REQUESTCODE) {
+            presenter.requestIntro();
+        }
+    }
+
+    @Override
     public void requestIntroAfter() {
         //인트로 통신 끝난후
         //권한 체크 하고

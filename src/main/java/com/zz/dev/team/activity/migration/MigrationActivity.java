@@ -485,8 +485,8 @@ public class MigrationActivity extends AppCompatActivity {
 
                 resultCont = multipart.Execute();
             } catch (IOException ex) {
+                // The null result is reported as a failure in onPostExecute.
                 if(BuildConfig.LOGING) ex.printStackTrace();
-                if(handler != null) handler.sendEmptyMessage(STEP_FAIL_SHOW_DIALOG);
             }
             return resultCont;
         }

@@ -836,13 +836,14 @@ public class MemberModifyFragment extends Fragment implements View.OnClickListen
 
 		getContext().grantUriPermission("com.android.camera", originalUri, Intent.FLAG_GRANT_WRITE_URI_PERMISSION
 				| Intent.FLAG_GRANT_READ_URI_PERMISSION);
-		getContext().grantUriPermission(list.get(0).activityInfo.packageName, originalUri,
-				Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
 		int size = list.size();
 		if (size == 0) {
-			afterCropImage();
+			// No crop screen: the picked file itself is scaled and saved for the upload.
+			responsePictureImageView(originalFile, tempDirPath);
 		} else {
+			getContext().grantUriPermission(list.get(0).activityInfo.packageName, originalUri,
+					Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 			// As above, the second setFlags leaves only WRITE, and the addFlags lines add READ
 			// back.
 			intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

@@ -134,4 +134,19 @@ public class DT2Challenge30ActivityTest extends AppTestBase {
         assertTrue(text, text.endsWith(app.getString(R.string.side_navigation_layout_kakaotalk_share_url)));
         waitFor(() -> server.store().select("share_log", "os_name", "A").size() == 1);
     }
+
+    @Test
+    public void shareNamesTheOpenProgram() {
+        storedMember("runner");
+        Intent open = new Intent(app, DT2Challenge30Activity.class);
+        open.putExtra("PIDX", 1001);
+        open.putExtra("MIDX", 1);
+        open.putExtra("PNAME", "왕초보 전신 루틴");
+        DT2Challenge30Activity screen = Robolectric.buildActivity(DT2Challenge30Activity.class, open).setup().get();
+
+        shadowOf(screen).clickMenuItem(R.id.share_button);
+        Intent send = shadowOf(app).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        String text = send.getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text, text.startsWith("왕초보 전신 루틴 30일 챌린지"));
+    }
 }

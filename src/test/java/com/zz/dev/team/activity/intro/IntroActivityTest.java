@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.view.View;
 
@@ -64,6 +66,20 @@ public class IntroActivityTest extends AppTestBase {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         IntroActivity forced = intro;
         waitFor(forced::isFinishing);
+    }
+
+    @Test
+    public void optionalUpdateLinkGoesOnWhenTheUserComesBack() {
+        setting("latest_app_ver_code", "200");
+        IntroActivity intro = Robolectric.buildActivity(IntroActivity.class).setup().get();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent link = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, link.getAction());
+
+        shadowOf(intro).receiveResult(link, Activity.RESULT_CANCELED, null);
+        nextStarted(SelectLoginActivity.class);
     }
 
     @Test

@@ -122,6 +122,22 @@ public class MigrationActivityTest extends AppTestBase {
     }
 
     @Test
+    public void failedUploadShowsTheFailureOnce() throws Exception {
+        storedMember("walker");
+        season1Databases();
+        MigrationActivity migration = openMigrationFromIntro();
+        server.stop();
+
+        clickLatestDialog(AlertDialog.BUTTON_POSITIVE);
+        String title = app.getString(R.string.migration_fail_dialog_title);
+        runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && title.equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString()));
+        AlertDialog failure = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(failure, ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
     public void guestMayDeleteTheRecordsAndGoesHome() throws Exception {
         season1Databases(); // season 1 kept a guest's records without a user
         Map<String, String> guest = server.store().newUser("GUEST");

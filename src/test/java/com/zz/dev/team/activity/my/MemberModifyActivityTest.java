@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -61,12 +62,19 @@ public class MemberModifyActivityTest extends AppTestBase {
         waitFor(() -> app.getString(R.string.alert_msg_12).equals(alertMessage()));
         assertEquals("before", me.get("NICKNAME"));
 
-        // A photo from the gallery, cropped by the system's crop screen (both the host's part).
+        // A photo from the gallery: taken as picked where no crop screen is installed, else
+        // cropped by the system's crop screen (both the host's part).
         page.getView().findViewById(R.id.join_btn_photo_add).performClick();
         latestDialog().findViewById(R.id.dialog_picture_select_pop_gallery_text).performClick();
         Intent pick = shadowOf(modify).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         File picture = jpeg(new File(Environment.getExternalStorageDirectory(), "DCIM/pick.jpg"));
+        shadowOf(modify).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        ImageView photo = page.getView().findViewById(R.id.img_photo);
+        assertEquals(ImageView.ScaleType.FIT_XY, photo.getScaleType());
+        page.getView().findViewById(R.id.join_btn_photo_add).performClick();
+        latestDialog().findViewById(R.id.dialog_picture_select_pop_gallery_text).performClick();
+        pick = shadowOf(modify).getNextStartedActivityForResult().intent;
         ComponentName cropper = new ComponentName("com.android.gallery", "com.android.gallery.Crop");
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(cropper);
         IntentFilter crop = new IntentFilter("com.android.camera.action.CROP");

@@ -7,8 +7,6 @@ import android.view.View;
 import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
-import androidx.appcompat.app.AlertDialog;
-
 import com.exercise.trainer15.App;
 import com.exercise.trainer15.AppTestBase;
 import com.exercise.trainer15.R;

@@ -1,6 +1,7 @@
 package com.zz.dev.team.activity.statics;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -95,6 +96,13 @@ public class DT2StaticsActivityTest extends AppTestBase {
         waitFor(() -> page.findViewById(R.id.exercise_view).getVisibility() == View.VISIBLE
                 && text(page, R.id.tv_this_value_min_value).equals("3"));
         assertEquals("10", text(page.findViewById(R.id.exercise_view), R.id.tv_this_value_sec_value));
+
+        // The pedometer page counts the days that reached 10,000 steps.
+        statics.findViewById(R.id.passometer_button).performClick();
+        View steps = page.findViewById(R.id.exercise_view);
+        waitFor(() -> text(steps, R.id.tv_total_passometer_value).equals("1"));
+        assertTrue(visibleTexts(steps), visibleTexts(steps).startsWith("만 보 달성일\n"));
+        assertTrue(visibleTexts(steps), visibleTexts(steps).contains("\n1\n일\n"));
 
         statics.findViewById(R.id.weight_button).performClick();
         View sizes = page.findViewById(R.id.size_view);
