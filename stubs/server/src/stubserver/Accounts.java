@@ -8,7 +8,9 @@ import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Collections;
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -21,17 +23,13 @@ public class Accounts implements Module {
     static final String SECURITY_KEY = "k7Qm2Vx9Lp4Rt8Wz";
     static final String SECURITY_IV = "h3Jn6Bc1Fy5Ds0Ga";
 
-    private static final String[][] BADGE_PARTS = {
-            {"7", "프로그램"}, {"1", "전신"}, {"2", "상체"}, {"4", "복부"}, {"6", "하체"}};
-
     private final Store store;
     private final SecureRandom random = new SecureRandom();
-    /** Badge catalogue (data/badges.tsv) by badge_idx, for badge rows that carry only badge_idx. */
-    private final Map<String, Map<String, String>> badgeCatalog = new java.util.HashMap<>();
+    private final Badges badges;
 
     public Accounts(Store store) {
         this.store = store;
-        for (Map<String, String> b : Store.loadTsv("badges.tsv")) badgeCatalog.put(b.get("badge_idx"), b);
+        this.badges = new Badges(store);
         load("app_setting", "app_settings.tsv");
         load("intro_banner", "intro_banners.tsv");
         load("popup_ad", "popup_ads.tsv");
@@ -295,22 +293,16 @@ public class Accounts implements Module {
             int a = Store.toInt(c.get("amount"));
             if (a > 0) earned += a;
         }
-        List<Map<String, String>> badges = new ArrayList<>();
-        for (Map<String, String> b : store.select("badges", "dt_nick_idx", id)) badges.add(badgeInfo(b));
-        List<Object> counts = new ArrayList<>();
-        for (String[] part : BADGE_PARTS) {
-            int n = 0;
-            for (Map<String, String> b : badges) {
-                String m = b.getOrDefault("midx", "");
-                if (m.equals(part[0]) || ("7".equals(part[0]) && "0".equals(m))) n++;
-            }
-            counts.add(Json.map("MIDX", part[0], "TITLE", part[1], "COUNTS", n));
-        }
-        badges.sort(Comparator.comparing((Map<String, String> b) -> b.getOrDefault("regday", "")).reversed());
+        List<Map<String, String>> owned = badges.owned(id);
+        // Newest first: by the day a badge was recorded, else the higher badge of a group first.
+        Map<String, String> recordedOn = new HashMap<>();
+        for (Map<String, String> b : store.select("badges", "dt_nick_idx", id)) recordedOn.put(b.get("badge_idx"), b.get("regday"));
+        List<Map<String, String>> newest = new ArrayList<>(owned);
+        Collections.reverse(newest);
+        newest.sort(Comparator.comparing((Map<String, String> b) -> recordedOn.getOrDefault(b.get("badge_idx"), "")).reversed());
         List<Object> recent = new ArrayList<>();
-        for (Map<String, String> b : badges) {
-            if (recent.size() == 2) break;
-            recent.add(Json.map("BADGENAME", b.getOrDefault("badge_name", ""), "BADGE_IMG", b.getOrDefault("badge_img", "")));
+        for (Map<String, String> b : newest.subList(0, Math.min(2, newest.size()))) {
+            recent.add(Json.map("BADGENAME", b.get("name"), "BADGE_IMG", store.staticUrl(b.get("img"))));
         }
         String code = "N".equalsIgnoreCase(setting("chuchun_yn", "N")) ? "N" : u.get("RECOMMEND_CODE");
         return Json.map("RESULT", "Y", "MSG", "",
@@ -318,22 +310,7 @@ public class Accounts implements Module {
                 "USER_SEX", u.get("USER_SEX"), "SNS_FLAG", u.get("SNS_FLAG"), "PROMISE", u.get("PROMISE"),
                 "LEFTSUMCASH", store.cash(id), "SUMCASH", earned, "CHUCHUN_CODE", code,
                 "EMAIL_MAYN", u.get("EMAIL_MAYN"), "SMS_MAYN", u.get("SMS_MAYN"),
-                "MY_BADGE_COUNT", counts, "BADGE_LIST", recent);
-    }
-
-    /** A badge row completed with midx, badge_name and badge_img from the catalogue where missing. */
-    private Map<String, String> badgeInfo(Map<String, String> row) {
-        Map<String, String> b = new java.util.LinkedHashMap<>(row);
-        Map<String, String> c = badgeCatalog.get(row.get("badge_idx"));
-        if (c != null) {
-            if (b.getOrDefault("midx", "").isEmpty()) b.put("midx", c.getOrDefault("midx", ""));
-            if (b.getOrDefault("badge_name", "").isEmpty()) b.put("badge_name", c.getOrDefault("name", ""));
-            String img = c.getOrDefault("img", "");
-            if (b.getOrDefault("badge_img", "").isEmpty() && !img.isEmpty()) {
-                b.put("badge_img", img.startsWith("http") ? img : store.staticUrl(img));
-            }
-        }
-        return b;
+                "MY_BADGE_COUNT", badges.counts(owned), "BADGE_LIST", recent);
     }
 
     private Map<String, Object> nicknameCheck(Request r) {

@@ -4,11 +4,8 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.HashSet;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * State queries shared by the exercise, home and diary endpoints: challenge progress, finishes,
@@ -33,11 +30,11 @@ final class ExData {
     final ExCatalog cat;
     /** Levels of levels.tsv by type "E"/"W", ascending. */
     private final Map<String, List<Map<String, String>>> levels = new HashMap<>();
-    /** Challenge badges of badges.tsv (Shop catalogue), in file order: ascending need within each group. */
-    private final List<Map<String, String>> badges = new ArrayList<>();
+    final Badges badges;
 
     ExData(Store store) {
         this.store = store;
+        this.badges = new Badges(store);
         try {
             cat = ExCatalog.load(Store.dataDir());
             for (Map<String, String> r : ExCatalog.readTsv(Store.dataDir().resolve("levels.tsv"))) {
@@ -46,7 +43,6 @@ final class ExData {
             for (List<Map<String, String>> l : levels.values()) {
                 l.sort((a, b) -> Integer.compare(Store.toInt(a.get("min_val")), Store.toInt(b.get("min_val"))));
             }
-            badges.addAll(ExCatalog.readTsv(Store.dataDir().resolve("badges.tsv")));
         } catch (IOException e) {
             throw new IllegalStateException("cannot read the exercise catalogue", e);
         }
@@ -258,7 +254,7 @@ final class ExData {
         return Math.max(0, earned - cashOn(nick, "WALK", today));
     }
 
-    // ---- levels (levels.tsv) and challenge badges (badges.tsv), both of the Shop catalogue
+    // ---- levels (levels.tsv) of the Shop catalogue
 
     /**
      * Credits the rewards of the levels passed between before and after (once per level, kept
@@ -284,86 +280,6 @@ final class ExData {
         return Json.map("NICKNAME", user.get("NICKNAME"), "BADGE_IMG", base + "/static/" + reached.get("img"),
                 "BADGE_TITLE", reached.get("name"), "SAVE_CASH", String.valueOf(cash),
                 "BALANCE_CASH", String.valueOf(store.cash(nick)));
-    }
-
-    /**
-     * Badge group of an exercise_log row: 7 for programs, else the body part (1, 2, 4, 6); 0 when
-     * none. Same rule as the badge screens of the Shop module.
-     */
-    static int groupOf(Map<String, String> logRow) {
-        int midx = Store.toInt(logRow.get("midx"));
-        if (Store.toInt(logRow.get("pidx")) > 0 || midx == 0 || midx == 7) return ExCatalog.PROGRAM_MIDX;
-        return midx == 1 || midx == 2 || midx == 4 || midx == 6 ? midx : 0;
-    }
-
-    /** Challenge days per badge group: distinct (exercise or program, round) pairs in exercise_log. */
-    Map<Integer, Integer> challengeDays(String nick) {
-        Map<Integer, Set<String>> seen = new HashMap<>();
-        for (Map<String, String> r : rows("exercise_log", nick)) {
-            int g = groupOf(r);
-            if (g == 0) continue;
-            int day = Store.toInt(r.get("day"));
-            int pidx = Store.toInt(r.get("pidx"));
-            String key = (g == ExCatalog.PROGRAM_MIDX && pidx > 0 ? "p" + pidx : "e" + Store.toInt(r.get("eidx")))
-                    + "|" + (day > 0 ? "d" + day : "r" + r.get("regday"));
-            seen.computeIfAbsent(g, k -> new HashSet<>()).add(key);
-        }
-        Map<Integer, Integer> m = new HashMap<>();
-        for (Map.Entry<Integer, Set<String>> e : seen.entrySet()) m.put(e.getKey(), e.getValue().size());
-        return m;
-    }
-
-    /** Badges of a group earned with the given number of challenge days, ascending. */
-    List<Map<String, String>> badgesEarned(int midx, int days) {
-        List<Map<String, String>> l = new ArrayList<>();
-        for (Map<String, String> b : badges) {
-            if (Store.toInt(b.get("midx")) == midx && Store.toInt(b.get("need")) <= days) l.add(b);
-        }
-        return l;
-    }
-
-    /** The first badge of a group (shown before any is earned). */
-    Map<String, String> firstBadge(int midx) {
-        for (Map<String, String> b : badges) if (Store.toInt(b.get("midx")) == midx) return b;
-        return null;
-    }
-
-    /** Badges the user holds: earned by the challenge days, or recorded in the badges table. */
-    List<Map<String, String>> ownedBadges(String nick, Map<Integer, Integer> days) {
-        Set<String> recorded = new HashSet<>();
-        for (Map<String, String> r : rows("badges", nick)) recorded.add(r.get("badge_idx"));
-        List<Map<String, String>> l = new ArrayList<>();
-        for (Map<String, String> b : badges) {
-            int midx = Store.toInt(b.get("midx"));
-            if (recorded.contains(b.get("badge_idx")) || Store.toInt(b.get("need")) <= days.getOrDefault(midx, 0)) l.add(b);
-        }
-        return l;
-    }
-
-    /** Image of the highest badge of the group the user holds (else its first badge). */
-    String badgeImg(String nick, int midx, String base, Map<Integer, Integer> days) {
-        Map<String, String> best = firstBadge(midx);
-        for (Map<String, String> b : ownedBadges(nick, days)) if (Store.toInt(b.get("midx")) == midx) best = b;
-        return best == null ? "" : base + "/static/" + best.get("img");
-    }
-
-    /** Numeric level of a badge row ("LV.2" -> 2). */
-    static int badgeLevel(Map<String, String> b) {
-        return Store.toInt(b.get("level").replaceAll("[^0-9]", ""));
-    }
-
-    /** [{MIDX, TITLE, COUNTS}] badges held per group, in the badge catalogue's group order. */
-    List<Object> badgeCounts(String nick) {
-        List<Map<String, String>> owned = ownedBadges(nick, challengeDays(nick));
-        Map<Integer, String> groups = new LinkedHashMap<>();
-        for (Map<String, String> b : badges) groups.putIfAbsent(Store.toInt(b.get("midx")), b.get("group_title"));
-        List<Object> l = new ArrayList<>();
-        for (Map.Entry<Integer, String> g : groups.entrySet()) {
-            int n = 0;
-            for (Map<String, String> b : owned) if (Store.toInt(b.get("midx")) == g.getKey()) n++;
-            l.add(Json.map("MIDX", g.getKey(), "TITLE", g.getValue(), "COUNTS", n));
-        }
-        return l;
     }
 
     // ---- number formats

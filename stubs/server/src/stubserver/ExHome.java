@@ -89,7 +89,7 @@ final class ExHome {
         m.put("LUCKYBOX_YN", missionDone(nick, "L", today));
         m.put("GOODSBOX_YN", missionDone(nick, "G", today));
         m.put("ONEDAYMAXWALKING", ExData.ONE_DAY_MAX_WALKING);
-        m.put("MY_BADGE_COUNT", d.badgeCounts(nick));
+        m.put("MY_BADGE_COUNT", d.badges.counts(d.badges.owned(nick)));
         m.put("CHUCHUN_EXERCISE_TITLE", "추천 운동");
         m.put("CHUCHUN_EXERCISE_INFO", "아직 시작하지 않은 인기 운동에 도전해 보세요.");
         m.put("CHUCHUN_EXERCISE", recommended(nick, q.baseUrl()));
@@ -100,7 +100,7 @@ final class ExHome {
         Map<String, String> u = store.user(q.param("dt_nick_idx"));
         if (u == null) return Json.logout();
         Map<String, Object> m = Json.ok();
-        m.put("MY_BADGE_COUNT", d.badgeCounts(u.get("NICK_IDX")));
+        m.put("MY_BADGE_COUNT", d.badges.counts(d.badges.owned(u.get("NICK_IDX"))));
         m.put("CHUCHUN_YN", chuchunYn(u));
         return m;
     }

@@ -63,12 +63,12 @@ public class Exercises implements Module {
         List<ExCatalog.Item> items = d.cat.exercisesOf(Store.toInt(q.param("midx")));
         List<ExCatalog.Item> popular = d.byPopularity(items);
         items.sort((a, b) -> a.name.compareTo(b.name));
-        Map<Integer, Integer> days = d.challengeDays(nick);
+        Map<Integer, Integer> days = d.badges.challengeDays(nick);
         List<Object> data = new ArrayList<>();
         for (ExCatalog.Item x : items) {
             data.add(Json.map("EIDX", x.eidx, "ENAME", x.name, "IMG_URL", img(base, x),
                     "WITH_YN", d.withYn(nick, x), "FINISH_CNT", d.finishCount(nick, x),
-                    "BADGE_IMG", d.badgeImg(nick, x.midx, base, days), "CHALLENGE_NO", d.challengeNo(nick, x),
+                    "BADGE_IMG", d.badges.img(nick, x.midx, base, days), "CHALLENGE_NO", d.challengeNo(nick, x),
                     "RANK", popular.indexOf(x) + 1));
         }
         Map<String, Object> m = Json.ok();
@@ -82,7 +82,7 @@ public class Exercises implements Module {
         String nick = u.get("NICK_IDX");
         String base = q.baseUrl();
         int page = Math.max(1, Store.toInt(q.param("page")));
-        Map<Integer, Integer> days = d.challengeDays(nick);
+        Map<Integer, Integer> days = d.badges.challengeDays(nick);
         List<ExCatalog.Item> programs = new ArrayList<>(d.cat.programs.values());
         List<ExCatalog.Item> ordered = d.byPopularity(programs);
         int total = ordered.size();
@@ -122,7 +122,7 @@ public class Exercises implements Module {
         return Json.map("PIDX", p.pidx, "PNAME", p.name, "WITH_YN", d.withYn(nick, p),
                 "FINISH_CNT", d.finishCount(nick, p), "IMG_URL", img(base, p),
                 "BIMG_URL", base + "/static/ex/p" + p.pidx + "_b.png", "LIST_COUNT", p.exercises.size(),
-                "BADGE_IMG", d.badgeImg(nick, p.midx, base, days), "CHALLENGE_NO", d.challengeNo(nick, p));
+                "BADGE_IMG", d.badges.img(nick, p.midx, base, days), "CHALLENGE_NO", d.challengeNo(nick, p));
     }
 
     private Map<String, Object> search(Request q) {
@@ -138,7 +138,7 @@ public class Exercises implements Module {
         for (ExCatalog.Item it : d.cat.all()) {
             if (it.name.toLowerCase().contains(text) || it.nameEng.toLowerCase().contains(text)) hits.add(it);
         }
-        Map<Integer, Integer> days = d.challengeDays(nick);
+        Map<Integer, Integer> days = d.badges.challengeDays(nick);
         List<Object> data = new ArrayList<>();
         for (int i = (page - 1) * outmax; i < Math.min(hits.size(), page * outmax); i++) {
             ExCatalog.Item it = hits.get(i);
@@ -147,7 +147,7 @@ public class Exercises implements Module {
                             : ExCatalog.menuTitle(it.midx),
                     "STYPE", it.program() ? "P" : "E", "EIDX", it.program() ? it.pidx : it.eidx,
                     "WITH_YN", d.withYn(nick, it), "FINISH_CNT", d.finishCount(nick, it),
-                    "BADGE_IMG", d.badgeImg(nick, it.midx, base, days), "MIDX", it.midx,
+                    "BADGE_IMG", d.badges.img(nick, it.midx, base, days), "MIDX", it.midx,
                     "CHALLENGE_NO", d.challengeNo(nick, it)));
         }
         Map<String, Object> m = Json.ok();
@@ -181,7 +181,7 @@ public class Exercises implements Module {
         if (u == null) return Json.logout();
         String nick = u.get("NICK_IDX");
         String base = q.baseUrl();
-        Map<Integer, Integer> days = d.challengeDays(nick);
+        Map<Integer, Integer> days = d.badges.challengeDays(nick);
 
         List<Map<String, String>> recent = d.myRows(nick, "N");
         recent.sort((a, b) -> {
@@ -206,7 +206,7 @@ public class Exercises implements Module {
             if (it == null || !seen.add(it)) continue;
             l.add(Json.map("EIDX", it.program() ? 0 : it.eidx, "MIDX", it.midx, "PIDX", it.pidx,
                     "TITLE", it.name, "IMG_URL", img(base, it), "WITH_YN", d.withYn(nick, it),
-                    "CHALLENGE_NO", d.challengeNo(nick, it), "BADGE_IMG", d.badgeImg(nick, it.midx, base, days),
+                    "CHALLENGE_NO", d.challengeNo(nick, it), "BADGE_IMG", d.badges.img(nick, it.midx, base, days),
                     "FINISH_CNT", d.finishCount(nick, it), idxKey, r.get("idx")));
         }
         return l;
@@ -333,12 +333,12 @@ public class Exercises implements Module {
 
     /** The badge grades of a group: IDX, GRADE, FIRST/LAST challenge days, IMG_URL. */
     private List<Object> badgeGrades(String base, int midx) {
-        List<Map<String, String>> all = d.badgesEarned(midx, Integer.MAX_VALUE);
+        List<Map<String, String>> all = d.badges.earned(midx, Integer.MAX_VALUE);
         List<Object> l = new ArrayList<>();
         for (int i = 0; i < all.size(); i++) {
             Map<String, String> b = all.get(i);
             int last = i + 1 < all.size() ? Store.toInt(all.get(i + 1).get("need")) - 1 : 999;
-            l.add(Json.map("IDX", b.get("badge_idx"), "GRADE", ExData.badgeLevel(b), "FIRST", b.get("need"),
+            l.add(Json.map("IDX", b.get("badge_idx"), "GRADE", Badges.level(b), "FIRST", b.get("need"),
                     "LAST", last, "IMG_URL", base + "/static/" + b.get("img")));
         }
         return l;
@@ -379,7 +379,7 @@ public class Exercises implements Module {
         synchronized (this) {
             int secondsBefore = d.exerciseSeconds(nick);
             Set<String> ownedBefore = new HashSet<>();
-            for (Map<String, String> b : d.ownedBadges(nick, d.challengeDays(nick))) ownedBefore.add(b.get("badge_idx"));
+            for (Map<String, String> b : d.badges.owned(nick)) ownedBefore.add(b.get("badge_idx"));
             boolean wasComplete = d.complete(nick, it);
             store.insert("exercise_log", Store.row("dt_nick_idx", nick, "regday", regday,
                     "eidx", it.program() ? "0" : it.e(), "pidx", it.p(), "midx", String.valueOf(it.midx),
@@ -393,12 +393,12 @@ public class Exercises implements Module {
             }
             // Badges of this group earned by the round (kept in the shared badges table).
             Map<String, String> newest = null;
-            for (Map<String, String> b : d.badgesEarned(group, d.challengeDays(nick).getOrDefault(group, 0))) {
+            for (Map<String, String> b : d.badges.earned(group, d.badges.challengeDays(nick).getOrDefault(group, 0))) {
                 if (ownedBefore.contains(b.get("badge_idx"))) continue;
                 store.insert("badges", Store.row("dt_nick_idx", nick, "badge_idx", b.get("badge_idx"), "regday", Store.today()));
                 newest = b;
             }
-            m.put("BADGE_CNT", newest == null ? 0 : ExData.badgeLevel(newest));
+            m.put("BADGE_CNT", newest == null ? 0 : Badges.level(newest));
             m.put("BADGE_IMG", newest == null ? "" : base + "/static/" + newest.get("img"));
             levelUp = d.levelUp(u, "E", secondsBefore, secondsBefore + seconds, base);
         }

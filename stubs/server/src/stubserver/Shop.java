@@ -28,12 +28,14 @@ public class Shop implements Module {
     private final Store store;
     private final ShopCatalog cat;
     private final ShopStats stats;
+    private final Badges badges;
     private final ShopPages pages;
 
     public Shop(Store store) {
         this.store = store;
         this.cat = new ShopCatalog(Store.dataDir());
         this.stats = new ShopStats(store, cat);
+        this.badges = new Badges(store);
         this.pages = new ShopPages(store, cat);
     }
 
@@ -172,9 +174,9 @@ public class Shop implements Module {
         Map<String, String> u = store.user(r.param("dt_nick_idx"));
         if (u == null) return Json.logout();
         String nick = u.get("NICK_IDX");
-        List<Map<String, String>> owned = stats.ownedBadges(nick);
+        List<Map<String, String>> owned = badges.owned(nick);
         Map<String, Object> out = Json.result("Y", "");
-        out.put("MY_BADGE_COUNT", stats.badgeCounts(owned));
+        out.put("MY_BADGE_COUNT", badges.counts(owned));
         out.put("EXERCISE", possessionLevel("E", stats.total(nick, "E")));
         out.put("WALKING", possessionLevel("W", stats.total(nick, "W")));
         out.put("PROGRAM_BADGE", ownedIn(owned, "7"));
@@ -199,9 +201,9 @@ public class Shop implements Module {
 
     private Map<String, Object> allBadge(Request r) {
         List<Object> groups = new ArrayList<>();
-        for (Map.Entry<String, String> g : stats.badgeGroups().entrySet()) {
+        for (Map.Entry<Integer, String> g : badges.groups().entrySet()) {
             List<Object> list = new ArrayList<>();
-            for (Map<String, String> b : cat.badges) if (g.getKey().equals(b.get("midx"))) list.add(stats.badgeData(b));
+            for (Map<String, String> b : badges.catalog) if (Store.toInt(b.get("midx")) == g.getKey()) list.add(stats.badgeData(b));
             groups.add(Json.map("BADGE_TITLE", g.getValue(), "BIDX", g.getKey(), "BADGE_LIST", list));
         }
         Map<String, Object> out = Json.result("Y", "");
@@ -459,22 +461,23 @@ public class Shop implements Module {
     private Map<String, Object> myCash(Request r) {
         Map<String, String> u = store.user(r.param("dt_nick_idx"));
         if (u == null) return Json.logout();
-        int left = 0;
         int earned = 0;
         int shopping = 0;
+        int toOutsideShop = 0;
         for (Map<String, String> c : store.select("cash_log", "dt_nick_idx", u.get("NICK_IDX"))) {
             int amount = Store.toInt(c.get("amount"));
-            left += amount;
             if (amount > 0) earned += amount;
             else if ("ORDER".equals(c.get("kind"))) shopping -= amount;
+            else if ("DASIN".equals(c.get("kind"))) toOutsideShop -= amount;
         }
+        int[] figures = store.cashFigures(u.get("NICK_IDX"));
         Map<String, Object> out = Json.result("Y", "");
-        out.put("LEFTSUMCASH", left);
+        out.put("LEFTSUMCASH", figures[0]);
         out.put("SUMCASH", earned);
         out.put("SHOPPINGCASH", shopping);
-        out.put("CASHTODASIN", 0);
-        out.put("EXPIRE_30DAY", 0);
-        out.put("EXPIRECASH", 0);
+        out.put("CASHTODASIN", toOutsideShop);
+        out.put("EXPIRE_30DAY", figures[2]);
+        out.put("EXPIRECASH", figures[1]);
         return out;
     }
 

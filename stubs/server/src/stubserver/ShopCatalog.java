@@ -12,12 +12,11 @@ import java.util.Map;
 
 /**
  * The Shop module's catalogue, read from its TSV files in stubs/server/data (header line, then one
- * row per line; lines starting with '#' are comments): levels, badges, shop categories, products,
+ * row per line; lines starting with '#' are comments): levels, shop categories, products,
  * ad blocks, product boxes and daily missions.
  */
 final class ShopCatalog {
     final List<Map<String, String>> levels;
-    final List<Map<String, String>> badges;
     final List<Map<String, String>> categories;
     final List<Map<String, String>> products;
     final List<Map<String, String>> ads;
@@ -26,7 +25,6 @@ final class ShopCatalog {
 
     ShopCatalog(Path dir) {
         levels = read(dir.resolve("levels.tsv"));
-        badges = read(dir.resolve("badges.tsv"));
         categories = read(dir.resolve("shop_categories.tsv"));
         products = read(dir.resolve("products.tsv"));
         ads = read(dir.resolve("shop_ads.tsv"));

@@ -2,15 +2,12 @@ package stubserver;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.HashSet;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * Levels, challenge badges and rankings computed from the shared tables exercise_log and steps
- * against the Shop catalogue; owned badges are kept in the shared table badges.
+ * against the Shop catalogue; the badges a user owns come from {@link Badges}.
  */
 final class ShopStats {
     private final Store store;
@@ -91,71 +88,6 @@ final class ShopStats {
     }
 
     // ---- badges
-
-    /** Badge group of an exercise_log row: "7" program, else its body part midx (1, 2, 4, 6); null when none. */
-    private static String group(Map<String, String> r) {
-        if (Store.toInt(r.get("pidx")) > 0) return "7";
-        int midx = Store.toInt(r.get("midx"));
-        if (midx == 0 || midx == 7) return "7";
-        return midx == 1 || midx == 2 || midx == 4 || midx == 6 ? String.valueOf(midx) : null;
-    }
-
-    /**
-     * Completed challenge days per badge group: distinct (eidx, pidx, challenge day) of the user's
-     * exercise_log rows (the same count the home screen's badge counts use).
-     */
-    Map<String, Integer> challengeDays(String nickIdx) {
-        Map<String, Set<String>> days = new HashMap<>();
-        for (Map<String, String> r : store.select("exercise_log", "dt_nick_idx", nickIdx)) {
-            String g = group(r);
-            if (g == null) continue;
-            String key = Store.toInt(r.get("eidx")) + "/" + Store.toInt(r.get("pidx")) + "/" + Store.toInt(r.get("day"));
-            days.computeIfAbsent(g, k -> new HashSet<>()).add(key);
-        }
-        Map<String, Integer> out = new HashMap<>();
-        for (Map.Entry<String, Set<String>> e : days.entrySet()) out.put(e.getKey(), e.getValue().size());
-        return out;
-    }
-
-    /**
-     * Catalogue badges the user owns: those whose threshold is met (recorded in the badges table on
-     * first sight) and any catalogue badge already in the table.
-     */
-    List<Map<String, String>> ownedBadges(String nickIdx) {
-        Map<String, Integer> days = challengeDays(nickIdx);
-        List<Map<String, String>> t = store.table("badges");
-        Set<String> owned = new HashSet<>();
-        synchronized (t) {
-            for (Map<String, String> r : t) if (nickIdx.equals(r.get("dt_nick_idx"))) owned.add(r.get("badge_idx"));
-            for (Map<String, String> b : cat.badges) {
-                Integer d = days.get(b.get("midx"));
-                if (d != null && d >= Store.toInt(b.get("need")) && owned.add(b.get("badge_idx"))) {
-                    t.add(Store.row("dt_nick_idx", nickIdx, "badge_idx", b.get("badge_idx"), "regday", Store.today()));
-                }
-            }
-        }
-        List<Map<String, String>> out = new ArrayList<>();
-        for (Map<String, String> b : cat.badges) if (owned.contains(b.get("badge_idx"))) out.add(b);
-        return out;
-    }
-
-    /** Badge groups in catalogue order: midx -> title. */
-    Map<String, String> badgeGroups() {
-        Map<String, String> g = new LinkedHashMap<>();
-        for (Map<String, String> b : cat.badges) g.putIfAbsent(b.get("midx"), b.get("group_title"));
-        return g;
-    }
-
-    /** [{MIDX, TITLE, COUNTS}] of the owned badges per group. */
-    List<Object> badgeCounts(List<Map<String, String>> owned) {
-        List<Object> out = new ArrayList<>();
-        for (Map.Entry<String, String> g : badgeGroups().entrySet()) {
-            int n = 0;
-            for (Map<String, String> b : owned) if (g.getKey().equals(b.get("midx"))) n++;
-            out.add(Json.map("MIDX", g.getKey(), "TITLE", g.getValue(), "COUNTS", n));
-        }
-        return out;
-    }
 
     /** BadgeData of a catalogue badge. */
     Map<String, Object> badgeData(Map<String, String> b) {

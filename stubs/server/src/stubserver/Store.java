@@ -5,9 +5,14 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.Date;
+import java.util.Deque;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -161,11 +166,50 @@ public final class Store {
 
     // ---- cash
 
-    /** Current balance: the sum of the user's cash_log amounts. */
+    /** Current balance: the sum of the user's cash_log amounts, less the cash that expired unspent. */
     public int cash(String nickIdx) {
+        return cashFigures(nickIdx)[0];
+    }
+
+    /**
+     * The user's cash_log read in day order: earned cash stays valid for the setting cash_valid_days
+     * from the day it was earned, and spending uses the oldest valid cash first. Answers {balance,
+     * cash that expired unspent, cash that expires within the next 30 days}.
+     */
+    public int[] cashFigures(String nickIdx) {
+        List<Map<String, String>> ledger = select("cash_log", "dt_nick_idx", nickIdx);
+        ledger.sort(Comparator.comparing((Map<String, String> r) -> r.get("regday")));
+        List<Map<String, String>> setting = select("app_setting", "key", "cash_valid_days");
+        int validDays = setting.isEmpty() ? 365 : toInt(setting.get(0).get("value"));
+        Deque<long[]> lots = new ArrayDeque<>(); // {amount left, last valid epoch day}, oldest first
         int sum = 0;
-        for (Map<String, String> r : select("cash_log", "dt_nick_idx", nickIdx)) sum += toInt(r.get("amount"));
-        return sum;
+        int expired = 0;
+        for (Map<String, String> r : ledger) {
+            int amount = toInt(r.get("amount"));
+            long day = LocalDate.parse(r.get("regday"), DateTimeFormatter.BASIC_ISO_DATE).toEpochDay();
+            sum += amount;
+            expired += expire(lots, day);
+            if (amount > 0) lots.add(new long[]{amount, day + validDays - 1});
+            for (long spend = -amount; spend > 0 && !lots.isEmpty(); ) {
+                long[] lot = lots.peek();
+                long used = Math.min(spend, lot[0]);
+                lot[0] -= used;
+                spend -= used;
+                if (lot[0] == 0) lots.poll();
+            }
+        }
+        long today = LocalDate.now().toEpochDay();
+        expired += expire(lots, today);
+        int expiring = 0;
+        for (long[] lot : lots) if (lot[1] < today + 30) expiring += lot[0];
+        return new int[]{sum - expired, expired, expiring};
+    }
+
+    /** Drops the lots no longer valid on the day and answers what they had left. */
+    private static int expire(Deque<long[]> lots, long day) {
+        int left = 0;
+        while (!lots.isEmpty() && lots.peek()[1] < day) left += lots.poll()[0];
+        return left;
     }
 
     /** Adds a cash_log row (amount negative to spend). */

@@ -51,29 +51,30 @@ public class IntroActivityTest extends AppTestBase {
         nextStarted(LockActivity.class);
     }
 
+    /** Opens the intro and answers its update popup with the given button. */
+    private IntroActivity answerUpdatePopup(int button) {
+        IntroActivity intro = Robolectric.buildActivity(IntroActivity.class).setup().get();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+        return intro;
+    }
+
     @Test
     public void optionalUpdateGoesOnAfterCancelAndForcedUpdateClosesTheApp() {
         setting("latest_app_ver_code", "200");
-        IntroActivity intro = Robolectric.buildActivity(IntroActivity.class).setup().get();
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        answerUpdatePopup(AlertDialog.BUTTON_NEGATIVE);
         nextStarted(SelectLoginActivity.class);
 
         ShadowAlertDialog.reset();
         setting("min_app_ver_code", "200");
-        intro = Robolectric.buildActivity(IntroActivity.class).setup().get();
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        IntroActivity forced = intro;
+        IntroActivity forced = answerUpdatePopup(AlertDialog.BUTTON_NEGATIVE);
         waitFor(forced::isFinishing);
     }
 
     @Test
     public void optionalUpdateLinkGoesOnWhenTheUserComesBack() {
         setting("latest_app_ver_code", "200");
-        IntroActivity intro = Robolectric.buildActivity(IntroActivity.class).setup().get();
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        IntroActivity intro = answerUpdatePopup(AlertDialog.BUTTON_POSITIVE);
         waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
         Intent link = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, link.getAction());
