@@ -847,8 +847,8 @@ public class DT2Challenge30Activity extends AppCompatActivity implements DT2Chal
 		String ename = pidx > 0 ? this.pname : this.ename;
 		Intent sendIntent = new Intent();
 		sendIntent.setAction(Intent.ACTION_SEND);
-		// The share text inserts the program's or exercise's name into the format string, followed by the share URL on its
-		// own line.
+		// The share text inserts the program's or exercise's name into the format string, followed
+		// by the share URL on its own line.
 		sendIntent.putExtra(Intent.EXTRA_TEXT, String.format(this.context.getString(R.string.side_navigation_layout_kakaotalk_share), ename)
 				+ "\n" + this.context.getString(R.string.side_navigation_layout_kakaotalk_share_url));
 		sendIntent.setType("text/plain");
