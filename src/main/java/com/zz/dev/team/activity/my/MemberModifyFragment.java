@@ -124,13 +124,14 @@ public class MemberModifyFragment extends Fragment implements View.OnClickListen
 	private boolean marketingOptInSMSChecked = false;
 
 	/**
-	 * Request codes for onActivityResult, which must stay distinct. Album and camera results both
-	 * lead to a crop, and the crop result leads to afterCropImage.
+	 * Request codes for onActivityResult, which must stay distinct. Album and camera results lead
+	 * to a crop where a crop screen is installed, and the crop result leads to afterCropImage.
 	 */
 	private static final int PICK_FROM_CAMERA = 0;
 	private static final int PICK_FROM_ALBUM = 1;
 	private static final int CROP_FROM_CAMERA = 2;
 	Uri mImageCaptureUri;
+	File mImageCaptureFile;
 	Uri mCreateImageUri;
 	private File croppedFileName;
 
@@ -227,8 +228,6 @@ public class MemberModifyFragment extends Fragment implements View.OnClickListen
 
 					getContext().grantUriPermission("com.android.camera", photoUri, Intent.FLAG_GRANT_WRITE_URI_PERMISSION
 							| Intent.FLAG_GRANT_READ_URI_PERMISSION);
-					getContext().grantUriPermission(list.get(0).activityInfo.packageName, photoUri,
-							Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
 					intent.setDataAndType(mImageCaptureUri, "image/*");
 					intent.putExtra("aspectX", 1);
@@ -251,14 +250,17 @@ public class MemberModifyFragment extends Fragment implements View.OnClickListen
 						LogUtil.d(TAG, "onActivityResult::PICK_FROM_CAMERA::size = " + size);
 
 					if (size == 0) {
-						afterCropImage();
+						// No crop screen: the shot itself is scaled and saved for the upload.
+						responsePictureImageView(mImageCaptureFile, tempDirPath);
 					} else {
+						getContext().grantUriPermission(list.get(0).activityInfo.packageName, photoUri,
+								Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 						startActivityForResult(intent, CROP_FROM_CAMERA);
 					}
 
 				} catch (Exception e) {
-					// When no crop activity resolves or setup throws, processing continues with
-					// afterCropImage instead of stopping.
+					// When the crop setup throws, processing continues with afterCropImage
+					// instead of stopping.
 					afterCropImage();
 				}
 			} else if (requestCode == CROP_FROM_CAMERA) {
@@ -791,9 +793,10 @@ public class MemberModifyFragment extends Fragment implements View.OnClickListen
 
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		File file = new File(tempDirPath, System.currentTimeMillis() + "HomeTrainingUserPhotoImge.jpg");
-		// mImageCaptureUri is kept because the camera result intent may carry no data. The
-		// PICK_FROM_CAMERA branch crops from this URI. The millisecond prefix gives each capture
-		// its own file name.
+		// mImageCaptureUri and mImageCaptureFile are kept because the camera result intent may
+		// carry no data. The PICK_FROM_CAMERA branch crops from this URI, or with no crop screen
+		// takes this file. The millisecond prefix gives each capture its own file name.
+		mImageCaptureFile = file;
 		mImageCaptureUri = AndroidUtil.fromFile(getContext(), file);
 
 		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {

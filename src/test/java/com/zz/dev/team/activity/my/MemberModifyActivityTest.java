@@ -5,11 +5,14 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -63,7 +66,8 @@ public class MemberModifyActivityTest extends AppTestBase {
         assertEquals("before", me.get("NICKNAME"));
 
         // A photo from the gallery: taken as picked where no crop screen is installed, else
-        // cropped by the system's crop screen (both the host's part).
+        // cropped by the system's crop screen (both the host's part). Then a camera shot, with the
+        // crop screen gone again: the shot itself is shown and uploaded.
         page.getView().findViewById(R.id.join_btn_photo_add).performClick();
         latestDialog().findViewById(R.id.dialog_picture_select_pop_gallery_text).performClick();
         Intent pick = shadowOf(modify).getNextStartedActivityForResult().intent;
@@ -86,6 +90,16 @@ public class MemberModifyActivityTest extends AppTestBase {
         Uri output = cropIntent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         jpeg(new File(Environment.getExternalStorageDirectory(), output.getPath().substring("/external/".length())));
         shadowOf(modify).receiveResult(cropIntent, Activity.RESULT_OK, new Intent());
+        shadowOf(app.getPackageManager()).removeActivity(cropper);
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        page.getView().findViewById(R.id.join_btn_photo_add).performClick();
+        latestDialog().findViewById(R.id.dialog_picture_select_pop_camera_txt).performClick();
+        Intent camera = shadowOf(modify).getNextStartedActivityForResult().intent;
+        Uri shot = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        jpeg(new File(Environment.getExternalStorageDirectory(), shot.getPath().substring("/external/".length())));
+        shadowOf(modify).receiveResult(camera, Activity.RESULT_OK, null);
+        Bitmap shown = ((BitmapDrawable) photo.getDrawable()).getBitmap();
+        assertEquals("480x360", shown.getWidth() + "x" + shown.getHeight());
 
         // Marketing: e-mail off, SMS on; then a free nickname is saved with the photo.
         page.getView().findViewById(R.id.marketing_opt_in_email_check_layout).performClick();
@@ -98,7 +112,8 @@ public class MemberModifyActivityTest extends AppTestBase {
         assertEquals("N", me.get("EMAIL_MAYN"));
         assertEquals("Y", me.get("SMS_MAYN"));
         assertTrue(me.get("PROFILE_URL"), me.get("PROFILE_URL").contains("/static/profile/"));
-        assertTrue(new URL(me.get("PROFILE_URL")).openStream().read() >= 0);
+        BufferedImage uploaded = ImageIO.read(new URL(me.get("PROFILE_URL")));
+        assertEquals("480x360", uploaded.getWidth() + "x" + uploaded.getHeight());
         assertEquals(me.get("PROFILE_URL"), App.getUserData().get_userData_nickimg());
         assertEquals("after", App.getUserData().getNickName());
 
