@@ -399,6 +399,10 @@ public class App extends Application {
         response = r;
     }
 
+    public static void clearDT2HomeBannerData() {
+        homeBannerDataList.clear();
+    }
+
     public static void setDT2HomeBannerData(DT2HomeBannerData data) {
         homeBannerDataList.add(data);
     }

@@ -386,6 +386,7 @@ public class IntroActivityModel extends AbstractModel<IntroActivityPresenter> {
 					JSONArray BANNER = resultObj.getJSONArray("DATA");
 					
 					// Each banner is passed to App one at a time, in array order.
+					App.clearDT2HomeBannerData();
 					if(BANNER != null && BANNER.length() > 0){
 						for(int i = 0 ; BANNER.length() > i ; i++){
 							DT2HomeBannerData DT2HomeBannerData = new DT2HomeBannerData(BANNER.getJSONObject(i));
