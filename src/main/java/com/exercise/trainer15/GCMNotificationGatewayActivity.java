@@ -111,7 +111,7 @@ public class GCMNotificationGatewayActivity extends Activity {
 
                 LogUtil.d("노설치 실행 : " + linkType + " | " + linkUrl);
 
-            } else {
+            } else if (linkUrl != null) {
                 // 설치되어있지 않다.
                 startIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(linkUrl));
                 // The link opens in its own new task, apart from this activity's task.
