@@ -321,12 +321,14 @@ public class GcmIntentService extends IntentService {
 
     // Get a Bitmap from the URL below.
     public static Bitmap getBitmapFromURL(String src) {
+        HttpURLConnection connection = null;
+        InputStream input = null;
         try {
             URL url = new URL(src);
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
             connection.setDoInput(true);
             connection.connect();
-            InputStream input = connection.getInputStream();
+            input = connection.getInputStream();
             // decodeStream returns null for data it cannot decode. Only IOException is caught
             // here, and it also yields null.
             Bitmap myBitmap = BitmapFactory.decodeStream(input);
@@ -334,6 +336,16 @@ public class GcmIntentService extends IntentService {
         } catch (IOException e) {
             e.printStackTrace();
             return null;
+        } finally {
+            if (input != null) {
+                try {
+                    input.close();
+                } catch (IOException ignored) {
+                }
+            }
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
     }
 }
