@@ -3,6 +3,7 @@ package com.zz.dev.team.activity.bmi;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.text.Editable;
+import android.text.Selection;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
@@ -567,7 +568,7 @@ public class BMIInfoInsertFragment extends Fragment implements View.OnClickListe
     private View.OnFocusChangeListener onFocusChangeListener = new View.OnFocusChangeListener() {
         @Override
         public void onFocusChange(View v, boolean hasFocus) {
-            // Gaining focus records the field for lengthLimitTextWatcher and clears
+            // Gaining focus records the field in editText and clears
             // isFocusEventPass. Losing focus validates the field and may raise an alert, unless
             // isFocusEventPass marks the move as coming from an alert.
             if (hasFocus) {
@@ -591,8 +592,8 @@ public class BMIInfoInsertFragment extends Fragment implements View.OnClickListe
 
     /**
      * Shared by the height, weight and goal weight fields. It caps input at 3 digits before the
-     * dot and 1 after it, and writes back into editText, the field that last gained focus, so it
-     * depends on the focus listener having run first. For example "123.4" stays, while "1234" and
+     * dot and 1 after it, and writes back into the text of the field that changed, whether or
+     * not it has focus. For example "123.4" stays, while "1234" and
      * "12.34" go back to the text before the keystroke.
      */
     private TextWatcher lengthLimitTextWatcher = new TextWatcher() {
@@ -623,9 +624,9 @@ public class BMIInfoInsertFragment extends Fragment implements View.OnClickListe
 
                     // Two or more dots, as in "1.2.", bring back the previous text.
                     if (count > 1) {
-                        editText.setText(previousString);
+                        s.replace(0, s.length(), previousString);
                         // Puts the cursor after the restored text so typing continues at the end.
-                        editText.setSelection(editText.length());
+                        Selection.setSelection(s, s.length());
                     }
 
                     // String.split drops trailing empty parts, so "12." gives ["12"] and ".5"
@@ -645,8 +646,8 @@ public class BMIInfoInsertFragment extends Fragment implements View.OnClickListe
                             LogUtil.d("temp[0] = " + temp[0] + ", temp[0].length() = " + temp[0].length());
                         }
                         if (temp[0].length() > LENGTH_MAX_LIMIT) {
-                            editText.setText(previousString);
-                            editText.setSelection(editText.length());
+                            s.replace(0, s.length(), previousString);
+                            Selection.setSelection(s, s.length());
                         }
                         if (temp.length > 1) {
                             if (BuildConfig.LOGING) {
@@ -654,8 +655,8 @@ public class BMIInfoInsertFragment extends Fragment implements View.OnClickListe
                             }
 
                             if (temp[1].length() > LENGTH_DECIMAL_MAX_LIMIT) {
-                                editText.setText(previousString);
-                                editText.setSelection(editText.length());
+                                s.replace(0, s.length(), previousString);
+                                Selection.setSelection(s, s.length());
                             }
                         }
                     }
@@ -663,8 +664,8 @@ public class BMIInfoInsertFragment extends Fragment implements View.OnClickListe
                     // With no dot the whole string counts as digits before the dot, so a fourth
                     // digit brings back the previous text.
                     if (afterString.length() > LENGTH_MAX_LIMIT) {
-                        editText.setText(previousString);
-                        editText.setSelection(editText.length());
+                        s.replace(0, s.length(), previousString);
+                        Selection.setSelection(s, s.length());
                     }
                 }
             } catch (Exception e) {
