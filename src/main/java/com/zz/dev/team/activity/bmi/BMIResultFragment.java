@@ -113,6 +113,9 @@ public class BMIResultFragment extends Fragment implements View.OnClickListener 
 
         view.findViewById(R.id.btn_bmi_again).setOnClickListener(this);
 
+        // Shows a result that arrived before the views were bound.
+        if (bmiData != null) updateUI(bmiData);
+
         return view;
     }
 
@@ -167,6 +170,9 @@ public class BMIResultFragment extends Fragment implements View.OnClickListener 
                 // Stored before any parsing, so the "again" button carries this data even if the
                 // display update below fails partway.
                 bmiData = _bmiData;
+
+                // Views are not bound yet; onCreateView shows the stored data.
+                if (scrollview == null) return;
 
                 // Each new result starts from the top of the page.
                 scrollview.scrollTo(0, 0);
