@@ -203,6 +203,7 @@ public class CashShopActivity extends AppCompatActivity implements AppBarLayout.
 	 */
 	@Override protected void onDestroy() {
 		_amanager.onDestroy(this);
+		BusProvider.getInstance().unregister(this);
 		stopAutoScrollTimer();
 		super.onDestroy();
 	}
