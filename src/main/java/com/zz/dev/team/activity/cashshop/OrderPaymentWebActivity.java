@@ -149,6 +149,12 @@ public class OrderPaymentWebActivity extends AppCompatActivity {
                                 }
                             })
                             .setCancelable(true)
+                            .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                                @Override
+                                public void onCancel(DialogInterface dialog) {
+                                    result.cancel();
+                                }
+                            })
                             .create()
                             .show();
                 }
@@ -173,6 +179,12 @@ public class OrderPaymentWebActivity extends AppCompatActivity {
                                 }
                             })
                             .setCancelable(true)
+                            .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                                @Override
+                                public void onCancel(DialogInterface dialog) {
+                                    result.cancel();
+                                }
+                            })
                             .create()
                             .show();
                 }
@@ -279,7 +291,7 @@ public class OrderPaymentWebActivity extends AppCompatActivity {
 
             @Override
             public void onReceivedSslError(WebView view, final SslErrorHandler handler, SslError error) {
-                // SSL 에러가 발생하면 계속 진행할지 사용자에게 물어본다.
+                // SSL 에러가 발생하면 연결을 취소하고 사용자에게 알린다.
                 AlertDialog.Builder builder = new AlertDialog.Builder(OrderPaymentWebActivity.this);
                 String message = "SSL Certificate error.";
                 switch (error.getPrimaryError()) {
@@ -299,14 +311,14 @@ public class OrderPaymentWebActivity extends AppCompatActivity {
                 LogUtil.e("onReceivedSslError message(code) = " + message + "(" + error.getPrimaryError() + ")");
                 LogUtil.e("onReceivedSslError url = " + error.getUrl());
 
-                message += " 계속 하시겠습니까?";
+                message += " 페이지를 표시할 수 없습니다.";
 
                 builder.setTitle("사용자 확인");
-                builder.setMessage("해당 페이지에 보안(https) 인증이 필요한 콘텐츠가 포함되어 있습니다.\n콘텐츠를 표시하겠습니까? 취소시 화면에 콘텐츠가 표시되지 않을 수 있습니다.");
+                builder.setMessage(message);
                 builder.setPositiveButton("확인", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        handler.proceed();
+                        handler.cancel();
                     }
                 });
                 builder.setNegativeButton("취소", new DialogInterface.OnClickListener() {
