@@ -163,6 +163,10 @@ public class ProductListFragment extends Fragment implements View.OnClickListene
 						public void onFailure(Call<Object> call, Throwable t) {
 							call.cancel();
 							if (BuildConfig.LOGING) LogUtil.d(TAG, "netReqProduct::onFailure::" + call.toString());
+							if (page > 1) {
+								page--;
+								isListScrollReq = true;
+							}
 							LoadingDialog.hide();
 						}
 					});
