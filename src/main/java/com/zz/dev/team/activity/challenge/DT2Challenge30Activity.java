@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -962,13 +963,15 @@ public class DT2Challenge30Activity extends AppCompatActivity implements DT2Chal
 			} else {
 				Intent intent = new Intent(this, ActionDescriptionActivity.class);
 				intent.putExtra("EXERCISE_NAME", ename);
-				// An empty exercise list makes get(0) throw, and the catch below ends the call
-				// with nothing shown.
+				// An empty exercise list makes get(0) throw, and the catch below logs it and ends
+				// the call with nothing shown.
 				intent.putExtra("MOVIE_URL", exerciseListData.get(0).get_mov_url());
 				intent.setFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
 				startActivity(intent);
 			}
-		} catch (Exception e) {}
+		} catch (Exception e) {
+			Log.e(TAG, "challengeExplain::failed to show description", e);
+		}
 
 	}
 
