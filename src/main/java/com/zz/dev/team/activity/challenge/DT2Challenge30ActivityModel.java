@@ -96,7 +96,7 @@ public class DT2Challenge30ActivityModel extends AbstractModel<DT2Challenge30Act
                     // Retrofit hands back an untyped body, so it is written back to JSON text with
                     // Gson and reparsed with org.json. Retrofit leaves the body null for non-2xx
                     // codes, which serializes to "null". JSONObject rejects that text, so such
-                    // responses are only logged and the presenter gets no callback.
+                    // responses are passed on with no data and end in errorProcess.
                     try {
                         Gson gson = new Gson();
                         String body = gson.toJson(response.body());
@@ -104,6 +104,7 @@ public class DT2Challenge30ActivityModel extends AbstractModel<DT2Challenge30Act
                         responseExerciseListApiQuery(response.raw().request().url().url().toString(), json, response.code());
                     } catch (JSONException e) {
                         if (BuildConfig.LOGING) LogUtil.e(e);
+                        responseExerciseListApiQuery(response.raw().request().url().url().toString(), null, response.code());
                     }
                 }
 
