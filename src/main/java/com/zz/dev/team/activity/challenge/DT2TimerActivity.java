@@ -150,7 +150,6 @@ public class DT2TimerActivity extends AppCompatActivity implements DT2TimerActiv
 				Manifest.permission.READ_EXTERNAL_STORAGE);
 
 		if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
-			super.onCreate(savedInstanceState);
 			finish();
 			return;
 		}
@@ -1184,7 +1183,7 @@ public class DT2TimerActivity extends AppCompatActivity implements DT2TimerActiv
 				// The last exercise of a program, or any single exercise (pidx 0), saves the
 				// result as a success and ends the flow here. Saving progress and looking up the
 				// next item below only run when there is a following exercise.
-				if(pos == exerciseListData.size() || pidx == 0) {
+				if(position + 1 == exerciseListData.size() || pidx == 0) {
 					// 마지막 운동 저장
 					exerciseSuccessSave(eidx, pidx, midx, exerciseTitle, exerciseEngTitle, img_url, targetCount, etype, trainingTotalRunningTime, trainingTotalRestTime, totalCalorie);
 					return;
@@ -1196,10 +1195,10 @@ public class DT2TimerActivity extends AppCompatActivity implements DT2TimerActiv
 				}
 
 				exerciseRoundExerciseCurrentCount(eidx, pidx, midx, exerciseTitle, exerciseEngTitle, img_url
-						, targetCount, targetCount, completeCount, pos, etype, (int)programTotalRunning);
+						, currentCount, targetCount, completeCount, pos, etype, (int)programTotalRunning);
 
-				// position + 1 is in range here because the check above returned when pos equals
-				// the list size.
+				// position + 1 is in range here because the check above returned when position is
+				// the last index.
 				String nextTitle = exerciseListData.get(position+1).get_ename();
 				String nextEngTitle = exerciseListData.get(position+1).get_ename_eng();
 				int nextEtype = exerciseListData.get(position+1).get_etype();
