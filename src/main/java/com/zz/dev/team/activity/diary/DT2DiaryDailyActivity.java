@@ -486,12 +486,13 @@ public class DT2DiaryDailyActivity
             String yyyymm = new SimpleDateFormat("yyyyMM", Locale.getDefault()).format(calendar.getTime());
 
             boolean isChangeMonth = false;
-            // The first three pages created only fill the window. After that, each new page
-            // replaces one end of it.
+            // The first three pages created fill the window, and the third one syncs the month of
+            // the intent date. After that, each new page replaces one end of it.
             if (listYYYYMM.size() < 3) {
                 addNSortYYYYMM(Integer.valueOf(yyyymm));
                 if (listYYYYMM.size() == 3) {
-                    isChangeMonth = checkChangeMonth();
+                    isChangeMonth = true;
+                    yyyymm = new SimpleDateFormat("yyyyMM", Locale.getDefault()).format(todayCalendar.getTime());
                 }
             } else {
                 // 사용자가 페이지를 이동하여 새 항목이 필요하면 여기로 들어옴.
