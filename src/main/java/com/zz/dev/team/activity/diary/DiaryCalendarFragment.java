@@ -137,6 +137,15 @@ public class DiaryCalendarFragment extends Fragment
     }
 
     @Override
+    public void onDestroy() {
+        if (isRegistered) {
+            BusProvider.getInstance().unregister(this);
+            isRegistered = !isRegistered;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onDetach() {
         super.onDetach();
         mListener = null;
