@@ -146,25 +146,22 @@ public class DiaryDailyFragmentModel extends AbstractModel<DiaryDailyFragmentPre
             // ignored silently.
             if (result.equalsIgnoreCase("Y")) {
 
-                // getJSONObject throws instead of returning null. BMI, DIARY and WALKING_LIST must
-                // all be present as objects, or loadedDiaryData is skipped entirely.
-                JSONObject jsonObjectBMIList = jsonResult.getJSONObject("BMI");
-                if (jsonObjectBMIList != null) {
-                    dataBmi = BMIData.fromJsonDiaryActivity(jsonObjectBMIList);
-                    if (LogUtil.DEBUG) LogUtil.d(TAG, "responseDiaryMonthList::dataBmi : " + dataBmi.toString());
-                }
+                // A missing BMI, DIARY or WALKING_LIST section is read as an empty object, so
+                // loadedDiaryData still runs and the view never gets null data.
+                JSONObject jsonObjectBMIList = jsonResult.optJSONObject("BMI");
+                if (jsonObjectBMIList == null) jsonObjectBMIList = new JSONObject();
+                dataBmi = BMIData.fromJsonDiaryActivity(jsonObjectBMIList);
+                if (LogUtil.DEBUG) LogUtil.d(TAG, "responseDiaryMonthList::dataBmi : " + dataBmi.toString());
 
-                JSONObject jsonObjectDiaryList = jsonResult.getJSONObject("DIARY");
-                if (jsonObjectDiaryList != null) {
-                    dimensionsData = DimensionsData.fromJsonINDiaryActivity(jsonObjectDiaryList);
-                    if (LogUtil.DEBUG) LogUtil.d(TAG, "responseDiaryDailyList::DimensionsData : " + dimensionsData.toString());
-                }
+                JSONObject jsonObjectDiaryList = jsonResult.optJSONObject("DIARY");
+                if (jsonObjectDiaryList == null) jsonObjectDiaryList = new JSONObject();
+                dimensionsData = DimensionsData.fromJsonINDiaryActivity(jsonObjectDiaryList);
+                if (LogUtil.DEBUG) LogUtil.d(TAG, "responseDiaryDailyList::DimensionsData : " + dimensionsData.toString());
 
-                JSONObject jsonObjectWalkingList = jsonResult.getJSONObject("WALKING_LIST");
-                if (jsonObjectWalkingList != null) {
-                    passometerData = PassometerData.fromJsonInDiaryActivity(jsonObjectWalkingList);
-                    if (LogUtil.DEBUG) LogUtil.d(TAG, "responseDiaryDailyList::PassometerData : " + passometerData);
-                }
+                JSONObject jsonObjectWalkingList = jsonResult.optJSONObject("WALKING_LIST");
+                if (jsonObjectWalkingList == null) jsonObjectWalkingList = new JSONObject();
+                passometerData = PassometerData.fromJsonInDiaryActivity(jsonObjectWalkingList);
+                if (LogUtil.DEBUG) LogUtil.d(TAG, "responseDiaryDailyList::PassometerData : " + passometerData);
 
                 presenter.loadedDiaryData(dataBmi, dimensionsData, passometerData);
 
