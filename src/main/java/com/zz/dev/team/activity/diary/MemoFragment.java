@@ -139,9 +139,9 @@ public class MemoFragment extends DialogFragment {
 
         if(BuildConfig.LOGING) LogUtil.d(TAG, "hideSoftInputFromWindow::" + imm + " // " + inputMemo);
 
-        // Toggles off the keyboard that onResume forced open, so it does not stay up after the
+        // Hides the keyboard that onResume forced open, so it does not stay up after the
         // dialog closes. Relies on imm and inputMemo having been set in onCreateView.
-        imm.toggleSoftInputFromWindow(inputMemo.getApplicationWindowToken(), InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
+        imm.hideSoftInputFromWindow(inputMemo.getApplicationWindowToken(), 0);
 
         super.onDismiss(dialog);
     }
