@@ -92,7 +92,7 @@ public class DT2HomeActivity extends AppCompatActivity
 	private static final int NUM_PAGES = 3;
 	/**
 	 * Set in onCreate and returned by getInstance. It refers to the most recently created instance
-	 * of this activity.
+	 * of this activity, and is cleared again when that instance is destroyed.
 	 */
 	private static DT2HomeActivity instance;
 	/**
@@ -296,6 +296,10 @@ public class DT2HomeActivity extends AppCompatActivity
 	{
 		adlibManager.onDestroy(this);
 		BusProvider.getInstance().unregister(this);
+		if(instance == this)
+		{
+			instance = null;
+		}
 		super.onDestroy();
 	}
 
@@ -635,9 +639,9 @@ public class DT2HomeActivity extends AppCompatActivity
 				}
 				PackageManager packageManager = getPackageManager();
 				List<PackageInfo> packageInfoList = packageManager.getInstalledPackages(PackageManager.GET_META_DATA | PackageManager.GET_SHARED_LIBRARY_FILES | PackageManager.MATCH_UNINSTALLED_PACKAGES);
-				// The package name is matched without regard to case. On a match, the app is
-				// launched in its own task and the method returns. With no match, the code falls
-				// through to the rating page for that package.
+				// The package name is matched without regard to case. On a match with a launch
+				// intent, the app is launched in its own task and the method returns. Otherwise
+				// the code falls through to the rating page for that package.
 				for (PackageInfo pi : packageInfoList)
 				{
 					if (pi.packageName.equalsIgnoreCase(appPackageName))
@@ -648,9 +652,12 @@ public class DT2HomeActivity extends AppCompatActivity
 							LogUtil.d("pi.packageName = " + pi.packageName);
 						}
 						Intent intent = packageManager.getLaunchIntentForPackage(appPackageName);
-						intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
-						startActivity(intent);
-						return;
+						if(intent != null)
+						{
+							intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
+							startActivity(intent);
+							return;
+						}
 					}
 				}
 				App.openAppRating(DT2HomeActivity.this,appPackageName);
