@@ -141,6 +141,7 @@ public class DT2HomeActivityModel extends AbstractModel<DT2HomeActivityPresenter
                         {
                             LogUtil.e(e);
                         }
+                        presenter.hideSpinner();
                     }
                 }
 
@@ -152,6 +153,7 @@ public class DT2HomeActivityModel extends AbstractModel<DT2HomeActivityPresenter
                     {
                         LogUtil.d(TAG, "requestMainHome::onFailure::" + call.toString());
                     }
+                    presenter.hideSpinner();
                 }
             });
         }
