@@ -213,7 +213,7 @@ public class DT2HomeExerciseFragment extends Fragment implements DT2HomeExercise
     if (recyclerView.getAdapter() != null) {
       ((RecyclerViewAdapter) recyclerView.getAdapter()).setMainExerciseMyBadgeData(mybadgeCountList);
       recyclerView.getAdapter().notifyItemChanged(0);
-      ((RecyclerViewAdapter) recyclerView.getAdapter()).setChuchunYN(chuchunYN);
+      ((RecyclerViewAdapter) recyclerView.getAdapter()).setChuchunYN(this.chuchunYN);
       recyclerView.getAdapter().notifyItemChanged(2);
     }
   }
