@@ -456,7 +456,14 @@ public class DT2HomeHomeFragment extends Fragment implements DT2HomeHomeFragment
 		{
 			return;
 		}
+		int previousCount = recyclerViewAdapter.getItemCount();
 		recyclerViewAdapter.setHomeADGoods(result);
+		// A change in the number of ad rows shifts the rows below, so the whole list is refreshed.
+		if (previousCount != recyclerViewAdapter.getItemCount())
+		{
+			recyclerViewAdapter.notifyDataSetChanged();
+			return;
+		}
 		int firstPosition = recyclerViewAdapter.findPositionByViewType(RecyclerViewAdapter.TYPE_HOME_AD_HEADER);
 		int lastPosition = recyclerViewAdapter.findPositionByViewType(RecyclerViewAdapter.TYPE_HOME_AD_TAIL);
 		// When there are no ads the header and tail rows are absent, so there is nothing to
@@ -490,7 +497,15 @@ public class DT2HomeHomeFragment extends Fragment implements DT2HomeHomeFragment
 		{
 			return;
 		}
+		int previousCount = recyclerViewAdapter.getItemCount();
 		recyclerViewAdapter.setChuchunExerciseData(exerciseTitle, exerciseInfo, chuchunListData);
+		// A change in the number of recommendation rows shifts the rows below, so the whole list
+		// is refreshed.
+		if (previousCount != recyclerViewAdapter.getItemCount())
+		{
+			recyclerViewAdapter.notifyDataSetChanged();
+			return;
+		}
 		int firstPosition = recyclerViewAdapter.findPositionByViewType(RecyclerViewAdapter.TYPE_CHUCHUN_EXERCISE_HEADER);
 		// One header row plus one row per recommended exercise. The range is only refreshed when
 		// the header exists and the list is non-empty.
