@@ -872,7 +872,8 @@ public class DT2ExerciseListActivity extends AppCompatActivity implements DT2Exe
         findViewById(R.id.search_bar_layout).setVisibility(View.GONE);
         findViewById(R.id.search_result_text).setVisibility(View.GONE);
         findViewById(R.id.layout_two_btn).setVisibility(View.VISIBLE);
-        getSupportFragmentManager().beginTransaction().remove(searchFragment);
+        getSupportFragmentManager().beginTransaction().remove(searchFragment).commit();
+        searchFragment = null;
         findViewById(R.id.search_fragment_layout).setVisibility(View.GONE);
         findViewById(R.id.container).setVisibility(View.VISIBLE);
     }
