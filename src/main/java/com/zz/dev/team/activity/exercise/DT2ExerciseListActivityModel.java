@@ -68,6 +68,7 @@ public class DT2ExerciseListActivityModel extends AbstractModel<DT2ExerciseListA
         params.put("user_type", App.getUserData().get_userData_Dt2_User_Type());
 
         if(BuildConfig.LOGING) LogUtil.d(TAG, "requestExerciseList::url = " + url);
+        final int requestMidx = midx;
 
         try {
             APIInterface apiInterface = RetrofitCreator.createRetrofit().create(APIInterface.class);
@@ -80,20 +81,24 @@ public class DT2ExerciseListActivityModel extends AbstractModel<DT2ExerciseListA
                     try {
                         // The body is turned back into JSON text so it can be read with org.json.
                         // For a non-2xx response Retrofit's body() is null, Gson writes that as
-                        // "null", and the JSONObject constructor rejects it. The response handler
-                        // is then never called.
+                        // "null", and the JSONObject constructor rejects it. The presenter then
+                        // gets errorProcess and hideSpinner instead of the response handler.
                         String json = new Gson().toJson(response.body());
                         JSONObject jsonObject = new JSONObject(json);
+                        DT2ExerciseListActivityModel.this.midx = requestMidx;
                         responseExerciseList(response.raw().request().url().url().toString(), jsonObject, response.code());
                     } catch(JSONException e) {
                         if(BuildConfig.LOGING) LogUtil.e(e);
+                        presenter.errorProcess(0, 0, null);
+                        presenter.hideSpinner();
                     }
                 }
                 @Override
                 public void onFailure(Call<Object> call, Throwable throwable) {
-                    // The presenter is not called on a transport failure, so neither errorProcess
-                    // nor hideSpinner runs for it.
+                    // On a transport failure the presenter gets errorProcess and hideSpinner.
                     call.cancel();
+                    presenter.errorProcess(0, 0, null);
+                    presenter.hideSpinner();
                     if(BuildConfig.LOGING) LogUtil.d(TAG, "requestExerciseList::onFailure::" + call.toString());
                 }
             });
@@ -125,8 +130,7 @@ public class DT2ExerciseListActivityModel extends AbstractModel<DT2ExerciseListA
                         JSONObject object = (JSONObject) dataList.get(i);
                         DT2RecentNMyExerciseData data = new DT2RecentNMyExerciseData();
                         // Items are stamped with whatever midx the field holds when the response
-                        // is parsed. A later requestExerciseList call made before this response
-                        // arrives changes that value.
+                        // is parsed. onResponse sets it to the midx of this request just before.
                         data.set_midx(midx);
                         data.set_eidx(object.getInt("EIDX"));
                         data.set_name(object.getString("ENAME"));
@@ -186,11 +190,15 @@ public class DT2ExerciseListActivityModel extends AbstractModel<DT2ExerciseListA
                         responseProgramList(response.raw().request().url().url().toString(), jsonObject, response.code());
                     } catch(JSONException e) {
                         if(BuildConfig.LOGING) LogUtil.e(e);
+                        presenter.errorProcess(0, 0, null);
+                        presenter.hideSpinner();
                     }
                 }
                 @Override
                 public void onFailure(Call<Object> call, Throwable throwable) {
                     call.cancel();
+                    presenter.errorProcess(0, 0, null);
+                    presenter.hideSpinner();
                     if(BuildConfig.LOGING) LogUtil.d(TAG, "requestProgramList::onFailure::" + call.toString());
                 }
             });
@@ -346,11 +354,15 @@ public class DT2ExerciseListActivityModel extends AbstractModel<DT2ExerciseListA
                     responseMyExerciseList(response.raw().request().url().url().toString(), jsonObject, response.code());
                 } catch(JSONException e) {
                     if(BuildConfig.LOGING) LogUtil.e(e);
+                    presenter.errorProcess(0, 0, null);
+                    presenter.hideSpinner();
                 }
             }
             @Override
             public void onFailure(Call<Object> call, Throwable throwable) {
                 call.cancel();
+                presenter.errorProcess(0, 0, null);
+                presenter.hideSpinner();
                 if(BuildConfig.LOGING) LogUtil.d(TAG, "requestMyExerciseList::onFailure::" + call.toString());
             }
         });
