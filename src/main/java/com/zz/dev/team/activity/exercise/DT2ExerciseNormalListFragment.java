@@ -135,14 +135,13 @@ public class DT2ExerciseNormalListFragment extends Fragment implements DT2Exerci
         initView();
 
         // The host must be a DT2ExerciseListActivity or the cast fails. Both branches do the same
-        // thing. Position 3 registers as search, and every other position registers as right, so
-        // position 0 is set as both left and right.
+        // thing. Position 0 registers as left, position 3 as search, and every other position as
+        // right.
         if (getActivity() != null) {
             if (currentMode == 7) {
                 if (parentViewPagerPosition == 0) {
                     ((DT2ExerciseListActivity)getActivity()).setLeftFragment(this);
-                }
-                if (parentViewPagerPosition == 3) {
+                }else if (parentViewPagerPosition == 3) {
                     ((DT2ExerciseListActivity)getActivity()).setSearchFragment(this);
                 }else {
                     ((DT2ExerciseListActivity)getActivity()).setRightFragment(this);
@@ -151,8 +150,7 @@ public class DT2ExerciseNormalListFragment extends Fragment implements DT2Exerci
             }else {
                 if (parentViewPagerPosition == 0) {
                     ((DT2ExerciseListActivity)getActivity()).setLeftFragment(this);
-                }
-                if (parentViewPagerPosition == 3) {
+                }else if (parentViewPagerPosition == 3) {
                     ((DT2ExerciseListActivity)getActivity()).setSearchFragment(this);
                 }else {
                     ((DT2ExerciseListActivity)getActivity()).setRightFragment(this);
