@@ -382,6 +382,8 @@ public class MoviePopupPlayActivity extends Activity {
 
 						} catch (JSONException e) {
 							if(BuildConfig.LOGING) LogUtil.e(e);
+							LoadingDialog.hide();
+							Toast.makeText(context, R.string.message_network_error, Toast.LENGTH_SHORT).show();
 						}
 					}
 
@@ -389,6 +391,8 @@ public class MoviePopupPlayActivity extends Activity {
 					public void onFailure(Call<Object> call, Throwable t) {
 						call.cancel();
 						if(BuildConfig.LOGING) LogUtil.d(TAG,"requestVideoExerciseUrl::onFailure::" + call.toString());
+						LoadingDialog.hide();
+						Toast.makeText(context, R.string.message_network_error, Toast.LENGTH_SHORT).show();
 					}
 				});
 			} catch (Exception e) {
@@ -436,11 +440,13 @@ public class MoviePopupPlayActivity extends Activity {
 
 			} else {
 				// API 결과값이 존재 하지 않는다면
+				LoadingDialog.hide();
 				Toast.makeText(context, R.string.message_network_error, Toast.LENGTH_SHORT).show();
 			}
 
 		} catch (Exception e) {
 			LogUtil.e(e.toString());
+			LoadingDialog.hide();
 			Toast.makeText(context, R.string.message_network_error, Toast.LENGTH_SHORT).show();
 		}
 	}
@@ -489,6 +495,8 @@ public class MoviePopupPlayActivity extends Activity {
 
 						} catch (JSONException e) {
 							if(BuildConfig.LOGING) LogUtil.e(e);
+							LoadingDialog.hide();
+							Toast.makeText(context, R.string.message_network_error, Toast.LENGTH_SHORT).show();
 						}
 					}
 
@@ -496,6 +504,8 @@ public class MoviePopupPlayActivity extends Activity {
 					public void onFailure(Call<Object> call, Throwable t) {
 						call.cancel();
 						if(BuildConfig.LOGING) LogUtil.d(TAG,"requestVideoProgramUrl::onFailure::" + call.toString());
+						LoadingDialog.hide();
+						Toast.makeText(context, R.string.message_network_error, Toast.LENGTH_SHORT).show();
 					}
 				});
 			} catch (Exception e) {
@@ -546,11 +556,13 @@ public class MoviePopupPlayActivity extends Activity {
 
 			} else {
 				// API 결과값이 존재 하지 않는다면
+				LoadingDialog.hide();
 				Toast.makeText(context, R.string.message_network_error, Toast.LENGTH_SHORT).show();
 			}
 
 		} catch (Exception e) {
 			LogUtil.e(e.toString());
+			LoadingDialog.hide();
 			Toast.makeText(context, R.string.message_network_error, Toast.LENGTH_SHORT).show();
 		}
 	}
