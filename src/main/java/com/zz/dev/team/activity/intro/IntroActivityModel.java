@@ -228,22 +228,25 @@ public class IntroActivityModel extends AbstractModel<IntroActivityPresenter> {
 						Gson gson = new Gson();
 						// Retrofit gives a null body for a non-2xx response, Gson turns null into
 						// the text "null", and JSONObject rejects that with a JSONException. Such
-						// a response therefore ends here with a log line and no presenter call.
+						// a response is therefore passed on without a result object, which reports
+						// error 9800.
 						resultObj = new JSONObject(gson.toJson(response.body()));
 
 						responseTotalApiQuery(response.raw().request().url().url().toString(), resultObj, response.code());
 					} catch (JSONException e) {
 						if (BuildConfig.LOGING) LogUtil.e(e);
+						responseTotalApiQuery(url, null, response.code());
 					}
 				}
 
 				@Override
 				public void onFailure(Call<Object> call, Throwable t) {
-					// No presenter callback is made on failure, so the intro flow stops at this
-					// request with only a log entry.
+					// On failure the spinner is hidden and error 9800 is reported.
 					call.cancel();
 
 					if (BuildConfig.LOGING) LogUtil.d(TAG, "requestTotalApiQuery::onFailure::" + call.toString());
+					presenter.hideSpinner();
+					presenter.errorProcess(9800, 0, null);
 				}
 			});
 		}catch(Exception e) {
@@ -352,6 +355,7 @@ public class IntroActivityModel extends AbstractModel<IntroActivityPresenter> {
 						responseIntro(response.raw().request().url().url().toString(), resultObj, response.code());
 					} catch (JSONException e) {
 						if (BuildConfig.LOGING) LogUtil.e(e);
+						responseIntro(url, null, response.code());
 					}
 				}
 
@@ -360,6 +364,7 @@ public class IntroActivityModel extends AbstractModel<IntroActivityPresenter> {
 					call.cancel();
 
 					if (BuildConfig.LOGING) LogUtil.d(TAG, "requestIntro::onFailure::" + call.toString());
+					presenter.requestIntroAfter();
 				}
 			});
 		}catch(Exception e) {
@@ -375,8 +380,8 @@ public class IntroActivityModel extends AbstractModel<IntroActivityPresenter> {
 		if(BuildConfig.LOGING) LogUtil.d(TAG, "responseIntro::status Result : " + statusCode);
 		
 		try{
-			// Only a 200 status with RESULT "Y" moves on to requestIntroAfter. Any other outcome
-			// ends here silently.
+			// Only a 200 status with RESULT "Y" stores the intro data. Every outcome then moves
+			// on to requestIntroAfter.
 			if(statusCode == 200){
 				String RESULT = resultObj.getString("RESULT");
 				if(RESULT.equalsIgnoreCase("Y")){
@@ -399,6 +404,7 @@ public class IntroActivityModel extends AbstractModel<IntroActivityPresenter> {
 					// The single popup entry is reset on every successful intro response, before
 					// the list is rebuilt.
 					App.mainPopupADData = null; //초기화
+					if(App.mainPopupADList != null) App.mainPopupADList.clear();
 					JSONArray POPUPADDATA = resultObj.getJSONArray("POPUPAD");
 					if(POPUPADDATA != null && POPUPADDATA.length() > 0){
 						
@@ -407,8 +413,8 @@ public class IntroActivityModel extends AbstractModel<IntroActivityPresenter> {
 						
 						//리스트 데이터 생성
 						if(App.mainPopupADList == null) App.mainPopupADList = new ArrayList<MainPopupADData>();
-						// The list is cleared only when POPUPAD has items. An empty POPUPAD array
-						// leaves the previous contents of App.mainPopupADList in place.
+						// The list is cleared before every rebuild, so an empty POPUPAD array
+						// leaves App.mainPopupADList empty.
 						App.mainPopupADList.clear();
 						
 						for(int i = 0 ; POPUPAD_size > i ; i++){
@@ -417,13 +423,14 @@ public class IntroActivityModel extends AbstractModel<IntroActivityPresenter> {
 						}
 					}
 					
-					//다음 작업 진행
-					presenter.requestIntroAfter();
 				}
 			}
 		}catch(Exception e){
 			if(BuildConfig.LOGING) LogUtil.e(e);
 		}
+		
+		//다음 작업 진행
+		presenter.requestIntroAfter();
 	}
 	
 	/**
@@ -475,6 +482,8 @@ public class IntroActivityModel extends AbstractModel<IntroActivityPresenter> {
 					call.cancel();
 
 					if (BuildConfig.LOGING) LogUtil.d(TAG, "requestDBMigrationCheck::onFailure::" + call.toString());
+					presenter.hideSpinner();
+					presenter.errorProcess(9800, 0, null);
 				}
 			});
 		}catch(Exception e){
@@ -598,6 +607,8 @@ public class IntroActivityModel extends AbstractModel<IntroActivityPresenter> {
 					call.cancel();
 
 					if (BuildConfig.LOGING) LogUtil.d(TAG, "requestDBEmptyProcess::onFailure::" + call.toString());
+					presenter.hideSpinner();
+					presenter.errorProcess(9800, 0, null);
 				}
 			});
 		}catch(Exception e) {
