@@ -97,7 +97,10 @@ public class EmailLoginFragment extends Fragment implements EmailLoginFragmentVi
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getArguments();
+        Bundle args = getArguments();
+        if (args != null) {
+            currentMode = args.getInt(ARG_KEY_INT_MODE, currentMode);
+        }
         initDefaultData();
     }
 
