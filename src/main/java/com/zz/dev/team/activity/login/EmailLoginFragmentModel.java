@@ -77,14 +77,16 @@ public class EmailLoginFragmentModel extends AbstractModel<EmailLoginFragmentPre
                         responseLogin(response.raw().request().url().url().toString(), json, response.code());
                     } catch (JSONException e) {
                         if(BuildConfig.LOGING){LogUtil.e(e);}
+                        presenter.hideSpinner();
                     }
                 } //onResponse()
 
                 @Override
                 public void onFailure(Call<Object> call, Throwable t) {
-                    // A network failure is only logged; the presenter is not notified.
+                    // A network failure is logged and the presenter hides the spinner.
                     call.cancel();
                     if(BuildConfig.LOGING){LogUtil.d(TAG, "requestLogin::onFailure::" + call.toString());}
+                    presenter.hideSpinner();
                 } //onFailure()
 
             });
@@ -200,6 +202,7 @@ public class EmailLoginFragmentModel extends AbstractModel<EmailLoginFragmentPre
                         requestSearchpassword(response.raw().request().url().url().toString(), json, response.code());
                     } catch (JSONException e) {
                         if(BuildConfig.LOGING){LogUtil.e(e);}
+                        presenter.hideSpinner();
                     }
                 } //onResponse()
 
@@ -207,6 +210,7 @@ public class EmailLoginFragmentModel extends AbstractModel<EmailLoginFragmentPre
                 public void onFailure(Call<Object> call, Throwable t) {
                     call.cancel();
                     if(BuildConfig.LOGING){LogUtil.d(TAG, "requestSearchpassword::onFailure::" + call.toString());}
+                    presenter.hideSpinner();
                 } //onFailure()
 
             });
