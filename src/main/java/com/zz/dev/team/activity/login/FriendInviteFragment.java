@@ -227,7 +227,7 @@ public class FriendInviteFragment extends Fragment implements FriendInviteFragme
 				if (isCompletedSMSAuth) {
 					requestFriendInvite();
 				} else {
-					showDialogOneButton(R.string.join_prompt_chuchun_empty);
+					showDialogOneButton(R.string.join_plz_sms_auth);
 				}
 			}
 			break;
