@@ -76,10 +76,11 @@ public class FriendInviteFragmentModel extends AbstractModel<FriendInviteFragmen
 
                 @Override
                 public void onFailure(Call<Object> call, Throwable t) {
-                    // On a network failure the presenter is never called; only a log line is
-                    // written.
+                    // On a network failure a log line is written and the presenter gets
+                    // errorProcess code 0.
                     call.cancel();
                     if (BuildConfig.LOGING) LogUtil.d(TAG, "requestSendSMS::onFailure::" + call.toString());
+                    presenter.errorProcess(0, 0, null);
                 }
             });
         } catch (Exception e) {
@@ -155,6 +156,7 @@ public class FriendInviteFragmentModel extends AbstractModel<FriendInviteFragmen
                 public void onFailure(Call<Object> call, Throwable t) {
                     call.cancel();
                     if (BuildConfig.LOGING) LogUtil.d(TAG, "requestChkSMS::onFailure::" + call.toString());
+                    presenter.errorProcess(0, 0, null);
                 }
             });
         } catch (Exception e) {
@@ -229,6 +231,7 @@ public class FriendInviteFragmentModel extends AbstractModel<FriendInviteFragmen
                 public void onFailure(Call<Object> call, Throwable t) {
                     call.cancel();
                     if (BuildConfig.LOGING) LogUtil.d(TAG, "requestFriendInvite::onFailure::" + call.toString());
+                    presenter.errorProcess(0, 0, null);
                 }
             });
         } catch (Exception e) {
