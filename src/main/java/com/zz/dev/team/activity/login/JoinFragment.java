@@ -320,6 +320,7 @@ public class JoinFragment extends Fragment
           cropImage();
 
         } else if (requestCode == PICK_FROM_CAMERA) {
+          final File capturedFile = croppedFileName;
           try {
 
             // Each capture gets its own file name, "<current
@@ -350,15 +351,15 @@ public class JoinFragment extends Fragment
 
             int size = list.size();
             if(LogUtil.DEBUG) LogUtil.d(TAG, "onActivityResult::PICK_FROM_CAMERA::size = " + size);
-            // If no activity handles the crop action, cropping is skipped and afterCropImage reads
-            // croppedFileName directly.
+            // If no activity handles the crop action, cropping is skipped and the captured file,
+            // which getPhotoInCamera kept in croppedFileName, is used directly.
             if (size == 0) {
-              afterCropImage();
+              presenter.responsePictureImageView(capturedFile, tempDirPath);
             } else {
               startActivityForResult(cropIntent, CROP_FROM_CAMERA);
             }
           } catch(Exception e) {
-            afterCropImage();
+            presenter.responsePictureImageView(capturedFile, tempDirPath);
           }
 
         } else if (requestCode == CROP_FROM_CAMERA) {
@@ -480,6 +481,7 @@ public class JoinFragment extends Fragment
   private void getPhotoInCamera() {
     Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
     File file = new File(tempDirPath, System.currentTimeMillis() + "HomeTrainingUserPhotoImge.jpg");
+    croppedFileName = file;
     mImageCaptureUri = AndroidUtil.fromFile(getActivity(), file);
 
     // From API 24, another app must be given a content Uri, not a file Uri. The authority is the
@@ -516,13 +518,16 @@ public class JoinFragment extends Fragment
 
     getActivity().grantUriPermission("com.android.camera", uriForFile,
         Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-    getActivity().grantUriPermission(list.get(0).activityInfo.packageName, uriForFile,
-        Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+    if (!list.isEmpty()) {
+      getActivity().grantUriPermission(list.get(0).activityInfo.packageName, uriForFile,
+          Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+    }
 
     int size = list.size();
 
+    // Without a crop app the picked photo itself is scaled and saved for the upload.
     if (size == 0) {
-      afterCropImage();
+      presenter.responsePictureImageView(file, tempDirPath);
     } else {
       intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
       intent.setFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
@@ -598,8 +603,9 @@ public class JoinFragment extends Fragment
    */
   private String getRealPathFromURI(Uri uri) {
     String result = null;
+    Cursor cursor = null;
     try {
-      Cursor cursor = getActivity().getContentResolver().query(uri, null, null, null, null);
+      cursor = getActivity().getContentResolver().query(uri, null, null, null, null);
       if (cursor == null) {
         result = uri.getPath();
       } else {
@@ -620,6 +626,8 @@ public class JoinFragment extends Fragment
     } catch(Exception e) {
       if (BuildConfig.LOGING) e.printStackTrace();
       return null;
+    } finally {
+      if (cursor != null) cursor.close();
     }
   }
 
