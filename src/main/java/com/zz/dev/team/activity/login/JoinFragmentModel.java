@@ -159,8 +159,7 @@ public class JoinFragmentModel extends AbstractModel<JoinFragmentPresenter>{
 						e.printStackTrace();
 					}
 					// This class reports 1010 for every failure: network, server result and parse
-					// errors alike.
-					presenter.errorRequest(1010, null);
+					// errors alike. The null result is reported by onPostExecute on the UI thread.
 				}
 
 			}
@@ -276,6 +275,16 @@ public class JoinFragmentModel extends AbstractModel<JoinFragmentPresenter>{
 			if (LogUtil.DEBUG) {
 				e.printStackTrace();
 			}
+		} finally {
+			try {
+				if (out != null) {
+					out.close();
+				}
+			} catch (IOException e) {
+				if (LogUtil.DEBUG) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 
@@ -320,6 +329,10 @@ public class JoinFragmentModel extends AbstractModel<JoinFragmentPresenter>{
 				options.inSampleSize = 1;
 				options.inPurgeable = true;
 				Bitmap src = BitmapFactory.decodeFile(sourceFile.getAbsolutePath(), options);
+				if (src == null) {
+					presenter.setUserPhotoDefaultImage();
+					return;
+				}
 				if (LogUtil.DEBUG) {LogUtil.i(TAG, "responsePictureImageView::src.width = " + src.getWidth() + ", h = " + src.getHeight());}
 				// The width is capped at 480 and never enlarged. The height keeps the aspect ratio
 				// using integer division: 3000x4000 becomes 480x640, and 320x240 stays 320x240.
@@ -350,11 +363,13 @@ public class JoinFragmentModel extends AbstractModel<JoinFragmentPresenter>{
 				// dot makes it a hidden file.
 				File outputFile = new File(appRootPath + File.separator + ".join_temp_HomeTrainingUserPhotoImge.jpg");
 				FileOutputStream fos = null;
+				boolean saved = false;
 				try {
 					fos = new FileOutputStream(outputFile);
-					bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+					saved = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 					fos.close();
 				} catch (Throwable e) {
+					saved = false;
 					if (BuildConfig.LOGING) {e.printStackTrace();}
 				} finally {
 					try {
@@ -366,6 +381,10 @@ public class JoinFragmentModel extends AbstractModel<JoinFragmentPresenter>{
 					}
 				}
 				if (LogUtil.DEBUG) {LogUtil.i(TAG, "responsePictureImageView::outputFile" + outputFile.getAbsolutePath());}
+				if (!saved) {
+					presenter.setUserPhotoDefaultImage();
+					return;
+				}
 				presenter.setUserPhotoImageBitmap(outputFile.getAbsolutePath(), bitmap);
 			}
 		} catch (Throwable e) {
