@@ -239,6 +239,7 @@ public class LoginJoinWebViewFragment extends Fragment {
                     call.cancel();
                     if (BuildConfig.LOGING)
                         LogUtil.d(TAG, "requestMemberUserChk::onFailure::" + call.toString());
+                    if (getActivity() != null) errorProcess(0, 0, getString(R.string.network_connect_error));
                 }
             });
         } catch (Exception e) {
@@ -297,10 +298,12 @@ public class LoginJoinWebViewFragment extends Fragment {
 
     private void finishLoginProcess() {
         if (BuildConfig.LOGING) LogUtil.d("finishLoginProcess::START!!!");
+        if (getActivity() == null) return;
         AppRestartActivity.doRestart(getActivity());
     }
     private void finishJoinProcess(){
         if (BuildConfig.LOGING) LogUtil.d("finishJoinProcess::App.get_CHUCHUNYN() = " + App.get_CHUCHUNYN() + "//isGuestMode = " + isGuestMode);
+        if (getActivity() == null) return;
         if(App.get_CHUCHUNYN().equalsIgnoreCase("Y")){
             if(isGuestMode){
                 ((LoginJoinActivity) getActivity()).addFragmentFriendInvite(false);
@@ -384,6 +387,11 @@ public class LoginJoinWebViewFragment extends Fragment {
             alert.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int whichButton) {
                     result.confirm();
+                }
+            });
+            alert.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                public void onCancel(DialogInterface dialog) {
+                    result.cancel();
                 }
             });
             alert.show();
