@@ -83,13 +83,15 @@ public class SelectLoginActivityModel extends AbstractModel<SelectLoginActivityP
                         responseGuestLogin(response.raw().request().url().url().toString(), jsnobject, response.code());
                     } catch (JSONException e) {
                         if( BuildConfig.LOGING )    {   LogUtil.e(e); }
+                        presenter.hideSpinner();
                     }
                 }
 
                 @Override
                 public void onFailure(Call<Object> call, Throwable t) {
-                    // On failure the call is cancelled and no presenter method is called.
+                    // On failure the call is cancelled and the presenter hides the spinner.
                     call.cancel();
+                    presenter.hideSpinner();
                     if( BuildConfig.LOGING )    {   LogUtil.d(TAG, "requestGuestLogin::onFailure::" + call.toString()); }
                 }
             });
