@@ -392,7 +392,6 @@ public class MigrationActivity extends AppCompatActivity {
                     resultCont = multipart.Execute();
                 } catch (IOException ex) {
                     if(BuildConfig.LOGING) ex.printStackTrace();
-                    if(handler != null) handler.sendEmptyMessage(STEP_FAIL_SEND_FILE_FAIL);
                 }
             }
             return resultCont;
@@ -621,7 +620,7 @@ public class MigrationActivity extends AppCompatActivity {
 
         //프래그먼트 다이얼로그 Back키로 Cancel이 안되도록 설정
         dialogSyncWaitBanner.setCancelable(false);
-        ft.commit();//트랜젝션 종료
+        ft.commitAllowingStateLoss();//트랜젝션 종료
 
     }
 
@@ -984,7 +983,7 @@ public class MigrationActivity extends AppCompatActivity {
                     // The zip is built before the upload starts, and the upload reads
                     // activity.zipfile set by zipOutDt1.
                     zipOutDt1(activity);
-                    requestZipSending(activity);
+                    if (activity.zipfile != null) requestZipSending(activity);
                     break;
                 case STEP_FAIL_SEND_FILE_FAIL:
                     activity.showDialogDBMigrationFailSendFileFail();
@@ -1101,6 +1100,7 @@ public class MigrationActivity extends AppCompatActivity {
 							responseDBEmptyProcess(response.raw().request().url().url().toString(), jsonObj, response.code());
 						} catch (JSONException e) {
 							if (BuildConfig.LOGING) LogUtil.e(e);
+							sendEmptyMessage( STEP_FAIL_SHOW_DIALOG );
 						}
 					}
 
@@ -1109,6 +1109,7 @@ public class MigrationActivity extends AppCompatActivity {
 						call.cancel();
 						if (BuildConfig.LOGING)
 							LogUtil.d(TAG, "requestDBEmptyProcess::onFailure::" + call.toString());
+						sendEmptyMessage( STEP_FAIL_SHOW_DIALOG );
 					}
 				});
 			} catch (Exception e){
@@ -1139,6 +1140,8 @@ public class MigrationActivity extends AppCompatActivity {
 					} else {
 						sendEmptyMessage( STEP_FAIL_SHOW_DIALOG );
 					}
+				} else {
+					sendEmptyMessage( STEP_FAIL_SHOW_DIALOG );
 				}
 			} catch (Exception e) {
 				if(BuildConfig.LOGING) LogUtil.e(e);
@@ -1197,13 +1200,16 @@ public class MigrationActivity extends AppCompatActivity {
                 CSVWriter writer = new CSVWriter(mFileWriter, DEFAULT_SEPARATOR, CSVWriter.DEFAULT_QUOTE_CHARACTER, CSVWriter.DEFAULT_ESCAPE_CHARACTER, CSVWriter.DEFAULT_LINE_END);
                 // The header row comes first, then one row per record. An empty list still
                 // produces a file with only the header.
-                writer.writeNext(DT2ExerciseLogData.getHeader());
+                try {
+                    writer.writeNext(DT2ExerciseLogData.getHeader());
 
-                for(DT2ExerciseLogData dt2LoginData : dt1HistoryList) {
-                    writer.writeNext(dt2LoginData.toArray());
+                    for(DT2ExerciseLogData dt2LoginData : dt1HistoryList) {
+                        writer.writeNext(dt2LoginData.toArray());
+                    }
+                } finally {
+                    //close the writer
+                    mFileWriter.close();
                 }
-                //close the writer
-                mFileWriter.close();
 
                 // Each step starts the next one after 500 ms. An exception at any point shows the
                 // fail dialog and stops the chain.
@@ -1438,6 +1444,7 @@ public class MigrationActivity extends AppCompatActivity {
 
             } catch (Exception ex) {
                 if (BuildConfig.LOGING) ex.printStackTrace();
+                activity.zipfile = null;
                 sendEmptyMessage(STEP_FAIL_SEND_FILE_FAIL);
             }
         }
