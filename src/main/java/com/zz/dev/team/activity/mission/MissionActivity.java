@@ -283,6 +283,7 @@ public class MissionActivity extends AppCompatActivity implements View.OnClickLi
 				public void onFailure(Call<Object> call, Throwable t) {
 					call.cancel();
 					if( BuildConfig.LOGING )    {   LogUtil.d(TAG, "netReqMissionMain::onFailure::" + call.toString()); }
+					LoadingDialog.hide();
 				}
 			});
 		}
@@ -368,6 +369,7 @@ public class MissionActivity extends AppCompatActivity implements View.OnClickLi
 				public void onFailure(Call<Object> call, Throwable t) {
 					call.cancel();
 					if( BuildConfig.LOGING )    {   LogUtil.d(TAG, "netReqMissionCashAccumulate::onFailure::" + call.toString()); }
+					LoadingDialog.hide();
 				}
 			});
 		}
