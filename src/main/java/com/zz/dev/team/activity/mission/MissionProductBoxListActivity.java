@@ -185,6 +185,8 @@ public class MissionProductBoxListActivity extends AppCompatActivity {
                 public void onFailure(Call<Object> call, Throwable t) {
                     call.cancel();
                     if(BuildConfig.LOGING) { LogUtil.d(TAG, "netReqProductBoxList::onFailure::" + call.toString()); }
+                    LoadingDialog.hide();
+                    Toast.makeText(MissionProductBoxListActivity.this, getString(R.string.network_connect_error), Toast.LENGTH_SHORT).show();
                 }
             });
 
