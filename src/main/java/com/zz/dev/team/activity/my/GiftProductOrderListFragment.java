@@ -234,6 +234,7 @@ public class GiftProductOrderListFragment extends Fragment implements View.OnCli
 				@Override
 				public void onFailure(@NonNull Call<Object> call, @NonNull Throwable t) {
 					call.cancel();
+					LoadingDialog.hide();
 					if(BuildConfig.LOGING) LogUtil.d(TAG, "netReqOrderList::onFailure::" + call.toString());
 				}
 			});
@@ -254,7 +255,7 @@ public class GiftProductOrderListFragment extends Fragment implements View.OnCli
 			recyclerview.setVisibility( View.VISIBLE );
 			textNoData.setVisibility( View.GONE );
 			// Page 1 replaces the adapter's list; later pages are appended to it.
-			if( Integer.valueOf( vo.getNowPage() ) == 1  ){
+			if( !TextUtils.isEmpty( vo.getNowPage() ) && Integer.valueOf( vo.getNowPage() ) == 1  ){
 				recyclerViewAdapter.setList( list );
 			}else{
 				recyclerViewAdapter.getList().addAll( list );
