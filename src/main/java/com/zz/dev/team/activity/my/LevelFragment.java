@@ -200,10 +200,13 @@ public class LevelFragment extends Fragment implements View.OnClickListener {
 					public void onFailure(@NonNull Call<Object> call, @NonNull Throwable t) {
 						call.cancel();
 						if(BuildConfig.LOGING) LogUtil.d(TAG, "netReqLevelBageData::onFailure::" + call.toString());
+						LoadingDialog.hide();
 					}
 				});
 
 			}else{
+
+				LoadingDialog.hide();
 
 				if( getActivity() != null ){
 					getActivity().finish();
