@@ -309,7 +309,7 @@ public class MemberSecessionActivity extends AppCompatActivity implements View.O
 									});
 								}
 
-							} catch(JSONException e)
+							} catch(JSONException | NumberFormatException e)
 							{
 								if(BuildConfig.LOGING) LogUtil.e(e);
 
@@ -326,6 +326,9 @@ public class MemberSecessionActivity extends AppCompatActivity implements View.O
 							call.cancel();
 
 							if(BuildConfig.LOGING) LogUtil.d(TAG, "netReqMemberCash::onFailure::" + call.toString());
+
+							// hide loading
+							LoadingDialog.hide();
 						}
 					});
 
@@ -423,6 +426,9 @@ public class MemberSecessionActivity extends AppCompatActivity implements View.O
 							call.cancel();
 
 							if(BuildConfig.LOGING) LogUtil.d(TAG, "netReqMemberSecession::onFailure::" + call.toString());
+
+							// hide loading
+							LoadingDialog.hide();
 						}
 					});
 
