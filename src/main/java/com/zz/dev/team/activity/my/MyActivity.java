@@ -395,6 +395,7 @@ public class MyActivity extends AppCompatActivity implements View.OnClickListene
                             }
 
                         } catch (JSONException e) {
+                            LoadingDialog.hide();
                             if (BuildConfig.LOGING) {
                                 LogUtil.e(e);
                             }
@@ -404,6 +405,7 @@ public class MyActivity extends AppCompatActivity implements View.OnClickListene
                     @Override
                     public void onFailure(Call<Object> call, Throwable t) {
                         call.cancel();
+                        LoadingDialog.hide();
 
                         if (BuildConfig.LOGING) {
                             LogUtil.d(TAG, "netReqMyInfo::onFailure::" + call.toString());
