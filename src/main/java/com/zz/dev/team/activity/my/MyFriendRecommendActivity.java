@@ -399,6 +399,8 @@ public class MyFriendRecommendActivity extends AppCompatActivity implements View
 
                         if (BuildConfig.LOGING)
                             LogUtil.d(TAG, "netReqMyRecommendCode::onFailure::" + call.toString());
+
+                        LoadingDialog.hide();
                     }
                 });
             }
@@ -461,7 +463,9 @@ public class MyFriendRecommendActivity extends AppCompatActivity implements View
 
             if (TextUtils.isEmpty(deviceID))
             {
+                LoadingDialog.hide();
                 onBackPressed();
+                return;
             }
 
             if (App.getUserData().isUserTypeNormal())
@@ -541,6 +545,8 @@ public class MyFriendRecommendActivity extends AppCompatActivity implements View
 
                         if (BuildConfig.LOGING)
                             LogUtil.d(TAG, "netReqMyRecommendCodeMake::onFailure::" + call.toString());
+
+                        LoadingDialog.hide();
                     }
                 });
             }
