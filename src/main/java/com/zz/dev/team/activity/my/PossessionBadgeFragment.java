@@ -115,8 +115,8 @@ public class PossessionBadgeFragment extends Fragment implements View.OnClickLis
 	 */
 	private void netReqMyPossessionBadge() {
 		try {
-			// The dialog is hidden by setListView, by the logout and error branches, or by the
-			// parse-failure catch.
+			// The dialog is hidden by setListView, by the logout and error branches, by the
+			// parse-failure catch, on request failure, or before the activity is finished.
 			LoadingDialog.show(this.getActivity(), true);
 
 			// Only normal users request badges. Any other user type closes the hosting activity
@@ -188,6 +188,7 @@ public class PossessionBadgeFragment extends Fragment implements View.OnClickLis
 					@Override
 					public void onFailure(Call<Object> call, Throwable t) {
 						call.cancel();
+						LoadingDialog.hide();
 						if (BuildConfig.LOGING) {
 							LogUtil.d(TAG, "requestXXXX::onFailure::" + call.toString());
 						}
@@ -195,6 +196,7 @@ public class PossessionBadgeFragment extends Fragment implements View.OnClickLis
 				});
 
 			} else {
+				LoadingDialog.hide();
 				if (getActivity() != null) {
 					getActivity().finish();
 				}
