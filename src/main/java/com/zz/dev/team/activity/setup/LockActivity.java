@@ -50,6 +50,10 @@ public class LockActivity extends AppCompatActivity implements View.OnClickListe
      * Index of the next slot to fill, 0..POINT_MAX-1. It is reset to 0 after every full entry.
      */
     private int point = 0;
+    /**
+     * True while a full entry waits to be evaluated; further digits are ignored until it runs.
+     */
+    private boolean evaluating = false;
     private TextView textMsg;
     private ImageView imgPassword01;
     private ImageView imgPassword02;
@@ -221,11 +225,14 @@ public class LockActivity extends AppCompatActivity implements View.OnClickListe
         }
         if (!TextUtils.isEmpty(password)) {
             if (point == 3) {
+                if (evaluating) return;
+                evaluating = true;
                 // let the last dot show before the input is evaluated
                 final Handler handler = new Handler();
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        evaluating = false;
                         setPassword(password);
                     }
                 }, 500);
