@@ -318,7 +318,7 @@ public class SetupActivity extends AppCompatActivity implements View.OnClickList
                         if(result.equalsIgnoreCase("Y")) {
                             updateUITextAppVersoin(latestAppVersion, latestAppVersoinCode);
                         }
-                    } catch (JSONException e) {
+                    } catch (JSONException | NumberFormatException e) {
                         if(BuildConfig.LOGING) LogUtil.e(e);
                     }
                 }
