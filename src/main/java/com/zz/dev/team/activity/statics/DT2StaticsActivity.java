@@ -134,6 +134,30 @@ public class DT2StaticsActivity extends AppCompatActivity implements  DT2Statics
 	}
 
 	@Override
+	protected void onResume() {
+		super.onResume();
+		if (adlibManager != null) {
+			adlibManager.onResume(this);
+		}
+	}
+
+	@Override
+	protected void onPause() {
+		if (adlibManager != null) {
+			adlibManager.onPause(this);
+		}
+		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (adlibManager != null) {
+			adlibManager.onDestroy(this);
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
 		case android.R.id.home:
