@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.zz.dev.team.activity.cashshop.BannerImageFragment;
 import com.zz.dev.team.data.DTADGoodsData;
@@ -23,10 +24,14 @@ public class BannerFragmentAdapter extends FragmentPagerAdapter {
     private ArrayList<DTADGoodsData> bannerLists;
     private int pageCount;
     private SparseArray<Fragment> registeredFragments;
+    private FragmentManager fragmentManager;
+    private ArrayList<Fragment> pendingRemovals;
 
     public BannerFragmentAdapter(FragmentManager fm, ArrayList<DTADGoodsData> bannerLists) {
         super(fm);
         registeredFragments = new SparseArray<>();
+        fragmentManager = fm;
+        pendingRemovals = new ArrayList<>();
         this.bannerLists = bannerLists;
         pageCount = bannerLists.size();
     }
@@ -55,6 +60,7 @@ public class BannerFragmentAdapter extends FragmentPagerAdapter {
         // Keyed by pager position, not banner index, so destroyItem finds the same fragment for
         // that position.
         registeredFragments.put(position, fragment);
+        pendingRemovals.remove(fragment);
         return fragment;
     }
 
@@ -66,6 +72,20 @@ public class BannerFragmentAdapter extends FragmentPagerAdapter {
         RecycleUtils.recursiveRecycle(registeredFragments.get(position).getView());
         registeredFragments.remove(position);
         super.destroyItem(container, position, object);
+        pendingRemovals.add((Fragment) object);
+    }
+
+    @Override
+    public void finishUpdate(ViewGroup container) {
+        super.finishUpdate(container);
+        if (!pendingRemovals.isEmpty()) {
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            for (Fragment fragment : pendingRemovals) {
+                transaction.remove(fragment);
+            }
+            pendingRemovals.clear();
+            transaction.commitNowAllowingStateLoss();
+        }
     }
 
     public int getRealCount() {
