@@ -210,6 +210,8 @@ public class ExerciseChallengeAdapter extends ArrayAdapter<ExerciseNumberData> {
                 String month = roundStatusDate.substring(4, 6);
                 String day = roundStatusDate.substring(6, 8);
                 roundStatusDateText.setText(month + "/" + day); // 예 : 12/12
+            } else {
+                roundStatusDateText.setVisibility(View.GONE);
             }
 
         }
