@@ -121,6 +121,11 @@ public class MoviePlayListAdapter extends ArrayAdapter<MoviePlayUrlInfo> {
         this.moviePlayUrlInfo = moviePlayUrlInfo;
     }
 
+    @Override
+    public int getCount() {
+        return moviePlayUrlInfo.size();
+    }
+
     public ArrayList<MoviePlayUrlInfo> getMoviePlayUrlInfo() {
         return moviePlayUrlInfo;
     }
