@@ -112,6 +112,7 @@ public class MyExerciseAdapter extends ArrayAdapter<DT2RecentNMyExerciseData> {
 			isCheckedConfirm[position] = false;
 		}
 		if (this.visibleCheckBox && this.listData.size() != 0) {
+			exerciseCheck.setOnCheckedChangeListener(null);
 			exerciseCheck.setChecked(isCheckedConfirm[position]);
 
 			// Rows are recycled, so the listener is replaced on every bind to write to this row's
