@@ -85,7 +85,7 @@ public class AllBadgeRecyclerViewAdapter extends RecyclerView.Adapter<BaseViewHo
 
     @Override
     public int getItemCount() {
-        return rowTypeList.size();
+        return rowTypeList != null ? rowTypeList.size() : 0;
     }
 
     @Override
