@@ -294,19 +294,18 @@ public class DT2HomeRankingRecyclerViewAdapter extends RecyclerView.Adapter<Base
             netHomeRankingData.setMyRankingData(homeMyRankingData);
             netHomeRankingData.setAllSportsRankingDataArrayList(rankingDataArrayList);
 
-            // The full row list is rebuilt. The start position passed below is the constant's
-            // value 2, which is where the sports my-ranking row sits, and the count covers that
-            // row plus the list rows.
+            // The full row list is rebuilt, and row counts may change, so the whole list is
+            // redrawn.
             initSetting();
 
-            //only sports data
-            notifyItemRangeChanged(VIEW_HOLDER_TYPE_MY_RANKING_SPORTS, rankingDataArrayList.size() + 1);
+            //sports data changed
+            notifyDataSetChanged();
         }
     }
 
     /**
-     * This mirrors setSportsRankingData. The sports rank and time are carried over, and only the
-     * pedometer rows are notified.
+     * This mirrors setSportsRankingData. The sports rank and time are carried over, and the whole
+     * list is redrawn.
      */
     public void setPedometerRankingData(RankingData myRankingData, ArrayList<RankingData> rankingDataArrayList) {
 
@@ -317,12 +316,10 @@ public class DT2HomeRankingRecyclerViewAdapter extends RecyclerView.Adapter<Base
             netHomeRankingData.setMyRankingData(homeMyRankingData);
             netHomeRankingData.setAllPedometerRankingDataArrayList(rankingDataArrayList);
 
-            // With 10 sports entries the pedometer my-ranking row is at 10 + 4 + 1 = 15 (header,
-            // sports title, sports my row, sports more row, then the pedometer title at 14).
             initSetting();
 
-            //only pedometer data, starting after the sports rows and the pedometer title
-            notifyItemRangeChanged(netHomeRankingData.getAllSportsRankingDataArrayList().size() + 4 + 1, rankingDataArrayList.size() + 1);
+            //pedometer data changed; row counts may change
+            notifyDataSetChanged();
         }
     }
 
