@@ -169,9 +169,10 @@ public class LevelBadgeRecyclerViewAdapter extends RecyclerView.Adapter<BaseView
 
         this.levelBadgeTopData = levelBadgeTopData;
         this.levelBadgeDataGridArrayList = levelBadgeDataGridArrayList;
-        // The rows change right away, but RecyclerView hears of it only 100 ms later. Until then
-        // getItemCount already reports the new size.
+        // The rows change right away and RecyclerView is told at once; a second notification
+        // follows 100 ms later.
         initSetting();
+        notifyDataSetChanged();
 
         // A no-argument Handler uses the calling thread's Looper, so this must be called from a
         // thread that has one.
