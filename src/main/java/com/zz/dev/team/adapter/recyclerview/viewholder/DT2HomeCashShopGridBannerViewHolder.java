@@ -85,15 +85,23 @@ public class DT2HomeCashShopGridBannerViewHolder extends BaseViewHolder<ArrayLis
             int widthSide = (AndroidUtil.getDeviceWidth(itemView.getContext()) - (int) (AndroidUtil.dp2px(itemView.getResources(), 18.0f) * 2.0f + AndroidUtil.dp2px(itemView.getResources(), 6.0f * 2) * 2.0f)) / 3;
 
             // Only the first three entries are shown. With fewer than three, the remaining slots
-            // keep the tag, image and text from the previous bind.
+            // are cleared of the tag, image and text from the previous bind.
+            layoutBanner02.setTag(null);
+            GlideApp.with(itemView.getContext()).clear(imgBanner02);
+            textInfo02.setText(null);
+            layoutBanner03.setTag(null);
+            GlideApp.with(itemView.getContext()).clear(imgBanner03);
+            textInfo03.setText(null);
             for (int i = 0; i < object.size(); i++) {
                 if (i == 0) {
                     layoutBanner01.setTag(object.get(i));
-                    // An empty image URL skips the load, so the slot keeps its previous image.
+                    // An empty image URL skips the load and clears the slot's previous image.
                     if (!TextUtils.isEmpty(object.get(i).get_GOODS_IMAGE())) {
                         GlideApp.with(itemView.getContext())
                                 .load(object.get(i).get_GOODS_IMAGE())
                                 .into(imgBanner01);
+                    } else {
+                        GlideApp.with(itemView.getContext()).clear(imgBanner01);
                     }
                     textInfo01.setText(object.get(i).get_GOODS_NAME());
 
@@ -110,6 +118,8 @@ public class DT2HomeCashShopGridBannerViewHolder extends BaseViewHolder<ArrayLis
                         GlideApp.with(itemView.getContext())
                                 .load(object.get(i).get_GOODS_IMAGE())
                                 .into(imgBanner02);
+                    } else {
+                        GlideApp.with(itemView.getContext()).clear(imgBanner02);
                     }
                     textInfo02.setText(object.get(i).get_GOODS_NAME());
 
@@ -124,6 +134,8 @@ public class DT2HomeCashShopGridBannerViewHolder extends BaseViewHolder<ArrayLis
                         GlideApp.with(itemView.getContext())
                                 .load(object.get(i).get_GOODS_IMAGE())
                                 .into(imgBanner03);
+                    } else {
+                        GlideApp.with(itemView.getContext()).clear(imgBanner03);
                     }
                     textInfo03.setText(object.get(i).get_GOODS_NAME());
 
