@@ -44,6 +44,7 @@ public class DT2HomeCashShopListBannerTitleViewHolder extends BaseViewHolder<DTS
         // Exceptions during binding are swallowed and only logged when BuildConfig.LOGING is set.
         try {
             if(item != null) {
+                itemView.setVisibility(View.VISIBLE);
                 textTitle.setText(item.get_EXH_TITLE());
                 textSubTitle.setText(item.get_EXH_INFO());
             } else {
