@@ -53,11 +53,13 @@ public class DT2HomeCashShopListBannerViewHolder extends BaseViewHolder<DTADGood
                 // null bind.
                 itemView.setVisibility(View.VISIBLE);
 
-                // With an empty image URL no load is started and imgBanner is left as it is.
+                // With an empty image URL no load is started and imgBanner is cleared.
                 if(!TextUtils.isEmpty(this.item.get_GOODS_IMAGE())) {
                     GlideApp.with(itemView.getContext())
                             .load(item.get_GOODS_IMAGE())
                             .into(imgBanner);
+                } else {
+                    GlideApp.with(itemView.getContext()).clear(imgBanner);
                 }
 
             } else {
