@@ -99,10 +99,14 @@ public class DT2HomeCashShopProductBuyGridViewHolder extends BaseViewHolder<Arra
                             textTitleName01.setText(this.item.get(i).getBrandName());
                             textInfoName01.setText(this.item.get(i).getTitle());
                             // The price string is parsed with Long.valueOf, so a non-numeric price
-                            // throws NumberFormatException. The catch below absorbs it, and the
-                            // fields for the second slot are then not set. The formatted amount
+                            // throws NumberFormatException. It is caught here and the price is left
+                            // empty, so the second slot is still bound. The formatted amount
                             // gets a circled "c" (U+24D2) appended.
-                            textPriceName01.setText(StringUtil.moneyForm(Long.valueOf(this.item.get(i).getPrice())) + "\u24d2");
+                            try {
+                                textPriceName01.setText(StringUtil.moneyForm(Long.valueOf(this.item.get(i).getPrice())) + "\u24d2");
+                            } catch (NumberFormatException e) {
+                                textPriceName01.setText("");
+                            }
                             break;
 
                         case 1:
