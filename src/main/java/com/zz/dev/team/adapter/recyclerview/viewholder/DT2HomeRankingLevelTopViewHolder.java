@@ -114,6 +114,7 @@ public class DT2HomeRankingLevelTopViewHolder extends BaseViewHolder<LevelBadgeD
             int progressVal;
 
             if(levelDataSports != null && !TextUtils.isEmpty(levelDataSports.getBadgeName())) {
+                imgLevelSports.setVisibility(View.VISIBLE);
 
                 if(!TextUtils.isEmpty(levelDataSports.getBadgeImg())) {
                     GlideApp.with(itemView.getContext()).load(levelDataSports.getBadgeImg()).into(imgLevelSports);
@@ -194,6 +195,7 @@ public class DT2HomeRankingLevelTopViewHolder extends BaseViewHolder<LevelBadgeD
             minVal = 0;
 
             if(levelDataPedometer != null && !TextUtils.isEmpty(levelDataPedometer.getBadgeName())) {
+                imgLevelPedometer.setVisibility(View.VISIBLE);
 
                 if(!TextUtils.isEmpty(levelDataPedometer.getBadgeImg())) {
                     GlideApp.with(itemView.getContext()).load(levelDataPedometer.getBadgeImg()).into(imgLevelPedometer);
