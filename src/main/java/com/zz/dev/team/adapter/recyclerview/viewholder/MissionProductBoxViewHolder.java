@@ -81,6 +81,9 @@ public void onBindView(GoodsBoxData item) {
     this.item = item;
     if (!TextUtils.isEmpty(item.getGoodsImg())) {
         GlideApp.with(itemView.getContext()).load(item.getGoodsImg()).into(imgProductBox);
+    } else {
+        GlideApp.with(itemView.getContext()).clear(imgProductBox);
+        imgProductBox.setImageDrawable(null);
     }
     textProductTitle.setText(item.getGoodsTitle());
     textProductDescription.setText(item.getGoodsInfo());
