@@ -79,12 +79,12 @@ public class MyRankingTopViewHolder extends BaseViewHolder<RankingData> implemen
                 LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) layoutTopLine.getLayoutParams();
 
                 if(isMyTopRanking) {
-                    // The weight takes a pixel value: 1dp with a black line for the user's own top
+                    // The height takes a pixel value: 1dp with a black line for the user's own top
                     // row, 0.5dp with a grey line otherwise.
-                    lp.weight = AndroidUtil.dp2px(itemView.getResources(), 1f);
+                    lp.height = (int) AndroidUtil.dp2px(itemView.getResources(), 1f);
                     layoutTopLine.setBackgroundColor(Color.parseColor("#ff000000"));
                 }else{
-                    lp.weight = AndroidUtil.dp2px(itemView.getResources(), 0.5f);
+                    lp.height = (int) AndroidUtil.dp2px(itemView.getResources(), 0.5f);
                     layoutTopLine.setBackgroundColor(Color.parseColor("#cacaca"));
                 }
                 layoutTopLine.setLayoutParams(lp);
@@ -99,6 +99,7 @@ public class MyRankingTopViewHolder extends BaseViewHolder<RankingData> implemen
                     // CENTER from the fallback icon.
                     imgProfile.setScaleType(ImageView.ScaleType.FIT_XY);
                 } else {
+                    GlideApp.with(itemView.getContext()).clear(imgProfile);
                     Bitmap bitmap = BitmapFactory.decodeResource(itemView.getResources(), R.drawable.ico_profile_img);
                     // The fallback icon is halved while keeping its aspect ratio. For example,
                     // 120x80 becomes w 60 and h 80*60/120 = 40. CENTER then keeps it from being
