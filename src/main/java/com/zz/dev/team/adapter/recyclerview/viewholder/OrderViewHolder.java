@@ -56,10 +56,13 @@ public class OrderViewHolder extends BaseViewHolder<OrderData> implements View.O
     public void onBindView(OrderData item) {
         this.item = item;
 
-        // Without an image URL the ImageView is not cleared, so a recycled row keeps the previous
+        // Without an image URL the ImageView is cleared, so a recycled row does not keep the previous
         // product's image.
         if(!TextUtils.isEmpty(item.getGoodsImg())) {
             GlideApp.with(itemView.getContext()).load(item.getGoodsImg()).into(imgProduct);
+        } else {
+            GlideApp.with(itemView.getContext()).clear(imgProduct);
+            imgProduct.setImageDrawable(null);
         }
         textShopName.setText(item.getBrandName());
         textProductName.setText(item.getGoodsTitle());
