@@ -82,6 +82,7 @@ public class RankingViewHolder extends BaseViewHolder<RankingData> implements Vi
                 // The placeholder is halved in width, and its height is scaled to keep the aspect
                 // ratio. For example, 200x300 becomes 100x150. CENTER then draws it at that size
                 // instead of stretching it.
+                GlideApp.with(imgProfile.getContext()).clear(imgProfile);
                 Bitmap bitmap = BitmapFactory.decodeResource(itemView.getResources(), R.drawable.ico_profile_img);
                 int img_width = bitmap.getWidth() / 2;
                 int img_height = bitmap.getHeight();
@@ -99,6 +100,9 @@ public class RankingViewHolder extends BaseViewHolder<RankingData> implements Vi
                 GlideApp.with(imgBadgeImg.getContext())
                         .load(item.getBadgeImg())
                         .into(imgBadgeImg);
+            } else {
+                GlideApp.with(imgBadgeImg.getContext()).clear(imgBadgeImg);
+                imgBadgeImg.setImageDrawable(null);
             }
             textBadgeTitle.setText(item.getBadgeTitle());
 
