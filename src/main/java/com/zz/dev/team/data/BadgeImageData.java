@@ -34,16 +34,16 @@ public class BadgeImageData implements Parcelable {
     };
 
 	public BadgeImageData(JSONObject jsonObject) {
-        // getInt throws on a missing or non-numeric key. The exception is swallowed, so fields
-        // after the failing one keep their defaults.
+        // optInt/optString fall back to the defaults on a missing or non-numeric key, so each
+        // field is read on its own and present fields are always kept.
         try {
-			idx = jsonObject.getInt("IDX");
-			grade = jsonObject.getInt("GRADE");
+			idx = jsonObject.optInt("IDX", 0);
+			grade = jsonObject.optInt("GRADE", 0);
 			
-			first = jsonObject.getInt("FIRST");
-			last = jsonObject.getInt("LAST");
+			first = jsonObject.optInt("FIRST", 0);
+			last = jsonObject.optInt("LAST", 0);
 			
-			img_url = jsonObject.getString("IMG_URL");
+			img_url = jsonObject.optString("IMG_URL", "");
 			
 		} catch (Exception e) {
 			
