@@ -191,9 +191,8 @@ public class DT2ExerciseLogData implements Parcelable {
 			now_challenge = json.getInt("now_challenge");
 			running_time = json.getInt("running_time");
 			accum_consume_cal = json.getString("accum_consume_cal");
-			// Assigned directly rather than through set_reg_day, so year, month and day stay 0
-			// after JSON parsing.
-			reg_day = json.getInt("reg_day");
+			// Assigned through set_reg_day so that year, month and day are filled in as well.
+			set_reg_day(json.getInt("reg_day"));
 			
 			// Optional key. When absent, challengeCount stays 0.
 			if (json.has("CHALLENGE_COUNT"))
@@ -283,9 +282,8 @@ public class DT2ExerciseLogData implements Parcelable {
 		now_challenge = src.readInt();
 		running_time = src.readInt();
 		accum_consume_cal = src.readString();
-		// reg_day is read directly, so year, month and day come back as 0 until set_reg_day is
-		// called.
-		reg_day = src.readInt();
+		// reg_day is read through set_reg_day, so year, month and day are recomputed from it.
+		set_reg_day(src.readInt());
 		name = src.readString();
 		challengeCount = src.readInt();
 	}
