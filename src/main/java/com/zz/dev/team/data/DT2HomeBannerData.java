@@ -74,17 +74,17 @@ public class DT2HomeBannerData implements Parcelable {
 	}
 
 	/**
-	 * Keys are read in order. The first missing key stops parsing, leaving that field and all
-	 * later ones null, and the exception is only logged.
+	 * Each key is read on its own. A missing key leaves only that field null; the other fields
+	 * are still read.
 	 */
 	public DT2HomeBannerData(JSONObject json) {
 		try {
-			BANNER_ID = json.getString("BANNER_ID");
-			BANNER_NAME = json.getString("BANNER_NAME");
-			MENU = json.getString("MENU");
-			BTYPE = json.getString("BTYPE");
-			BANNER_IMG = json.getString("BANNER_IMG");
-			BANNER_URL = json.getString("BANNER_URL");
+			BANNER_ID = json.optString("BANNER_ID", null);
+			BANNER_NAME = json.optString("BANNER_NAME", null);
+			MENU = json.optString("MENU", null);
+			BTYPE = json.optString("BTYPE", null);
+			BANNER_IMG = json.optString("BANNER_IMG", null);
+			BANNER_URL = json.optString("BANNER_URL", null);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
