@@ -101,6 +101,18 @@ public class DT2RecentNMyExerciseData implements Parcelable {
         totalRunning = in.readString();
         regDate = in.readString();
         latestOrzzimIdx = in.readInt();
+        pm_idx = in.readInt();
+        bimg_url = in.readString();
+        mov_url = in.readString();
+        in.readList(challenge, Integer.class.getClassLoader());
+        mTitle = in.readString();
+        mTitle_eng = in.readString();
+        sType = in.readString();
+        badge_img = in.readString();
+        finish_cnt = in.readInt();
+        with_yn = in.readString();
+        total_count = in.readInt();
+        challenge_count = in.readString();
     }
 
     public int get_dbid() {
@@ -371,6 +383,18 @@ public class DT2RecentNMyExerciseData implements Parcelable {
         dest.writeString(totalRunning);
         dest.writeString(regDate);
         dest.writeInt(latestOrzzimIdx);
+        dest.writeInt(pm_idx);
+        dest.writeString(bimg_url);
+        dest.writeString(mov_url);
+        dest.writeList(challenge);
+        dest.writeString(mTitle);
+        dest.writeString(mTitle_eng);
+        dest.writeString(sType);
+        dest.writeString(badge_img);
+        dest.writeInt(finish_cnt);
+        dest.writeString(with_yn);
+        dest.writeInt(total_count);
+        dest.writeString(challenge_count);
     }
 
     /**
