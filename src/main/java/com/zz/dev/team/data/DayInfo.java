@@ -36,6 +36,7 @@ public class DayInfo implements Parcelable {
         this.completeCount = in.readInt();
         this.currentDate = readBoolean(in);
         this.weight = in.readString();
+        this.weightLb = in.readString();
         this.stepNum = in.readInt();
     }
 
@@ -124,7 +125,7 @@ public class DayInfo implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         // Order must match the Parcel constructor exactly: date, isInMonth, nowDate, totalRunning,
-        // completeCount, currentDate, weight, stepNum.
+        // completeCount, currentDate, weight, weightLb, stepNum.
         dest.writeString(this.date);
         writeBoolean(dest, isInMonth);
         dest.writeString(this.nowDate);
@@ -132,6 +133,7 @@ public class DayInfo implements Parcelable {
         dest.writeInt(completeCount);
         writeBoolean(dest, currentDate);
         dest.writeString(weight);
+        dest.writeString(weightLb);
         dest.writeInt(stepNum);
     }
 
