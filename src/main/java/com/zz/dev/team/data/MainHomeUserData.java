@@ -164,7 +164,7 @@ public class MainHomeUserData implements Parcelable{
 
 
     /**
-     * The field order here must mirror writeToParcel exactly: nine strings, two ints, then
+     * The field order here must mirror writeToParcel exactly: nine strings, three ints, then
      * chulchk, luckybox and goodsbox as strings. A Parcel carries no field names, so a mismatch
      * silently puts values into the wrong fields.
      */
@@ -182,6 +182,7 @@ public class MainHomeUserData implements Parcelable{
         // point.
         walkSaveCash	 	 = in.readInt();			        //일일적립 가능포인트
         dayCashMaxWalk	 	 = in.readInt();			        //오늘최대적립가능 걸음수
+        walkGettableCash	 = in.readInt();			        //걸음수적립가능포인트
         chulchk			     = in.readString();                 //출석체크
 
         luckybox		 	 = in.readString();
@@ -225,6 +226,7 @@ public class MainHomeUserData implements Parcelable{
         dest.writeString(gettableCash);
         dest.writeInt(walkSaveCash);
         dest.writeInt(dayCashMaxWalk);
+        dest.writeInt(walkGettableCash);
         dest.writeString(chulchk);
         dest.writeString(luckybox);
         dest.writeString(goodsbox);
