@@ -320,49 +320,49 @@ public class DimensionsData implements Parcelable {
 	}
 
 	/**
-	 * Uses the same mapping as get_values. It assigns the raw field only, so the lb and inch
-	 * copies keep their previous values.
+	 * Uses the same mapping as get_values. It goes through the field setters, so the lb and inch
+	 * copies follow the same rules as those setters.
 	 */
 	public void set_values(int rowType, String values) {
 		switch(rowType) {
 			case 1:
-				part = values;
+				set_part(values);
 				break;
 			case 2:
-				part = values;
+				set_part(values);
 				break;
 			case 3:
-				part = values;
+				set_part(values);
 				break;
 			case 4:
-				neck = values;
+				set_neck(values);
 				break;
 			case 5:
-				bust = values;
+				set_bust(values);
 				break;
 			case 6:
-				under = values;
+				set_under(values);
 				break;
 			case 7:
-				arm = values;
+				set_arm(values);
 				break;
 			case 8:
-				waist = values;
+				set_waist(values);
 				break;
 			case 9:
-				hip = values;
+				set_hip(values);
 				break;
 			case 10:
-				thigh = values;
+				set_thigh(values);
 				break;
 			case 11:
-				calf = values;
+				set_calf(values);
 				break;
 			case 12:
-				ankle = values;
+				set_ankle(values);
 				break;
 			default:
-				part = values;
+				set_part(values);
 				break;
 		}
 	}
@@ -379,7 +379,7 @@ public class DimensionsData implements Parcelable {
 
 	/**
 	 * Only dbidx, the date ints and the metric strings are written. The lb and inch copies are
-	 * not, so an unparcelled instance has null copies. The Parcel constructor must read in this
+	 * not; the Parcel constructor derives them again. The Parcel constructor must read in this
 	 * exact order.
 	 */
 	public void writeToParcel(Parcel out, int flags) {
@@ -408,16 +408,16 @@ public class DimensionsData implements Parcelable {
 		month = in.readInt();
 		day = in.readInt();
 
-		part = in.readString();
-		neck = in.readString();
-		bust = in.readString();
-		under = in.readString();
-		arm = in.readString();
-		waist = in.readString();
-		hip = in.readString();
-		thigh = in.readString();
-		calf = in.readString();
-		ankle = in.readString();
+		set_part(in.readString());
+		set_neck(in.readString());
+		set_bust(in.readString());
+		set_under(in.readString());
+		set_arm(in.readString());
+		set_waist(in.readString());
+		set_hip(in.readString());
+		set_thigh(in.readString());
+		set_calf(in.readString());
+		set_ankle(in.readString());
 		memo = in.readString();
 		regday = in.readString();
 	}
