@@ -85,7 +85,7 @@ public class DT2AppDBMigrationInfo {
 		public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 			db.beginTransaction();
 
-			db.execSQL("DROP TABLE IF EXISTS " + TABLE_CREATE_MIGRATION_INFO + "; ");
+			db.execSQL("DROP TABLE IF EXISTS " + TABLE_NAME_MIGRATION_INFO + "; ");
 
 			db.setTransactionSuccessful();
 			db.endTransaction();
@@ -162,7 +162,8 @@ public class DT2AppDBMigrationInfo {
 		} catch(Exception e) {
 			if(BuildConfig.LOGING) e.printStackTrace();
 		} finally {
-			appDb.endTransaction();
+			if(appDb != null && appDb.isOpen() && appDb.inTransaction())
+				appDb.endTransaction();
 			close();
 		}
 	}
@@ -172,6 +173,7 @@ public class DT2AppDBMigrationInfo {
 	 */
 	public boolean isCompletedDBMigration(String nickIdx) {
 		boolean flag = false;
+		Cursor cursor = null;
 
 		try {
 			open();
@@ -192,7 +194,7 @@ public class DT2AppDBMigrationInfo {
 
 			// nickIdx is bound as a parameter. String.valueOf turns a null into the text "null",
 			// so a null argument looks up that literal text.
-			Cursor cursor = appDb.rawQuery(query.toString(), new String[] { String.valueOf(nickIdx) });  
+			cursor = appDb.rawQuery(query.toString(), new String[] { String.valueOf(nickIdx) });  
 
 			if(BuildConfig.LOGING) LogUtil.d(TAG, "isCompletedDBMigration::"+cursor.getCount());
 
@@ -211,6 +213,8 @@ public class DT2AppDBMigrationInfo {
 		} catch(Exception e) {
 			if(BuildConfig.LOGING) e.printStackTrace();
 		} finally {
+			if(cursor != null)
+				cursor.close();
 			close();
 		}
 
