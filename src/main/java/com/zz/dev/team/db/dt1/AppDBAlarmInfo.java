@@ -91,7 +91,7 @@ public class AppDBAlarmInfo {
 		public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 			db.beginTransaction();
 
-			db.execSQL("DROP TABLE IF EXISTS " + EXERCISE_ALARM_TABLE_CREATE + "; ");
+			db.execSQL("DROP TABLE IF EXISTS " + EXERCISE_ALARM_TABLE_NAME + "; ");
 
 			db.setTransactionSuccessful();
 			db.endTransaction();
@@ -329,7 +329,9 @@ public class AppDBAlarmInfo {
 		} catch(Exception e) {
 			e.printStackTrace();
 		} finally {
-			appDb.endTransaction();
+			if (appDb != null && appDb.isOpen() && appDb.inTransaction()) {
+				appDb.endTransaction();
+			}
 			close();
 		}
 	}
