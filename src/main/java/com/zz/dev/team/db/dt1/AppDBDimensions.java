@@ -694,7 +694,8 @@ public class AppDBDimensions {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			appDb.endTransaction();
+			if (isOpen() && appDb.inTransaction())
+				appDb.endTransaction();
 			close();
 		}
 	}
@@ -969,6 +970,8 @@ public class AppDBDimensions {
 
 			Cursor c = appDBRestore.rawQuery(sb.toString(), null);
 
+			appDb.beginTransaction();
+
 			// 대상 테이블을 clear
 			appDb.delete(TABLE_DIMENSIONS, null, null);
 
@@ -1028,6 +1031,8 @@ public class AppDBDimensions {
 				}
 			}
 
+			appDb.setTransactionSuccessful();
+
 			c.close();
 
 		} catch (Exception e) {
@@ -1036,6 +1041,8 @@ public class AppDBDimensions {
 			// finally block still closes both databases.
 			throw e;
 		} finally {
+			if (isOpen() && appDb.inTransaction())
+				appDb.endTransaction();
 			close();
 			closeResotreDB();
 		}
@@ -1063,10 +1070,13 @@ public class AppDBDimensions {
 
 		ArrayList<DimensionsData> list = new ArrayList<DimensionsData>();
 
-		open();
-		// Exceptions from the query or the URL encoding pass up through getAllData.
-		commSelectAllData(list);
-		close();
+		try {
+			open();
+			// Exceptions from the query or the URL encoding pass up through getAllData.
+			commSelectAllData(list);
+		} finally {
+			close();
+		}
 
 		return list;
 	}
@@ -1130,7 +1140,8 @@ public class AppDBDimensions {
 				data.set_ankle(c.getString(c.getColumnIndex(COLUMN_STR_ANKLE)));
 				// Only this export path URL-encodes the memo as UTF-8, so a space becomes "+".
 				// select() returns the memo as stored.
-				data.set_memo(URLEncoder.encode(c.getString(c.getColumnIndex(COLUMN_STR_MEMO)), "utf-8"));
+				String memo = c.getString(c.getColumnIndex(COLUMN_STR_MEMO));
+				data.set_memo(URLEncoder.encode(memo == null ? "" : memo, "utf-8"));
 
 				if (BuildConfig.LOGING)
 					LogUtil.d(TAG, "commSelectAllData::" + data.toString());
@@ -1175,6 +1186,7 @@ public class AppDBDimensions {
 			Cursor c = appDb.rawQuery(sb.toString(), userIdxArgs());
 
 			count = c.getCount();
+			c.close();
 
 			if (BuildConfig.LOGING)
 				LogUtil.d(TAG, "isExistUserData::count = " + count);
