@@ -1033,7 +1033,7 @@ public class AppDBExerciseInfo {
     }
 
     /**
-     * 가장 오래된 row의 DBIDX 값을 얻는다. (사용자 구분 없이 테이블 전체에서)
+     * 가장 오래된 row의 DBIDX 값을 얻는다. (현재 사용자의 row 중에서)
      * @return
      */
     private int commTopDBIDX(String tableName) {
@@ -1042,17 +1042,16 @@ public class AppDBExerciseInfo {
         sql.append("SELECT " + COLUMN_DBIDX + " ");
         sql.append(" FROM " + tableName + " ");
         sql.append(" WHERE ");
-        sql.append("  " + COLUMN_STR_USER_IDX + " = '" + user_idx + "' ");
+        sql.append("  " + COLUMN_STR_USER_IDX + " = ? ");
         sql.append(" ORDER BY " + COLUMN_DBIDX + " ASC LIMIT 1 ");
         sql.append("; ");
 
         // 쿼리 실행 -------------------------------------
         Cursor c = null;
 
-        // The executed query covers every user's rows. It is reached only after commCountAll found
-        // more than MAX_LIMIT rows, so the table is not empty and moveToFirst has a row.
-        c = appDb.rawQuery("SELECT " + COLUMN_DBIDX + " FROM " + tableName +
-                " ORDER BY " + COLUMN_DBIDX + " ASC LIMIT 1", null);
+        // The query covers only the current user's rows. It is reached only after commCountAll
+        // found more than MAX_LIMIT of them, so moveToFirst has a row.
+        c = appDb.rawQuery(sql.toString(), new String[]{user_idx});
 
         c.moveToFirst();
         int idx = c.getInt(0);
@@ -1146,7 +1145,7 @@ public class AppDBExerciseInfo {
                 // Trimming runs only when the user already has more than MAX_LIMIT rows, and it
                 // removes one row before the insert. At 100 rows nothing is removed and the insert
                 // makes 101. At 101 one row goes and the insert brings it back to 101. The removed
-                // row is the oldest in the whole table, whichever user owns it.
+                // row is the current user's oldest.
                 commDelete(tableName, topdbidx);
             }
 
@@ -1157,7 +1156,8 @@ public class AppDBExerciseInfo {
         } finally {
             // endTransaction commits only if setTransactionSuccessful ran; otherwise the work is
             // rolled back.
-            appDb.endTransaction();
+            if(appDb != null && appDb.isOpen() && appDb.inTransaction())
+                appDb.endTransaction();
             close();
         }
     }
@@ -1691,7 +1691,7 @@ public class AppDBExerciseInfo {
     public DT2RecentNMyExerciseData getDT2RoundExerciseCurrentCount(int eidx, int pidx, int roundNum) {
 
         RecentNMyExerciseData data = uncommSelectDataRoundData(eidx, pidx, roundNum);
-        String regDateTemp = data.get_regDate();
+        String regDateTemp = data == null ? null : data.get_regDate();
         // A row with no stamp is treated as no data but is left in the table.
         if(TextUtils.isEmpty(regDateTemp) == false) {
             // 하루 전 시각 구하기.
@@ -1944,7 +1944,7 @@ public class AppDBExerciseInfo {
     private boolean isOpenResotreDB() {
         if (appDBHelperRestore == null)
             return false;
-        if (appDBHelperRestore == null)
+        if (appDBRestore == null)
             return false;
         return appDBRestore.isOpen();
     }
@@ -2365,6 +2365,7 @@ public class AppDBExerciseInfo {
             Cursor cursor = null;
             cursor = appDb.rawQuery(sql.toString(), new String[]{user_idx});
             count = cursor.getCount();
+            cursor.close();
 
             if (BuildConfig.LOGING) {
                 LogUtil.d(TAG, "isExistUserData::count = " + count);
@@ -2396,6 +2397,7 @@ public class AppDBExerciseInfo {
             // query 실행
             cursor = appDb.rawQuery(sql.toString(), isMy ? new String[]{user_idx} : null);
             count += cursor.getCount();
+            cursor.close();
 
             if (BuildConfig.LOGING) {
                 LogUtil.d(TAG, "isExistUserData::count = " + count);
