@@ -1319,10 +1319,10 @@ public class AppDBTrainingHistory {
 			c.moveToFirst();
 			temp = c.getInt(0);
 			
-			c.close();
-
-			c = null;
 		} 
+
+		c.close();
+		c = null;
 
 		return temp;
 	}
@@ -1807,7 +1807,9 @@ public class AppDBTrainingHistory {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			appDb.endTransaction();
+			if (appDb != null && appDb.isOpen() && appDb.inTransaction()) {
+				appDb.endTransaction();
+			}
 			
 			close();
 		}
@@ -2533,7 +2535,7 @@ public class AppDBTrainingHistory {
 	private boolean isOpenResotreDB() {
 		if (appDBHelperRestore == null) {
 			return false;
-		} else if (appDBHelperRestore == null) {
+		} else if (appDBRestore == null) {
 			return false;
 		}
 		return appDBRestore.isOpen();
@@ -2561,6 +2563,7 @@ public class AppDBTrainingHistory {
 			Cursor c = appDBRestore.rawQuery(sql.toString(), null);
 			
 			// step 1. 데이터를 모두 삭제 ..
+			appDb.beginTransaction();
 			appDb.delete(TABLE_TRAINING_HISTORY, null, null);
 			
 			ContentValues values = new ContentValues();
@@ -2613,10 +2616,11 @@ public class AppDBTrainingHistory {
 					columnIndex = c.getColumnIndex(COLUMN_TEMP3);
 					values.put(COLUMN_TEMP3, c.getString(columnIndex));
 					
-					appDb.insert(TABLE_TRAINING_HISTORY, null, values);
+					appDb.insertOrThrow(TABLE_TRAINING_HISTORY, null, values);
 				}
 			}
 			
+			appDb.setTransactionSuccessful();
 			c.close();
 			c = null;
 			sql = null;
@@ -2625,6 +2629,9 @@ public class AppDBTrainingHistory {
 			e.printStackTrace();
 			throw e;
 		} finally {
+			if (appDb != null && appDb.isOpen() && appDb.inTransaction()) {
+				appDb.endTransaction();
+			}
 			close();
 			closeResotreDB();
 		}
@@ -2788,27 +2795,33 @@ public class AppDBTrainingHistory {
 		}
 		
 		String ename = null;
-		Cursor c = appDb.rawQuery(sql.toString(), null);
-		if (0 < c.getCount()) {
-			
-			while (c.moveToNext()) {
-				list.add(c.getInt(c.getColumnIndex(COLUMN_INT_EIDX)));
-				// ename is selected only under the same flag, so this read must stay inside it.
-				if (BuildConfig.LOGING) {
-					ename = c.getString(c.getColumnIndex(COLUMN_STR_ENAME));
-				}
+		Cursor c = null;
+		try {
+			c = appDb.rawQuery(sql.toString(), null);
+			if (0 < c.getCount()) {
 				
-				if (BuildConfig.LOGING) {
-					LogUtil.d(TAG, "commSelectNormalExerciseIdx::ename = " + ename);
+				while (c.moveToNext()) {
+					list.add(c.getInt(c.getColumnIndex(COLUMN_INT_EIDX)));
+					// ename is selected only under the same flag, so this read must stay inside it.
+					if (BuildConfig.LOGING) {
+						ename = c.getString(c.getColumnIndex(COLUMN_STR_ENAME));
+					}
+					
+					if (BuildConfig.LOGING) {
+						LogUtil.d(TAG, "commSelectNormalExerciseIdx::ename = " + ename);
+					}
 				}
+			} 
+			
+			if (BuildConfig.LOGING) {
+				LogUtil.d(TAG, "commSelectNormalExerciseIdx::count = " + list.size());
 			}
-		} 
-		
-		if (BuildConfig.LOGING) {
-			LogUtil.d(TAG, "commSelectNormalExerciseIdx::count = " + list.size());
+		} finally {
+			if (c != null) {
+				c.close();
+			}
+			close();
 		}
-		
-		close();
 	}
 	
 	/**
@@ -2839,26 +2852,32 @@ public class AppDBTrainingHistory {
 		}
 		
 		String pname = null;
-		Cursor c = appDb.rawQuery(sql.toString(), null);
-		if (0 < c.getCount()) {
-			
-			while (c.moveToNext()) {
-				list.add(c.getInt(c.getColumnIndex(COLUMN_INT_PIDX)));
-				if (BuildConfig.LOGING) {
-					pname = c.getString(c.getColumnIndex(COLUMN_STR_PNAME));
-				}
+		Cursor c = null;
+		try {
+			c = appDb.rawQuery(sql.toString(), null);
+			if (0 < c.getCount()) {
 				
-				if (BuildConfig.LOGING) {
-					LogUtil.d(TAG, "commSelectProgramExerciseIdx::pname = " + pname);
+				while (c.moveToNext()) {
+					list.add(c.getInt(c.getColumnIndex(COLUMN_INT_PIDX)));
+					if (BuildConfig.LOGING) {
+						pname = c.getString(c.getColumnIndex(COLUMN_STR_PNAME));
+					}
+					
+					if (BuildConfig.LOGING) {
+						LogUtil.d(TAG, "commSelectProgramExerciseIdx::pname = " + pname);
+					}
 				}
+			} 
+			
+			if (BuildConfig.LOGING) {
+				LogUtil.d(TAG, "commSelectProgramExerciseIdx::count = " + list.size());
 			}
-		} 
-		
-		if (BuildConfig.LOGING) {
-			LogUtil.d(TAG, "commSelectProgramExerciseIdx::count = " + list.size());
+		} finally {
+			if (c != null) {
+				c.close();
+			}
+			close();
 		}
-		
-		close();
 	}
 	
 	/**
@@ -2896,6 +2915,7 @@ public class AppDBTrainingHistory {
 			Cursor c = appDb.rawQuery(sql.toString(), null);
 			
 			int resultCount = c.getCount();
+			c.close();
 			 
 			if (BuildConfig.LOGING) {
 				LogUtil.d(TAG, "isExistUserData::count = " + resultCount);
