@@ -57,6 +57,12 @@ public class DefaultAlertDialog {
                 .setTitle(title) // title
                 .setMessage(message) // message
                 .setPositiveButton(positive, positiveOnClickListener)
+                .setOnDismissListener(new DialogInterface.OnDismissListener() {
+                    @Override
+                    public void onDismiss(DialogInterface d) {
+                        if (dialog == d) dialog = null;
+                    }
+                })
                 .setCancelable(false)
                 .show();
     }
