@@ -61,7 +61,7 @@ public class DialogInputSize extends Dialog {
 		((TextView) findViewById(R.id.dialog_title)).setText(title);
 
 		inputSize = (EditText) findViewById(R.id.input_size);
-		inputSize.setText("");
+		inputSize.setText(size);
 		inputSize.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 				// The Done action posts the same message as OK. Returning false lets the default
