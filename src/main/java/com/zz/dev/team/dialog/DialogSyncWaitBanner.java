@@ -115,8 +115,9 @@ public class DialogSyncWaitBanner extends DialogFragment {
         // Must be looked up before setCurrentItem, because the listener above can fire
         // onPageSelected, which uses it.
         circleIndicatorLayout = (CircleIndicatorLayout) view.findViewById(R.id.viewpager_indicator);
-        // Starts mid-range (4500 of 9000) so the user can swipe backward as far as forward.
-        int startingPosition = (9000 / 2);
+        // Starts mid-range (near 4500 of 9000) so the user can swipe backward as far as forward.
+        // The start is a multiple of bannerCount, so it shows banner 0 with indicator 0.
+        int startingPosition = (9000 / 2) - ((9000 / 2) % bannerCount);
         viewPager.setCurrentItem(startingPosition);
         circleIndicatorLayout.setTotalCountNDraw(bannerCount, INDICATOR_SIZE, INDICATOR_MARGIN_LEFT_N_RIGHT, 0);
 
@@ -161,6 +162,15 @@ public class DialogSyncWaitBanner extends DialogFragment {
         @Override
         public void onCreate(@Nullable Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
+            if (bannerData == null && savedInstanceState != null) {
+                bannerData = savedInstanceState.getParcelable("bannerData");
+            }
+        }
+
+        @Override
+        public void onSaveInstanceState(Bundle outState) {
+            super.onSaveInstanceState(outState);
+            outState.putParcelable("bannerData", bannerData);
         }
 
         public void setSyncWaitBannerData(SyncWaitBannerData bannerData) {
