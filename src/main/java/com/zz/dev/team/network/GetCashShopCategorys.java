@@ -81,6 +81,7 @@ public class GetCashShopCategorys {
                         responseCashShopCategorys(response.raw().request().url().url().toString(), jsonObject, response.code());
                     } catch (JSONException e) {
                         if (BuildConfig.LOGING) LogUtil.e(e);
+                        if (callBack != null) callBack.errorProcess(0, 0, null);
                     }
                 }
 
@@ -89,6 +90,7 @@ public class GetCashShopCategorys {
                     call.cancel();
 
                     if (BuildConfig.LOGING) LogUtil.d(TAG, "requestCashShopCategorys::onFailure::"+call.toString());
+                    if (callBack != null) callBack.errorProcess(0, 0, null);
                 }
             });
 
