@@ -109,12 +109,13 @@ public class GetDTShopADGoods {
                     try {
                         Gson gson = new Gson();
                         // A null body on an error status becomes "null", which JSONObject rejects.
-                        // Parsing then stops in the catch and no callback fires.
+                        // Parsing then stops in the catch, which reports errorProcess(0, 0, null).
                         JSONObject jsonObject = new JSONObject(gson.toJson(response.body()));
 
                         responseShopADGoods(response.raw().request().url().url().toString(), jsonObject, response.code());
                     } catch (JSONException e) {
                         if (BuildConfig.LOGING) LogUtil.e(e);
+                        if (callBack != null) callBack.errorProcess(0, 0, null);
                     }
                 }
 
@@ -123,6 +124,7 @@ public class GetDTShopADGoods {
                     call.cancel();
 
                     if (BuildConfig.LOGING) LogUtil.d(TAG, "requestShopADGoods::onFailure::"+call.toString());
+                    if (callBack != null) callBack.errorProcess(0, 0, null);
                 }
             });
 
