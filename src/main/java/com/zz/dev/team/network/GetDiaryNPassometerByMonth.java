@@ -82,6 +82,7 @@ public class GetDiaryNPassometerByMonth {
                         responseDiaryMonthList(response.raw().request().url().url().toString(), jsonObject, response.code());
                     } catch (JSONException e) {
                         if (BuildConfig.LOGING) LogUtil.e(e);
+                        callBack.errorNetWork(response.code(), 0, e.getMessage());
                     }
                 }
 
@@ -90,6 +91,7 @@ public class GetDiaryNPassometerByMonth {
                     call.cancel();
 
                     if (BuildConfig.LOGING) LogUtil.d(TAG, "requestExerciseList::onFailure::"+call.toString());
+                    callBack.errorNetWork(0, 0, t.getMessage());
                 }
             });
         } catch (Exception e) {
@@ -109,7 +111,7 @@ public class GetDiaryNPassometerByMonth {
 
         try {
             // Success is decided by RESULT alone, compared case-insensitively with "Y"; the HTTP
-            // status is only logged. A missing RESULT throws and is only logged, with no callback.
+            // status is only logged. A missing RESULT throws and is reported through errorNetWork.
             String result = _jsonObject.getString("RESULT");
 
             if(result.equalsIgnoreCase("Y")) {
@@ -128,7 +130,7 @@ public class GetDiaryNPassometerByMonth {
                 // callback.
                 for(int i=0; dimensionsDataListSize > i; i++) {
                     // Each entry must be a JSON object. Any other value throws ClassCastException,
-                    // which this catch does not handle.
+                    // which is reported through errorNetWork.
                     dimensionsData = DimensionsData.fromJsonINDiaryActivity((JSONObject) dimensionsDataList.get(i));
                     dimensionsDataArrayList.add(dimensionsData);
                 }
@@ -146,12 +148,13 @@ public class GetDiaryNPassometerByMonth {
                 callBack.responseDiaryMonthList(bmiData, dimensionsDataArrayList, passometerDataArrayList);
 
             } else {
-                // A missing MSG throws, and the failure is then only logged.
+                // A missing MSG throws, and the failure is then reported through errorNetWork.
                 String msg = _jsonObject.getString("MSG");
                 callBack.errorNetWork(0, 0, msg);
             }
-        } catch (JSONException e) {
+        } catch (JSONException | ClassCastException e) {
             if (BuildConfig.LOGING) e.printStackTrace();
+            callBack.errorNetWork(_code, 0, e.getMessage());
         }
     }
 }
