@@ -23,7 +23,7 @@ import retrofit2.Retrofit;
 
 /**
  * Sends one ranking request and passes the parsed result to callBack. This class hides the loading
- * dialog shown here only when the response body cannot be parsed.
+ * dialog shown here only when the response body cannot be parsed or the request fails.
  */
 public class GetRankingData {
     private static final String TAG = "GetRankingData";
@@ -105,10 +105,12 @@ public class GetRankingData {
 
                         @Override
                         public void onFailure(Call<Object> call, Throwable t) {
-                            // Network failures are only logged. The callback is not invoked and no
-                            // toast is shown.
+                            // Network failures are logged, a toast is shown and the loading dialog
+                            // is hidden. The callback is not invoked.
                             call.cancel();
                             if (BuildConfig.LOGING) LogUtil.d(TAG,"requestXXXX::onFailure::"+call.toString());
+                            Toast.makeText(context, context.getString(R.string.network_connect_error), Toast.LENGTH_SHORT).show();
+                            LoadingDialog.hide();
                         }
                     });
 
