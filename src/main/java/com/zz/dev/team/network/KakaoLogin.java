@@ -241,6 +241,7 @@ public class KakaoLogin {
                         public void onFailure(Call<Object> call, Throwable t) {
                             call.cancel();
                             if (BuildConfig.LOGING) LogUtil.d(TAG,"requestKakaoLogin::onFailure::"+call.toString());
+                            if (kakaoLoginCallBack != null)kakaoLoginCallBack.errorNetWork(0, 0, null);
                         }
                     });
         } catch (Exception e) {
