@@ -33,7 +33,7 @@ public class RequestExerciseDBInsert {
     private Context context;
     private Presenter presenter;
     /**
-     * Holds the log from the most recent request. The response handler inserts whatever this holds
+     * Holds the log of the request whose response is being handled. The response handler inserts whatever this holds
      * when the response arrives.
      */
     private DT2ExerciseLogData temp = new DT2ExerciseLogData();
@@ -50,7 +50,7 @@ public class RequestExerciseDBInsert {
      * @param challengeDays
      * @return void
      */
-    public void requestExerciseDBInsert(DT2ExerciseLogData dt2ExerciseLogData, final String challengeDays) {
+    public void requestExerciseDBInsert(final DT2ExerciseLogData dt2ExerciseLogData, final String challengeDays) {
         temp = dt2ExerciseLogData;
         final String url = context.getString(R.string.api_timer_exercise_db_insert);
         if (LogUtil.DEBUG) LogUtil.d(TAG, "requestExerciseDBInsert::url " + url);
@@ -109,9 +109,11 @@ public class RequestExerciseDBInsert {
                             if (BuildConfig.LOGING) LogUtil.d(TAG,"requestXXXX::onResponse::code = "+response.code());
                             try {
                                 JSONObject jsonObj = new JSONObject(new Gson().toJson(response.body()));
+                                temp = dt2ExerciseLogData;
                                 responseExerciseDBInsert(response.raw().request().url().url().toString(),jsonObj,response.code());
                             } catch (JSONException e) {
                                 if (BuildConfig.LOGING) LogUtil.e(e);
+                                presenter.responseExerciseDBInsert(true, null, 0, null);
                             }
                         }
 
@@ -119,6 +121,7 @@ public class RequestExerciseDBInsert {
                         public void onFailure(Call<Object> call, Throwable t) {
                             call.cancel();
                             if (BuildConfig.LOGING) LogUtil.d(TAG,"requestXXXX::onFailure::"+call.toString());
+                            presenter.responseExerciseDBInsert(true, null, 0, null);
                         }
                     });
         } catch (Exception e) {
