@@ -117,6 +117,7 @@ public class SyncExerciseLog {
                         responseExerciseLogMonth(response.raw().request().url().url().toString(), jsonResponse, response.code());
                     } catch (JSONException e) {
                         if (BuildConfig.LOGING) LogUtil.e(e);
+                        handler.sendEmptyMessage(MSG_WHAT_SYNC_EXERCISE_DB_NOTHING);
                     }
                 }
 
@@ -124,6 +125,7 @@ public class SyncExerciseLog {
                 public void onFailure(Call<Object> call, Throwable t) {
                     call.cancel();
                     if (BuildConfig.LOGING) LogUtil.d(TAG, "requestExerciseLogMonth::onFailure::" + call.toString());
+                    handler.sendEmptyMessage(MSG_WHAT_SYNC_EXERCISE_DB_NOTHING);
                 }
             });
         } catch (Exception e) {
@@ -195,6 +197,7 @@ public class SyncExerciseLog {
 
         } catch(JSONException e1) {
             if (BuildConfig.LOGING) e1.printStackTrace();
+            handler.sendEmptyMessage(MSG_WHAT_SYNC_EXERCISE_DB_NOTHING);
         }
     }
 
