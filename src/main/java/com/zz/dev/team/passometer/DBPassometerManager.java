@@ -325,9 +325,12 @@ public class DBPassometerManager {
             LogUtil.i(create.toString());
 
             db.beginTransaction();
-            db.execSQL(create.toString(), bindArgs);
-            db.setTransactionSuccessful();
-            db.endTransaction();
+            try {
+                db.execSQL(create.toString(), bindArgs);
+                db.setTransactionSuccessful();
+            } finally {
+                db.endTransaction();
+            }
 
         } catch (Throwable e) {
             LogUtil.e( e );
@@ -556,8 +559,8 @@ public class DBPassometerManager {
                                     if( LogUtil.DEBUG ) LogUtil.d( TAG, "insertWorkingRowDataOnServerSend::finalStep = " + finalStep );
                                     if( finalStep < serverStepNum ) {
 
-                                        // 오늘날짜에 해당하는 로컬 만보기 걸음수 가지고 온다.
-                                        int totalStepNum = DBPassometerManager.getInstance( context ).selectWorkingNumber( DateUtil.getDateHyphen() );
+                                        // 해당 날짜에 해당하는 로컬 만보기 걸음수 가지고 온다.
+                                        int totalStepNum = DBPassometerManager.getInstance( context ).selectWorkingNumber( finalDate );
                                         // 로컬 만보기 - fininalstep + 서버식 만보기
                                         insertStepNum = totalStepNum - finalStep + serverStepNum;
 
@@ -575,6 +578,7 @@ public class DBPassometerManager {
 
                                     if( LogUtil.DEBUG ) LogUtil.d(TAG, "insertWorkingRowDataOnServerSend:: " + create.toString());
 
+                                    if( db == null ) open();
                                     db.beginTransaction();
                                     db.execSQL(create.toString());
                                     db.setTransactionSuccessful();
@@ -711,8 +715,8 @@ public class DBPassometerManager {
             db.endTransaction();
 
         }catch ( Exception e ) {
-
-
+            LogUtil.e( e );
+            return false;
         } finally {
             close();
         }
