@@ -201,11 +201,12 @@ public class MUBroadcastReceiver extends BroadcastReceiver {
         // アラーム時刻
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(System.currentTimeMillis());
-        // Seconds and milliseconds are kept from now: at 15:42:37.120 the first alarm fires at
-        // 00:00:37.120 the next day.
+        // The first alarm fires at 00:00:00.000 the next day.
         calendar.add(Calendar.DAY_OF_MONTH, 1);
         calendar.set(Calendar.HOUR_OF_DAY, 0);
         calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
         if (BuildConfig.LOGING) LogUtil.d(TAG, "setAlarm24Reset::" + calendar.getTime());
         // RTC_WAKEUP wakes the device; the alarm repeats every 24 hours and from API 19 repeating
         // alarms may be delivered late.
