@@ -360,7 +360,7 @@ public class PassometerService extends Service implements SensorEventListener {
 	 * @param event
 	 */
 	@Override
-	public void onSensorChanged(SensorEvent event) {
+	public synchronized void onSensorChanged(SensorEvent event) {
 		if (stepSensorMode) {
 			recordDelay(event);
 
@@ -683,6 +683,7 @@ public class PassometerService extends Service implements SensorEventListener {
 			@Override
 			public void run() {
 				try {
+					synchronized (PassometerService.this) {
 					if (!currentDateHypen.equals(DateUtil.getDateHyphen())) {
 						// The finished day's count is written under the old date before
 						// currentDateHypen moves on, then a zero row is written for the new date.
@@ -710,6 +711,7 @@ public class PassometerService extends Service implements SensorEventListener {
 						broadcastIntent.putExtra(BROADCAST_PASSOMETER_SETP_KEY, step);
 						sendBroadcast(broadcastIntent);
 					}
+					}
 				} catch (Throwable e) {
 					LogUtil.e(e);
 				}
@@ -718,12 +720,12 @@ public class PassometerService extends Service implements SensorEventListener {
 	}
 
 	/**
-	 * Unlike onStartCommand, this sets no offset: mPreviousCounterSteps is 0 and the saved counter
-	 * value is dropped. The next counter event then counts only from its own reading.
+	 * Like onStartCommand, the saved count becomes the offset, but the saved counter value is
+	 * dropped. The next counter event takes a new baseline and adds its growth to the saved count.
 	 */
 	public static void initStaticData(Context context, int saveStep) {
 		step = saveStep;
-		mPreviousCounterSteps = 0;
+		mPreviousCounterSteps = saveStep;
 		mCounterSteps = 0;
 		mEventLength = 0;
 		mEventDelays = new float[EVENT_QUEUE_LENGTH];
