@@ -195,8 +195,13 @@ public class DT2QAActivity extends AppCompatActivity implements View.OnClickList
                 {
                     // Empty text is skipped. Text that is not a plain int, such as letters or a
                     // number beyond the int range, makes Integer.valueOf throw
-                    // NumberFormatException, which is not caught here.
-                    setTestPassometerStepSize(this, Integer.valueOf(passometerStepSize));
+                    // NumberFormatException, which is caught and the value is not saved.
+                    try {
+                        setTestPassometerStepSize(this, Integer.valueOf(passometerStepSize));
+                    } catch (NumberFormatException e) {
+                        if (BuildConfig.LOGING)
+                            e.printStackTrace();
+                    }
                 }
                 break;
             case R.id.qa_show_noti_normal:
