@@ -212,9 +212,11 @@ public class EditDragDropListView extends ListView {
     private void updateTarget(int y) {
         int position = pointToPosition(getWidth() / 2, y);
         if (position == INVALID_POSITION) {
-            // Above the first or below the last row.
+            // Above the first or below the last row, or on a divider between two rows.
             if (getChildCount() > 0 && y < getChildAt(0).getTop()) {
                 position = getFirstVisiblePosition();
+            } else if (getChildCount() > 0 && y <= getChildAt(getChildCount() - 1).getBottom()) {
+                position = mTargetPos;
             } else {
                 position = getCount() - getFooterViewsCount() - 1;
             }
