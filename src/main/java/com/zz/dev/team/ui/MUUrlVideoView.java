@@ -263,6 +263,9 @@ public class MUUrlVideoView  extends LinearLayout{
 				return null;
 			}
 			String writeDirPath = "";
+			if(params[0].isEmpty()) {
+				return new ArrayList<String>();
+			}
 			// The write directory is read from the last list element, so the loop below stops one
 			// short of it and treats every earlier element as a URL.
 			writeDirPath = params[0].get(params[0].size()-1);			
@@ -402,6 +405,7 @@ public class MUUrlVideoView  extends LinearLayout{
 					int total = 0;
 					int readCnt = 0;
 					byte[] buf = new byte[4096];
+					try {
 					while(true){
 						readCnt = is.read(buf);
 						if(readCnt == -1){
@@ -410,12 +414,19 @@ public class MUUrlVideoView  extends LinearLayout{
 						total += readCnt;
 						// Percent downloaded, for example 6144 of 8192 bytes gives 75. This is
 						// forwarded to the progress bar through onProgressUpdate.
-						publishProgress((int) ((total*100)/lenghtOfFile));
+						if(lenghtOfFile > 0) {
+							publishProgress((int) ((total*100L)/lenghtOfFile));
+						}
 						fos.write(buf,0,readCnt);
 					}
 					fos.flush();
-					fos.close();
-					is.close();
+					} finally {
+						try {
+							fos.close();
+						} finally {
+							is.close();
+						}
+					}
 				}				
 				else {
 					if(LogUtil.DEBUG) LogUtil.d(TAG, "doInBackground::writeFullPath is Already !!!");
@@ -428,6 +439,9 @@ public class MUUrlVideoView  extends LinearLayout{
 				file = null;
 				e.printStackTrace();
 			} catch (IOException e){
+				if(null != file) {
+					file.delete();
+				}
 				file = null;
 				e.printStackTrace();
 			}			
