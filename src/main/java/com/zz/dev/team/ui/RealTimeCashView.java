@@ -69,6 +69,7 @@ public class RealTimeCashView extends ConstraintLayout {
 		// When the attribute is missing this defaults to true, so a view inflated from XML uses
 		// the home layout unless told otherwise. Code-built views default to false instead.
 		isInHomeFragment = typedArray.getBoolean(0, true);
+		typedArray.recycle();
 
 		init(context);
 	}
