@@ -429,7 +429,7 @@ public class StaticsExerciseView extends LinearLayout {
 		// 設定值
 		// 取千分位
 		DecimalFormat myformat = new DecimalFormat(
-				"#,###.00");
+				"#,##0.00");
 		((TextView) this.findViewById(R.id.tv_total_calorie_value))
 				.setText(myformat.format(fTotalValue));
 		((TextView) this.findViewById(R.id.tv_avr_calorie_value))
