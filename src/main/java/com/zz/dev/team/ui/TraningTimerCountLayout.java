@@ -740,10 +740,11 @@ public class TraningTimerCountLayout extends LinearLayout {
 		if(LogUtil.DEBUG) {LogUtil.d(TAG, "onCompleteTraning::totalRest / 1000 = " + totalRest/1000);} 
 		
 		// Totals are copied first because endTraning zeroes them before the listener runs.
+		int count = currentCount;
 		long runningTime = totalRunning;
 		long restTime = totalRest;
 		endTraning();
-		if(listener != null) listener.onCompleteTraning(currentCount, runningTime/1000, restTime/1000);
+		if(listener != null) listener.onCompleteTraning(count, runningTime/1000, restTime/1000);
 	}
 	
 	private void onCompleteLeftOrRight() {
@@ -752,8 +753,9 @@ public class TraningTimerCountLayout extends LinearLayout {
 	}
 	
 	private void onReadyCompleteTraning() {
+		int count = readyCurrentCount;
 		endReadyTraning();
-		if(listener != null) listener.onCompleteTraning(readyCurrentCount, 0, 0);
+		if(listener != null) listener.onCompleteTraning(count, 0, 0);
 	}
 	
 	private void onRestCompleteTraning() {
