@@ -24,7 +24,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.Calendar;
 import java.util.Map;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 public class IntroActivityTest extends AppTestBase {
 
@@ -51,10 +54,22 @@ public class IntroActivityTest extends AppTestBase {
         nextStarted(LockActivity.class);
     }
 
-    /** Opens the intro and answers its update popup with the given button. */
+    /**
+     * Opens the intro and answers its update popup with the given button. The app shows no update
+     * popup in the hour after midnight, so within that hour the clock's zone is moved an hour on.
+     */
     private IntroActivity answerUpdatePopup(int button) {
-        IntroActivity intro = Robolectric.buildActivity(IntroActivity.class).setup().get();
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        TimeZone zone = TimeZone.getDefault();
+        if (Calendar.getInstance().get(Calendar.HOUR_OF_DAY) == 0) {
+            TimeZone.setDefault(new SimpleTimeZone(zone.getOffset(System.currentTimeMillis()) + 3600000, "later"));
+        }
+        IntroActivity intro;
+        try {
+            intro = Robolectric.buildActivity(IntroActivity.class).setup().get();
+            waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        } finally {
+            TimeZone.setDefault(zone);
+        }
         ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
         return intro;
     }
