@@ -110,9 +110,10 @@ public class DT2Challenge30ActivityModel extends AbstractModel<DT2Challenge30Act
 
                 @Override
                 public void onFailure(Call<Object> call, Throwable t) {
-                    // A network failure is only logged; no presenter callback follows.
+                    // A network failure is logged and ends in errorProcess.
                     call.cancel();
                     if (BuildConfig.LOGING) LogUtil.d(TAG, "requestExerciseListApiQuery::onFailure::" + call.toString());
+                    presenter.errorProcess(0, 0, null);
                 }
             });
         } catch (Exception e) {
@@ -251,6 +252,7 @@ public class DT2Challenge30ActivityModel extends AbstractModel<DT2Challenge30Act
                         responseProgram30List(response.raw().request().url().url().toString(), json, response.code());
                     } catch (JSONException e) {
                         if (BuildConfig.LOGING) LogUtil.e(e);
+                        responseProgram30List(response.raw().request().url().url().toString(), null, response.code());
                     }
                 }
 
@@ -258,6 +260,7 @@ public class DT2Challenge30ActivityModel extends AbstractModel<DT2Challenge30Act
                 public void onFailure(Call<Object> call, Throwable t) {
                     call.cancel();
                     if (BuildConfig.LOGING) LogUtil.d(TAG, "requestProgram30List::onFailure::" + call.toString());
+                    presenter.errorProcess(0, 0, null);
                 }
             });
         } catch (Exception e) {
@@ -638,6 +641,7 @@ public class DT2Challenge30ActivityModel extends AbstractModel<DT2Challenge30Act
                         responseReset(response.raw().request().url().url().toString(), json, response.code());
                     } catch (JSONException e) {
                         if (BuildConfig.LOGING) LogUtil.e(e);
+                        presenter.errorProcess(0, 0, null);
                     }
                 }
 
@@ -645,6 +649,7 @@ public class DT2Challenge30ActivityModel extends AbstractModel<DT2Challenge30Act
                 public void onFailure(Call<Object> call, Throwable t) {
                     call.cancel();
                     if (BuildConfig.LOGING) LogUtil.d(TAG, "requestReset::onFailure::" + call.toString());
+                    presenter.errorProcess(0, 0, null);
                 }
             });
         } catch (Exception e) {
