@@ -325,6 +325,7 @@ public class DT2HomeActivityModel extends AbstractModel<DT2HomeActivityPresenter
         if (AndroidUtil.getNetworkState(context) == NetworkInfo.State.UNKNOWN)
         {
             // 네트워크 연결이 안되어 있다고 알려줌
+            presenter.hideSpinner();
             presenter.errorProcess(9800, 0, null);
             return;
         }
@@ -373,6 +374,7 @@ public class DT2HomeActivityModel extends AbstractModel<DT2HomeActivityPresenter
                         {
                             LogUtil.e(e);
                         }
+                        presenter.hideSpinner();
                     }
                 }
 
@@ -384,6 +386,7 @@ public class DT2HomeActivityModel extends AbstractModel<DT2HomeActivityPresenter
                     {
                         LogUtil.d(TAG, "requestCalculateCash::onFailure::" + call.toString());
                     }
+                    presenter.hideSpinner();
                 }
             });
         }
@@ -462,6 +465,10 @@ public class DT2HomeActivityModel extends AbstractModel<DT2HomeActivityPresenter
                 }
                 presenter.errorProcess(0, 0, null);
             }
+        }
+        else
+        {
+            presenter.hideSpinner();
         }
     }
 
