@@ -474,6 +474,8 @@ public class IntroActivityModel extends AbstractModel<IntroActivityPresenter> {
 						responseDBMigrationCheck(response.raw().request().url().url().toString(), resultObj, response.code());
 					} catch (JSONException e) {
 						if (BuildConfig.LOGING) LogUtil.e(e);
+						presenter.hideSpinner();
+						presenter.errorProcess(9800, 0, null);
 					}
 				}
 
@@ -599,6 +601,8 @@ public class IntroActivityModel extends AbstractModel<IntroActivityPresenter> {
 						responseDBEmptyProcess(response.raw().request().url().url().toString(), resultObj, response.code());
 					} catch (JSONException e) {
 						if (BuildConfig.LOGING) LogUtil.e(e);
+						presenter.hideSpinner();
+						presenter.errorProcess(9800, 0, null);
 					}
 				}
 
