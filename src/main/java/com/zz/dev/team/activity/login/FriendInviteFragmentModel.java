@@ -64,13 +64,14 @@ public class FriendInviteFragmentModel extends AbstractModel<FriendInviteFragmen
                     try {
                         // Gson turns the untyped body back into JSON text so org.json can read it.
                         // A null body becomes "null", which JSONObject rejects, so the presenter
-                        // gets no callback.
+                        // gets errorProcess code 0.
                         String resultString = new Gson().toJson(response.body());
                         final JSONObject resultJson = new JSONObject(resultString);
                         // The URL is taken from the raw request and is used only for logging.
                         responseSendSMS(response.raw().request().url().url().toString(), resultJson, response.code());
                     } catch (JSONException e) {
                         if (BuildConfig.LOGING) LogUtil.e(e);
+                        presenter.errorProcess(0, 0, null);
                     }
                 }
 
@@ -149,6 +150,7 @@ public class FriendInviteFragmentModel extends AbstractModel<FriendInviteFragmen
                         responseChkSMS(response.raw().request().url().url().toString(), resultJson, response.code());
                     } catch (JSONException e) {
                         if (BuildConfig.LOGING) LogUtil.e(e);
+                        presenter.errorProcess(0, 0, null);
                     }
                 }
 
@@ -224,6 +226,7 @@ public class FriendInviteFragmentModel extends AbstractModel<FriendInviteFragmen
                         responseFriendInvite(response.raw().request().url().url().toString(), resultJson, response.code());
                     } catch (JSONException e) {
                         if (BuildConfig.LOGING) LogUtil.e(e);
+                        presenter.errorProcess(0, 0, null);
                     }
                 }
 
