@@ -412,6 +412,11 @@ public class LoginJoinWebViewFragment extends Fragment {
                     result.cancel();
                 }
             });
+            alert.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                public void onCancel(DialogInterface dialog) {
+                    result.cancel();
+                }
+            });
             alert.show();
             return true;
         }
