@@ -172,7 +172,7 @@ public class AllBadgeFragment extends Fragment implements View.OnClickListener{
                 public void onFailure(Call<Object> call, Throwable t) {
                     call.cancel();
                     if(BuildConfig.LOGING) { LogUtil.d(TAG, "netReqMyAllBadge::onFailure::" + call.toString()); }
-
+                    LoadingDialog.hide();
                 }
             });
 
