@@ -87,7 +87,8 @@ public class GiftProductOrderListFragment extends Fragment implements View.OnCli
 				if(firstVisibleItemPosition >= lastItemPosition - visibleItemCount && lastItemPosition != 0 ) {
 
 					// The request below clears this flag at once, so further scroll events send
-					// nothing until a page arrives that says more pages exist.
+					// nothing until a page arrives that says more pages exist, or a later page
+					// fails to load.
 					if( isListScrollReq ){
 						++page;
 						// 데이터 요청.
@@ -168,8 +169,9 @@ public class GiftProductOrderListFragment extends Fragment implements View.OnCli
 		try{
 
 			LoadingDialog.show(getActivity(), true);
-			// Cleared before every request. Only setListView sets it again, so a failure or a
-			// non-"Y" result stops scroll paging for this screen.
+			// Cleared before every request. Only setListView sets it again, or a network failure
+			// on a later page, which also puts the page back; a non-"Y" result stops scroll paging
+			// for this screen.
 			isListScrollReq = false;
 
 			String url = getString(R.string.api_my_order);
@@ -234,6 +236,10 @@ public class GiftProductOrderListFragment extends Fragment implements View.OnCli
 				@Override
 				public void onFailure(@NonNull Call<Object> call, @NonNull Throwable t) {
 					call.cancel();
+					if( page > 1 ){
+						page--;
+						isListScrollReq = true;
+					}
 					LoadingDialog.hide();
 					if(BuildConfig.LOGING) LogUtil.d(TAG, "netReqOrderList::onFailure::" + call.toString());
 				}
