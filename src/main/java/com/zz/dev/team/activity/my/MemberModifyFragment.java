@@ -559,6 +559,7 @@ public class MemberModifyFragment extends Fragment implements View.OnClickListen
 						call.cancel();
 						if (BuildConfig.LOGING)
 							LogUtil.d(TAG, "netReqNickNameCheck::onFailure::" + call.toString());
+						LoadingDialog.hide();
 					}
 				});
 			}
@@ -938,10 +939,11 @@ public class MemberModifyFragment extends Fragment implements View.OnClickListen
 
 	private String getRealPathFromURI(Uri contentUri) {
 
+		Cursor cursor = null;
 		try {
 
 			//noinspection ConstantConditions
-			Cursor cursor = getContext().getContentResolver().query(contentUri, null, null, null, null);
+			cursor = getContext().getContentResolver().query(contentUri, null, null, null, null);
 
 			// With no cursor, and below when the DATA column is missing, the URI path is used as
 			// the file path. Any exception returns null.
@@ -970,6 +972,8 @@ public class MemberModifyFragment extends Fragment implements View.OnClickListen
 
 			if(BuildConfig.LOGING) e.printStackTrace();
 			return null;
+		} finally {
+			if (cursor != null) cursor.close();
 		}
 	}
 
