@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.text.Editable;
+import android.text.Selection;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
@@ -343,8 +344,7 @@ public class PasswordModifyFragment extends Fragment implements View.OnClickList
 		@Override
 		public void onFocusChange(View v, boolean hasFocus) {
 			if (hasFocus == true) {
-				// Gaining focus re-arms validation and records which field the TextWatcher should
-				// edit.
+				// Gaining focus re-arms validation and records the field in editView.
 				isFocusEventPass = false;
 
 				if (v.getId() == R.id.edit_now_password) {
@@ -370,8 +370,8 @@ public class PasswordModifyFragment extends Fragment implements View.OnClickList
 
 	
     /**
-     * One watcher serves all three fields. It writes to editView, the field that last gained
-     * focus.
+     * One watcher serves all three fields. It writes back into the text of the field that
+     * changed, whether or not it has focus.
      */
     private TextWatcher textWatcher = new TextWatcher () {
 		String previousString = "";
@@ -394,10 +394,10 @@ public class PasswordModifyFragment extends Fragment implements View.OnClickList
 			try {
 				byte strByte[] = str.getBytes("KSC5601");
 				if (strByte.length > MAX_LIMIT) {
-					// setText re-enters this watcher with the earlier text. The cursor is then
+					// replace re-enters this watcher with the earlier text. The cursor is then
 					// moved to the end.
-					editView.setText(previousString);
-					editView.setSelection(editView.length());
+					s.replace(0, s.length(), previousString);
+					Selection.setSelection(s, s.length());
 				}
 			}
 			catch (Exception e) {
