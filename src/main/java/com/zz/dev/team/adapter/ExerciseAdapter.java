@@ -54,6 +54,9 @@ public class ExerciseAdapter extends ArrayAdapter<DT2RecentNMyExerciseData> {
 
         final DT2RecentNMyExerciseData data = listData.get(position);
         if (data == null) {
+            if (convertView == null) {
+                convertView = inflater.inflate(viewResourceId, parent, false);
+            }
             return convertView;
         }
 
