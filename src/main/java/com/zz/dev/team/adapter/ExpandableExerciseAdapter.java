@@ -117,6 +117,9 @@ public class ExpandableExerciseAdapter extends BaseExpandableListAdapter {
         }
 
         if(exerciseGroupList.get(groupPosition) == null) {
+            if(convertView == null) {
+                convertView = inflater.inflate(viewResourceGroupId, parent, false);
+            }
             return convertView;
         }
 
@@ -164,6 +167,9 @@ public class ExpandableExerciseAdapter extends BaseExpandableListAdapter {
         DT2RecentNMyExerciseData recentNMyExerciseData = exerciseChildList.get(groupPosition).get(childPosition);
 
         if(recentNMyExerciseData == null) {
+            if(convertView == null) {
+                convertView = inflater.inflate(viewResourceChildId, parent, false);
+            }
             return convertView;
         }
 
