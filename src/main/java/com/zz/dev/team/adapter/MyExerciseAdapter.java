@@ -89,6 +89,9 @@ public class MyExerciseAdapter extends ArrayAdapter<DT2RecentNMyExerciseData> {
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		final DT2RecentNMyExerciseData listData = this.listData.get(position);
         if (listData == null) {
+            if (convertView == null) {
+                convertView = this.inflater.inflate(viewResourceId, parent, false);
+            }
             return convertView;
         }
 
