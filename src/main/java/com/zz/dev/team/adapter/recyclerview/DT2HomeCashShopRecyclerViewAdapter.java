@@ -49,8 +49,7 @@ public class DT2HomeCashShopRecyclerViewAdapter extends RecyclerView.Adapter<Bas
     private Context context;
     private ArrayList<RowTypeData> rowTypeList;
     /**
-     * Never filled in this class, yet its size drives the start position in setBannerRowData. The
-     * getter hands out the live list.
+     * Never filled in this class. The getter hands out the live list.
      */
     private ArrayList<CashShopCategoryData> cashShopCategoryDataArrayList = new ArrayList<>();
 
@@ -323,9 +322,8 @@ public class DT2HomeCashShopRecyclerViewAdapter extends RecyclerView.Adapter<Bas
     public void setProductBuyBannerRowData(NetProductData data) {
         netProductData = data;
         initSetting();
-        // Covers everything from row 2 on. With no products or banners the list has 2 rows and the
-        // count is 0.
-        notifyItemRangeChanged(2, rowTypeList.size() - 2); //구매용 리스트 업데이트
+        // The rows are rebuilt and their count may change, so the whole list is redrawn.
+        notifyDataSetChanged(); //구매용 리스트 업데이트
     }
 
     @Deprecated
@@ -347,10 +345,8 @@ public class DT2HomeCashShopRecyclerViewAdapter extends RecyclerView.Adapter<Bas
         listDtShopADGoodsData = listData;
 
         initSetting();
-        // With an empty category list this is 0 + 2 + 0 = 2. With 3 categories it is 2 + 2 + 1 =
-        // 5.
-        int startPosition = ((cashShopCategoryDataArrayList.size() + 1) / 2) + 2 + ((cashShopCategoryDataArrayList.size() + 1) / 2 == 0 ? 0 : 1);
-        notifyItemRangeChanged(startPosition, rowTypeList.size() - startPosition); //갱신
+        // The rows are rebuilt and their count may change, so the whole list is redrawn.
+        notifyDataSetChanged(); //갱신
     }
 
 }
