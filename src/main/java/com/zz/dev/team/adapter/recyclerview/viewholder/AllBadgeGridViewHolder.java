@@ -44,12 +44,14 @@ public class AllBadgeGridViewHolder extends BaseViewHolder<BadgeData> implements
     public void onBindView(BadgeData object) {
         item = object;
         try {
-            // An empty image URL skips the load, so a recycled holder keeps the image from its
-            // previous badge.
+            // An empty image URL skips the load and clears the image from the holder's previous
+            // badge.
             if (!TextUtils.isEmpty(object.getBadgeImg()))
                 GlideApp.with(itemView.getContext())
                         .load(object.getBadgeImg())
                         .into(imgBadge);
+            else
+                GlideApp.with(itemView.getContext()).clear(imgBadge);
 
             // Two lines, name then condition, e.g. "Runner" and "10 runs" give "Runner\n10 runs";
             // a null part prints as "null".
