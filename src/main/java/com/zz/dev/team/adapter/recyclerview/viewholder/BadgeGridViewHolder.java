@@ -37,11 +37,13 @@ public class BadgeGridViewHolder extends BaseViewHolder<BadgeData> implements Vi
     @Override
     public void onBindView(BadgeData object) {
         try {
-            // An empty image URL skips the load, so a recycled holder keeps the previous image.
+            // An empty image URL skips the load and clears the previous image.
             if (!TextUtils.isEmpty(object.getBadgeImg()))
                 GlideApp.with(itemView.getContext())
                         .load(object.getBadgeImg())
                         .into(imgBadge);
+            else
+                GlideApp.with(itemView.getContext()).clear(imgBadge);
 
             // Level and name joined by one space, e.g. level 3 and name "Runner" give "3 Runner".
             String textInfo = object.getBadgeLevel() + " " + object.getBadgeName();
