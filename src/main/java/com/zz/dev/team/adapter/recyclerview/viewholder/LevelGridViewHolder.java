@@ -47,9 +47,11 @@ public class LevelGridViewHolder extends BaseViewHolder<LevelBadgeData> implemen
 
         try{
 
-            // An empty image URL skips the load; imgLevel is not changed in that case.
+            // An empty image URL skips the load; imgLevel is cleared in that case.
             if(!TextUtils.isEmpty(item.getBadgeImg())) {
                 GlideApp.with(itemView.getContext()).load(item.getBadgeImg()).into(imgLevel);
+            } else {
+                GlideApp.with(itemView.getContext()).clear(imgLevel);
             }
 
             textLevel.setText(item.getBadgeName());
