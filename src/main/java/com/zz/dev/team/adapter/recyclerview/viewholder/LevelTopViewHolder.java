@@ -72,6 +72,8 @@ public void onBindView(LevelBadgeData item, String gubun) {
 
     if(!TextUtils.isEmpty(item.getBadgeImg())) {
         GlideApp.with(itemView.getContext()).load(item.getBadgeImg()).into(imgLevel);
+    } else {
+        GlideApp.with(itemView.getContext()).clear(imgLevel);
     }
     textLevel.setText(item.getBadgeName());
 
