@@ -118,6 +118,8 @@ public class DT2HomeRankingLevelTopViewHolder extends BaseViewHolder<LevelBadgeD
 
                 if(!TextUtils.isEmpty(levelDataSports.getBadgeImg())) {
                     GlideApp.with(itemView.getContext()).load(levelDataSports.getBadgeImg()).into(imgLevelSports);
+                } else {
+                    GlideApp.with(itemView.getContext()).clear(imgLevelSports);
                 }
 
                 if(!TextUtils.isEmpty(levelDataSports.getNowVal())){
@@ -199,6 +201,8 @@ public class DT2HomeRankingLevelTopViewHolder extends BaseViewHolder<LevelBadgeD
 
                 if(!TextUtils.isEmpty(levelDataPedometer.getBadgeImg())) {
                     GlideApp.with(itemView.getContext()).load(levelDataPedometer.getBadgeImg()).into(imgLevelPedometer);
+                } else {
+                    GlideApp.with(itemView.getContext()).clear(imgLevelPedometer);
                 }
 
                 if(!TextUtils.isEmpty(levelDataPedometer.getNowVal())){
