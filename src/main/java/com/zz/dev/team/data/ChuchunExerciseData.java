@@ -85,17 +85,16 @@ public class ChuchunExerciseData implements Parcelable {
     }
 
     public ChuchunExerciseData(JSONObject jsonObject) {
-        // Keys are read in this order. A missing or mistyped key throws, the catch swallows it,
-        // and later fields stay 0 or null. Example: no "EPNAME" leaves EPNAME, ZZIMCOUNT, IMG and
-        // EPTYPE unset.
+        // Each key is read on its own. A missing or mistyped key leaves only that field at 0 or
+        // null; the other fields are still read.
         try {
-            EPIDX = jsonObject.getInt("EPIDX");
-            MIDX = jsonObject.getInt("MIDX");
-            MENU_TITLE = jsonObject.getString("MENU_TITLE");
-            EPNAME = jsonObject.getString("EPNAME");
-            ZZIMCOUNT = jsonObject.getInt("ZZIMCOUNT");
-            IMG = jsonObject.getString("IMG");
-            EPTYPE = jsonObject.getString("EPTYPE");
+            EPIDX = jsonObject.optInt("EPIDX", 0);
+            MIDX = jsonObject.optInt("MIDX", 0);
+            MENU_TITLE = jsonObject.optString("MENU_TITLE", null);
+            EPNAME = jsonObject.optString("EPNAME", null);
+            ZZIMCOUNT = jsonObject.optInt("ZZIMCOUNT", 0);
+            IMG = jsonObject.optString("IMG", null);
+            EPTYPE = jsonObject.optString("EPTYPE", null);
         } catch (Exception e) {
 
         }
