@@ -713,7 +713,8 @@ public class AppDBDimensions {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			appDb.endTransaction();
+			if (isOpen() && appDb.inTransaction())
+				appDb.endTransaction();
 			close();
 		}
 	}
@@ -732,7 +733,8 @@ public class AppDBDimensions {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			appDb.endTransaction();
+			if (isOpen() && appDb.inTransaction())
+				appDb.endTransaction();
 			close();
 		}
 
@@ -754,7 +756,8 @@ public class AppDBDimensions {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			appDb.endTransaction();
+			if (isOpen() && appDb.inTransaction())
+				appDb.endTransaction();
 			close();
 		}
 
@@ -778,7 +781,8 @@ public class AppDBDimensions {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			appDb.endTransaction();
+			if (isOpen() && appDb.inTransaction())
+				appDb.endTransaction();
 			close();
 		}
 
@@ -1230,7 +1234,8 @@ public class AppDBDimensions {
 			if (BuildConfig.LOGING)
 				e.printStackTrace();
 		} finally {
-			appDb.endTransaction();
+			if (isOpen() && appDb.inTransaction())
+				appDb.endTransaction();
 			close();
 		}
 	}
