@@ -1179,7 +1179,8 @@ public class AppDBExerciseInfo {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            appDb.endTransaction();
+            if(appDb != null && appDb.isOpen() && appDb.inTransaction())
+                appDb.endTransaction();
             close();
         }
     }
@@ -1199,7 +1200,8 @@ public class AppDBExerciseInfo {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            appDb.endTransaction();
+            if(appDb != null && appDb.isOpen() && appDb.inTransaction())
+                appDb.endTransaction();
             close();
         }
     }
@@ -1270,7 +1272,8 @@ public class AppDBExerciseInfo {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            appDb.endTransaction();
+            if(appDb != null && appDb.isOpen() && appDb.inTransaction())
+                appDb.endTransaction();
             close();
         }
     }
@@ -1292,7 +1295,8 @@ public class AppDBExerciseInfo {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            appDb.endTransaction();
+            if(appDb != null && appDb.isOpen() && appDb.inTransaction())
+                appDb.endTransaction();
             close();
         }
     }
@@ -1313,7 +1317,8 @@ public class AppDBExerciseInfo {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            appDb.endTransaction();
+            if(appDb != null && appDb.isOpen() && appDb.inTransaction())
+                appDb.endTransaction();
             close();
         }
     }
@@ -1334,7 +1339,8 @@ public class AppDBExerciseInfo {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            appDb.endTransaction();
+            if(appDb != null && appDb.isOpen() && appDb.inTransaction())
+                appDb.endTransaction();
             close();
         }
     }
@@ -1355,7 +1361,8 @@ public class AppDBExerciseInfo {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            appDb.endTransaction();
+            if(appDb != null && appDb.isOpen() && appDb.inTransaction())
+                appDb.endTransaction();
             close();
         }
     }
@@ -1377,7 +1384,8 @@ public class AppDBExerciseInfo {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            appDb.endTransaction();
+            if(appDb != null && appDb.isOpen() && appDb.inTransaction())
+                appDb.endTransaction();
             close();
         }
     }
@@ -1423,7 +1431,8 @@ public class AppDBExerciseInfo {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            appDb.endTransaction();
+            if(appDb != null && appDb.isOpen() && appDb.inTransaction())
+                appDb.endTransaction();
             close();
         }
     }
@@ -1470,7 +1479,8 @@ public class AppDBExerciseInfo {
             e.printStackTrace();
             return false;
         } finally {
-            appDb.endTransaction();
+            if(appDb != null && appDb.isOpen() && appDb.inTransaction())
+                appDb.endTransaction();
             close();
         }
 
@@ -1496,7 +1506,8 @@ public class AppDBExerciseInfo {
             e.printStackTrace();
             return false;
         } finally {
-            appDb.endTransaction();
+            if(appDb != null && appDb.isOpen() && appDb.inTransaction())
+                appDb.endTransaction();
             close();
         }
 
@@ -1521,7 +1532,8 @@ public class AppDBExerciseInfo {
             e.printStackTrace();
             return false;
         } finally {
-            appDb.endTransaction();
+            if(appDb != null && appDb.isOpen() && appDb.inTransaction())
+                appDb.endTransaction();
             close();
         }
 
@@ -1550,7 +1562,8 @@ public class AppDBExerciseInfo {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            appDb.endTransaction();
+            if(appDb != null && appDb.isOpen() && appDb.inTransaction())
+                appDb.endTransaction();
             close();
         }
 
@@ -2453,7 +2466,8 @@ public class AppDBExerciseInfo {
                 e.printStackTrace();
             }
         } finally {
-            appDb.endTransaction();
+            if(appDb != null && appDb.isOpen() && appDb.inTransaction())
+                appDb.endTransaction();
             close();
         }
     }
