@@ -1754,7 +1754,9 @@ public class AppDBTrainingHistory {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			appDb.endTransaction();
+			if (appDb != null && appDb.isOpen() && appDb.inTransaction()) {
+				appDb.endTransaction();
+			}
 
 			close();
 		}
@@ -1833,7 +1835,9 @@ public class AppDBTrainingHistory {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			appDb.endTransaction();
+			if (appDb != null && appDb.isOpen() && appDb.inTransaction()) {
+				appDb.endTransaction();
+			}
 			
 			close();
 		}
@@ -1859,7 +1863,9 @@ public class AppDBTrainingHistory {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			appDb.endTransaction();
+			if (appDb != null && appDb.isOpen() && appDb.inTransaction()) {
+				appDb.endTransaction();
+			}
 			close();
 		}
 
@@ -1884,7 +1890,9 @@ public class AppDBTrainingHistory {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			appDb.endTransaction();
+			if (appDb != null && appDb.isOpen() && appDb.inTransaction()) {
+				appDb.endTransaction();
+			}
 			close();
 		}
 
@@ -1911,7 +1919,9 @@ public class AppDBTrainingHistory {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			appDb.endTransaction();
+			if (appDb != null && appDb.isOpen() && appDb.inTransaction()) {
+				appDb.endTransaction();
+			}
 			close();
 		}
 
@@ -1935,7 +1945,9 @@ public class AppDBTrainingHistory {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			appDb.endTransaction();
+			if (appDb != null && appDb.isOpen() && appDb.inTransaction()) {
+				appDb.endTransaction();
+			}
 			
 			close();
 		}
@@ -2956,7 +2968,9 @@ public class AppDBTrainingHistory {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			appDb.endTransaction();
+			if (appDb != null && appDb.isOpen() && appDb.inTransaction()) {
+				appDb.endTransaction();
+			}
 			close();
 		}
 	}
