@@ -121,6 +121,7 @@ public class CircleProgressView extends View {
 
 	public void setStrokeWidth(float strokeWidth) {
 		this.strokeWidth = strokeWidth;
+		paint.setStrokeWidth(strokeWidth);
 		invalidate();
 	}
 
