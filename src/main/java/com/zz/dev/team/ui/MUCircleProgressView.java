@@ -132,6 +132,7 @@ public class MUCircleProgressView extends View {
 
     public void setStrokeWidth(float width) {
         this.strokeWidth = width;
+        paint.setStrokeWidth(width);
 
         this.invalidate();
     }
