@@ -196,6 +196,7 @@ public class TimerCircleProgressView extends View{
      */
     public void setStrokeWidth(float width) {
         this.strokeWidth = width;
+        paint.setStrokeWidth(width);
 
         invalidate();
     }
