@@ -277,6 +277,7 @@ public class MUUrlVideoView  extends LinearLayout{
 			
 			URL myFileUrl = null ;
 	        ArrayList<String> filePathList = new ArrayList<String>();
+	        File file = null;
 			try {
 				int readCnt = 0;
 				for(int i=0; i< params[0].size()-1 ; i++) {
@@ -285,7 +286,7 @@ public class MUUrlVideoView  extends LinearLayout{
 					// ".clip.mp4", so two URLs that end in the same segment share one file.
 					String fileName = "."+params[0].get(i).substring(params[0].get(i).lastIndexOf("/")+1, params[0].get(i).length());
 					if(LogUtil.DEBUG) LogUtil.d(TAG, "doInBackground::fileName = " + fileName);
-					File file = new File(writeDirPath, fileName);
+					file = new File(writeDirPath, fileName);
 					// Any file already at that path is reused as it is, with no size or content
 					// check.
 					if(!file.exists()) {
@@ -298,6 +299,7 @@ public class MUUrlVideoView  extends LinearLayout{
 
 						int total = 0;
 						byte[] buf = new byte[4096];
+						try {
 						while(true){
 							readCnt = is.read(buf);
 							if(readCnt == -1){
@@ -311,8 +313,13 @@ public class MUUrlVideoView  extends LinearLayout{
 							fos.write(buf,0,readCnt);
 						}
 						fos.flush();
-						fos.close();
-						is.close();
+						} finally {
+							try {
+								fos.close();
+							} finally {
+								is.close();
+							}
+						}
 						
 						filePathList.add(file.getPath());
 					}
@@ -324,6 +331,9 @@ public class MUUrlVideoView  extends LinearLayout{
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
 			} catch (IOException e){
+				if(null != file) {
+					file.delete();
+				}
 				e.printStackTrace();
 			}			
 			if(LogUtil.DEBUG) LogUtil.d(TAG, "doInBackground::filePathList.size() = " + filePathList.size());
