@@ -173,12 +173,20 @@ public class TimerSettingDialog extends Dialog implements View.OnClickListener, 
 				return;
 			}
 			
-			setAndCancelClickFlag = true;
+			// Text that is not a number, or a value beyond the int range, makes parseInt throw,
+			// which is caught; nothing is saved and the dialog stays open.
+			try {
+				set = Integer.parseInt(setCountText.getText().toString());
+				count = Integer.parseInt(timesCountText.getText().toString());
+				rest = Integer.parseInt(restCountText.getText().toString());
+			} catch (NumberFormatException e) {
+				if(LogUtil.DEBUG) {
+					e.printStackTrace();
+				}
+				return;
+			}
 			
-			// Text that is not a number, or a value beyond the int range, makes parseInt throw.
-			set = Integer.parseInt(setCountText.getText().toString());
-			count = Integer.parseInt(timesCountText.getText().toString());
-			rest = Integer.parseInt(restCountText.getText().toString());
+			setAndCancelClickFlag = true;
 			
 			// 102 carries no data, so the new values reach the rest of the app only through these
 			// preferences, which are written before the message is sent.
