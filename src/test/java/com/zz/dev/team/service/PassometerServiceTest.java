@@ -23,6 +23,7 @@ import com.exercise.trainer15.AppTestBase;
 import com.exercise.trainer15.R;
 import com.gun0912.tedpermission.TedPermissionActivity;
 import com.zz.dev.team.activity.dt2home.DT2HomeActivity;
+import com.zz.dev.team.activity.dt2home.DT2HomeHomeFragment;
 import com.zz.dev.team.passometer.DBPassometerManager;
 import com.zz.dev.team.receiver.MUBroadcastReceiver;
 import com.zz.dev.team.ui.LevelUpDialogFragment;
@@ -162,6 +163,22 @@ public class PassometerServiceTest extends AppTestBase {
     }
 
     @Test
+    public void keepsTodaysStepsWhenAGuestJoinResetsTheCount() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACTIVITY_RECOGNITION);
+        App.startPassometerService(app);
+        runStartedService();
+        counterReads(20000);
+        counterReads(20120);
+
+        // A guest who joins goes back home with the step state reset as JoinFragment does it.
+        PassometerService.initStaticData(app, DT2HomeHomeFragment.initStaticData(app));
+        counterReads(20200);
+        counterReads(20250);
+
+        assertEquals(170, storedSteps(DateUtil.getDateHyphen()));
+    }
+
+    @Test
     public void syncsTheRunningTotalAndShowsAStepLevelUp() {
         // 1000 steps of today are already on the server, from another phone.
         server.store().insert("steps", Store.row("dt_nick_idx", nick, "regday", Store.today(), "steps", "1000"));
@@ -184,5 +201,30 @@ public class PassometerServiceTest extends AppTestBase {
         assertEquals("6000", server.store().select("steps", "dt_nick_idx", nick).get(0).get("steps"));
         assertEquals(10, server.store().cash(nick));
         assertNotNull(home.get().getSupportFragmentManager().findFragmentByTag(LevelUpDialogFragment.TAG));
+    }
+
+    @Test
+    public void syncsAnEarlierDayIntoThatDaysOwnRow() throws Exception {
+        String yesterday = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date(System.currentTimeMillis() - 86400000L));
+        // 1000 steps of yesterday are already on the server, from another phone.
+        server.store().insert("steps", Store.row("dt_nick_idx", nick, "regday", yesterday.replace("-", ""), "steps", "1000"));
+        shadowOf(app).grantPermissions(Manifest.permission.ACTIVITY_RECOGNITION);
+        App.startPassometerService(app);
+        runStartedService();
+        // This phone walked 500 steps yesterday and 3000 today.
+        setStatic("currentDateHypen", yesterday);
+        counterReads(30000);
+        counterReads(30500);
+        ShadowAlarmManager.ScheduledAlarm midnight = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm();
+        new MUBroadcastReceiver().onReceive(app, shadowOf(midnight.operation).getSavedIntent());
+        runStartedService();
+        counterReads(40000);
+        counterReads(43000);
+
+        // Home syncs the rows on resume.
+        Robolectric.buildActivity(DT2HomeActivity.class).setup();
+        waitFor(() -> storedSteps(yesterday) != 500);
+        assertEquals(1500, storedSteps(yesterday));
+        assertEquals(3000, storedSteps(DateUtil.getDateHyphen()));
     }
 }

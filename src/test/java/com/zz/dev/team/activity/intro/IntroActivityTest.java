@@ -99,6 +99,18 @@ public class IntroActivityTest extends AppTestBase {
     }
 
     @Test
+    public void unreachableServerShowsTheNetworkErrorAndClosesTheIntro() {
+        server.stop();
+        IntroActivity intro = Robolectric.buildActivity(IntroActivity.class).setup().get();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(app.getString(R.string.network_connect_error), shadowOf(dialog).getMessage().toString());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(intro::isFinishing);
+    }
+
+    @Test
     public void deniedStoragePermissionClosesTheIntro() {
         shadowOf(app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         ActivityController<IntroActivity> controller = Robolectric.buildActivity(IntroActivity.class).setup();
