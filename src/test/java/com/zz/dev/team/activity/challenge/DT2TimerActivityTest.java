@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.media.SoundPool;
@@ -17,12 +18,14 @@ import com.exercise.trainer15.AppTestBase;
 import com.exercise.trainer15.R;
 import com.zz.dev.team.db.DT2AppDB;
 import com.zz.dev.team.ui.DialogExerciseSuccess;
+import com.zz.dev.team.ui.DialogProgramSuccess;
 import com.zz.dev.team.ui.LevelUpDialogFragment;
 import com.zz.dev.team.util.DateUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSoundPool;
 
@@ -86,6 +89,37 @@ public class DT2TimerActivityTest extends AppTestBase {
         assertEquals(Integer.valueOf(2), DT2AppDB.getInstance(app).read(db -> db.getCompletedLastStepToday(101, 0, today)));
         assertNotNull(timer.getSupportFragmentManager().findFragmentByTag(LevelUpDialogFragment.TAG));
         assertEquals(10, server.store().cash(nick));
+    }
+
+    @Test
+    public void programLeftOrRightExerciseFinishedBeforeLeavingResumesOnTheNextExercise() {
+        storedMember("runner");
+        Intent open = new Intent(app, DT2Challenge30Activity.class);
+        open.putExtra("PIDX", 1004);
+        open.putExtra("MIDX", 6);
+        open.putExtra("PNAME", "하체 라인 만들기");
+        DT2Challenge30Activity program = Robolectric.buildActivity(DT2Challenge30Activity.class, open).setup().get();
+        App.initDefaultDataPermissionGranted(program);
+        GridView grid = program.findViewById(R.id.exercise_thirty_grid);
+        waitFor(() -> grid.getAdapter().getCount() == 30);
+        grid.performItemClick(null, 0, 0);
+        Intent day1 = nextStarted(DT2TimerActivity.class);
+        DT2TimerActivity timer = Robolectric.buildActivity(DT2TimerActivity.class, day1).setup().get();
+
+        // Day 1: 10 squats, then 6 lunges on each side, 2 s apart, each side after a 5 s ready countdown.
+        timer.findViewById(R.id.exercise_pause_on_button).performClick();
+        idleMillis(30000);
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok_button).performClick();
+        idleMillis(40000);
+        Dialog lungesDone = ShadowDialog.getLatestDialog();
+        assertTrue(lungesDone instanceof DialogProgramSuccess && lungesDone.isShowing());
+        timer.onBackPressed();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idleMillis(0);
+        assertTrue(timer.isFinishing());
+
+        DT2TimerActivity again = Robolectric.buildActivity(DT2TimerActivity.class, day1).setup().get();
+        assertEquals("글루트 브릿지", ((TextView) again.findViewById(R.id.exercise_name)).getText().toString());
     }
 
     private static void idleMillis(long millis) {

@@ -19,12 +19,16 @@ import com.exercise.trainer15.AppTestBase;
 import com.exercise.trainer15.R;
 import com.zz.dev.team.activity.dt2home.DT2HomeActivity;
 import com.zz.dev.team.activity.intro.IntroActivity;
+import com.zz.dev.team.db.DT2AppDB;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 import java.util.List;
 import java.util.Map;
 
@@ -137,5 +141,25 @@ public class DT2DiaryDailyActivityTest extends AppTestBase {
         assertEquals("15", ((TextView) sizeField(page, 0)).getText().toString());
         enter(sizeField(page, 8), ".");
         waitFor(() -> "0".equals(diary("ankle")));
+    }
+
+    @Test
+    public void dayOfAnEarlierMonthOpenedDirectlySyncsThatMonth() {
+        nick = storedMember("diarist").get("NICK_IDX");
+        String day = LocalDate.now().minusMonths(2).withDayOfMonth(15).format(DateTimeFormatter.BASIC_ISO_DATE);
+        server.store().insert("exercise_log", Store.row("dt_nick_idx", nick, "regday", day, "eidx", "101", "pidx", "0",
+                "midx", "1", "day", "3", "second", "125", "kcal", "12.5", "rest", "N", "regdate", day + "090000"));
+        Robolectric.buildActivity(IntroActivity.class).setup();
+        nextStarted(DT2HomeActivity.class);
+
+        Intent open = new Intent(app, DT2DiaryDailyActivity.class).putExtra("YYYYMMDD", day);
+        ActivityController<DT2DiaryDailyActivity> daily = Robolectric.buildActivity(DT2DiaryDailyActivity.class, open).setup();
+        waitFor(() -> !DT2AppDB.getInstance(app).read(db -> db.getDT2ExerciseLogDataByDay(day)).isEmpty());
+        // the page shows the synced record once it is back in front
+        daily.pause().resume();
+        DiaryDailyFragment page = (DiaryDailyFragment) daily.get().getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.container + ":" + DT2DiaryDailyActivity.THIS_MONTH_ITEM);
+        String shown = visibleTexts(page.getView());
+        assertTrue(shown, shown.contains("버피 테스트") && shown.contains("3일차/02분05초"));
     }
 }

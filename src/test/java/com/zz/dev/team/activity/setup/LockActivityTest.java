@@ -88,4 +88,16 @@ public class LockActivityTest extends AppTestBase {
         returnResult(setup, off);
         assertFalse(((CompoundButton) setup.findViewById(R.id.switch_lock)).isChecked());
     }
+
+    @Test
+    public void aDigitTappedWhileTheEntryIsWeighedIsDropped() {
+        storedMember("walker");
+        LockActivity lock = tapLockSwitch(Robolectric.buildActivity(SetupActivity.class).setup().get());
+        type(lock, "12345");
+        assertEquals(app.getString(R.string.lock_msg02), message(lock));
+        type(lock, "1234");
+        assertEquals(app.getString(R.string.lock_msg02), message(lock));
+        assertEquals(Activity.RESULT_OK, shadowOf(lock).getResultCode());
+        assertEquals("1,2,3,4", App.getLockPassword(app));
+    }
 }
