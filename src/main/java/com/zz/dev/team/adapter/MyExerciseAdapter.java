@@ -89,6 +89,9 @@ public class MyExerciseAdapter extends ArrayAdapter<DT2RecentNMyExerciseData> {
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		final DT2RecentNMyExerciseData listData = this.listData.get(position);
         if (listData == null) {
+            if (convertView == null) {
+                convertView = this.inflater.inflate(viewResourceId, parent, false);
+            }
             return convertView;
         }
 
@@ -112,6 +115,7 @@ public class MyExerciseAdapter extends ArrayAdapter<DT2RecentNMyExerciseData> {
 			isCheckedConfirm[position] = false;
 		}
 		if (this.visibleCheckBox && this.listData.size() != 0) {
+			exerciseCheck.setOnCheckedChangeListener(null);
 			exerciseCheck.setChecked(isCheckedConfirm[position]);
 
 			// Rows are recycled, so the listener is replaced on every bind to write to this row's

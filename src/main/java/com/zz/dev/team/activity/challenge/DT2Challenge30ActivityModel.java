@@ -96,7 +96,7 @@ public class DT2Challenge30ActivityModel extends AbstractModel<DT2Challenge30Act
                     // Retrofit hands back an untyped body, so it is written back to JSON text with
                     // Gson and reparsed with org.json. Retrofit leaves the body null for non-2xx
                     // codes, which serializes to "null". JSONObject rejects that text, so such
-                    // responses are only logged and the presenter gets no callback.
+                    // responses are passed on with no data and end in errorProcess.
                     try {
                         Gson gson = new Gson();
                         String body = gson.toJson(response.body());
@@ -104,14 +104,16 @@ public class DT2Challenge30ActivityModel extends AbstractModel<DT2Challenge30Act
                         responseExerciseListApiQuery(response.raw().request().url().url().toString(), json, response.code());
                     } catch (JSONException e) {
                         if (BuildConfig.LOGING) LogUtil.e(e);
+                        responseExerciseListApiQuery(response.raw().request().url().url().toString(), null, response.code());
                     }
                 }
 
                 @Override
                 public void onFailure(Call<Object> call, Throwable t) {
-                    // A network failure is only logged; no presenter callback follows.
+                    // A network failure is logged and ends in errorProcess.
                     call.cancel();
                     if (BuildConfig.LOGING) LogUtil.d(TAG, "requestExerciseListApiQuery::onFailure::" + call.toString());
+                    presenter.errorProcess(0, 0, null);
                 }
             });
         } catch (Exception e) {
@@ -250,6 +252,7 @@ public class DT2Challenge30ActivityModel extends AbstractModel<DT2Challenge30Act
                         responseProgram30List(response.raw().request().url().url().toString(), json, response.code());
                     } catch (JSONException e) {
                         if (BuildConfig.LOGING) LogUtil.e(e);
+                        responseProgram30List(response.raw().request().url().url().toString(), null, response.code());
                     }
                 }
 
@@ -257,6 +260,7 @@ public class DT2Challenge30ActivityModel extends AbstractModel<DT2Challenge30Act
                 public void onFailure(Call<Object> call, Throwable t) {
                     call.cancel();
                     if (BuildConfig.LOGING) LogUtil.d(TAG, "requestProgram30List::onFailure::" + call.toString());
+                    presenter.errorProcess(0, 0, null);
                 }
             });
         } catch (Exception e) {
@@ -637,6 +641,7 @@ public class DT2Challenge30ActivityModel extends AbstractModel<DT2Challenge30Act
                         responseReset(response.raw().request().url().url().toString(), json, response.code());
                     } catch (JSONException e) {
                         if (BuildConfig.LOGING) LogUtil.e(e);
+                        presenter.errorProcess(0, 0, null);
                     }
                 }
 
@@ -644,6 +649,7 @@ public class DT2Challenge30ActivityModel extends AbstractModel<DT2Challenge30Act
                 public void onFailure(Call<Object> call, Throwable t) {
                     call.cancel();
                     if (BuildConfig.LOGING) LogUtil.d(TAG, "requestReset::onFailure::" + call.toString());
+                    presenter.errorProcess(0, 0, null);
                 }
             });
         } catch (Exception e) {

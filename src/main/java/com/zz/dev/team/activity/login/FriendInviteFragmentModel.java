@@ -64,22 +64,24 @@ public class FriendInviteFragmentModel extends AbstractModel<FriendInviteFragmen
                     try {
                         // Gson turns the untyped body back into JSON text so org.json can read it.
                         // A null body becomes "null", which JSONObject rejects, so the presenter
-                        // gets no callback.
+                        // gets errorProcess code 0.
                         String resultString = new Gson().toJson(response.body());
                         final JSONObject resultJson = new JSONObject(resultString);
                         // The URL is taken from the raw request and is used only for logging.
                         responseSendSMS(response.raw().request().url().url().toString(), resultJson, response.code());
                     } catch (JSONException e) {
                         if (BuildConfig.LOGING) LogUtil.e(e);
+                        presenter.errorProcess(0, 0, null);
                     }
                 }
 
                 @Override
                 public void onFailure(Call<Object> call, Throwable t) {
-                    // On a network failure the presenter is never called; only a log line is
-                    // written.
+                    // On a network failure a log line is written and the presenter gets
+                    // errorProcess code 0.
                     call.cancel();
                     if (BuildConfig.LOGING) LogUtil.d(TAG, "requestSendSMS::onFailure::" + call.toString());
+                    presenter.errorProcess(0, 0, null);
                 }
             });
         } catch (Exception e) {
@@ -148,6 +150,7 @@ public class FriendInviteFragmentModel extends AbstractModel<FriendInviteFragmen
                         responseChkSMS(response.raw().request().url().url().toString(), resultJson, response.code());
                     } catch (JSONException e) {
                         if (BuildConfig.LOGING) LogUtil.e(e);
+                        presenter.errorProcess(0, 0, null);
                     }
                 }
 
@@ -155,6 +158,7 @@ public class FriendInviteFragmentModel extends AbstractModel<FriendInviteFragmen
                 public void onFailure(Call<Object> call, Throwable t) {
                     call.cancel();
                     if (BuildConfig.LOGING) LogUtil.d(TAG, "requestChkSMS::onFailure::" + call.toString());
+                    presenter.errorProcess(0, 0, null);
                 }
             });
         } catch (Exception e) {
@@ -222,6 +226,7 @@ public class FriendInviteFragmentModel extends AbstractModel<FriendInviteFragmen
                         responseFriendInvite(response.raw().request().url().url().toString(), resultJson, response.code());
                     } catch (JSONException e) {
                         if (BuildConfig.LOGING) LogUtil.e(e);
+                        presenter.errorProcess(0, 0, null);
                     }
                 }
 
@@ -229,6 +234,7 @@ public class FriendInviteFragmentModel extends AbstractModel<FriendInviteFragmen
                 public void onFailure(Call<Object> call, Throwable t) {
                     call.cancel();
                     if (BuildConfig.LOGING) LogUtil.d(TAG, "requestFriendInvite::onFailure::" + call.toString());
+                    presenter.errorProcess(0, 0, null);
                 }
             });
         } catch (Exception e) {

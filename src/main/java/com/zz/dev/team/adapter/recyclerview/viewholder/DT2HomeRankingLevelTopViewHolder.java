@@ -114,9 +114,12 @@ public class DT2HomeRankingLevelTopViewHolder extends BaseViewHolder<LevelBadgeD
             int progressVal;
 
             if(levelDataSports != null && !TextUtils.isEmpty(levelDataSports.getBadgeName())) {
+                imgLevelSports.setVisibility(View.VISIBLE);
 
                 if(!TextUtils.isEmpty(levelDataSports.getBadgeImg())) {
                     GlideApp.with(itemView.getContext()).load(levelDataSports.getBadgeImg()).into(imgLevelSports);
+                } else {
+                    GlideApp.with(itemView.getContext()).clear(imgLevelSports);
                 }
 
                 if(!TextUtils.isEmpty(levelDataSports.getNowVal())){
@@ -194,9 +197,12 @@ public class DT2HomeRankingLevelTopViewHolder extends BaseViewHolder<LevelBadgeD
             minVal = 0;
 
             if(levelDataPedometer != null && !TextUtils.isEmpty(levelDataPedometer.getBadgeName())) {
+                imgLevelPedometer.setVisibility(View.VISIBLE);
 
                 if(!TextUtils.isEmpty(levelDataPedometer.getBadgeImg())) {
                     GlideApp.with(itemView.getContext()).load(levelDataPedometer.getBadgeImg()).into(imgLevelPedometer);
+                } else {
+                    GlideApp.with(itemView.getContext()).clear(imgLevelPedometer);
                 }
 
                 if(!TextUtils.isEmpty(levelDataPedometer.getNowVal())){
