@@ -150,14 +150,14 @@ public class TotalPopupUtil {
 				if (compulsionYn.equalsIgnoreCase("Y")) {
 					if (callback != null) {
 						Message msgUpdate = callback.obtainMessage();
-						msgUpdate.what = 89002;
+						msgUpdate.what = TotalPopupString.MESSAGE_ACTIVITY_FINISH_NEXT;
 						msgUpdate.obj = popupDownUrl;
 						callback.sendMessage(msgUpdate);
 					}
 				} else {
 					if (callback != null) {
 						Message msgUpdate = callback.obtainMessage();
-						msgUpdate.what = 89003;
+						msgUpdate.what = TotalPopupString.MESSAGE_ACTIVITY_MOVE_NEXT;
 						msgUpdate.obj = popupDownUrl;
 						callback.sendMessage(msgUpdate);
 					}
@@ -181,13 +181,13 @@ public class TotalPopupUtil {
 				if (compulsionYn.equalsIgnoreCase("Y")) {
 					if (callback != null) {
 						Message msgUpdate = callback.obtainMessage();
-						msgUpdate.what = 89000;
+						msgUpdate.what = TotalPopupString.MESSAGE_ACTIVITY_FINISH;
 						callback.sendMessage(msgUpdate);
 					}
 				} else {
 					if (callback != null) {
 						Message msgUpdate = callback.obtainMessage();
-						msgUpdate.what = 89001;
+						msgUpdate.what = TotalPopupString.MESSAGE_ACTIVITY_MOVENEXT;
 						callback.sendMessage(msgUpdate);
 					}
 				}				
@@ -227,13 +227,13 @@ public class TotalPopupUtil {
 				if (compulsionYn.equalsIgnoreCase("Y")) {
 					if (callback != null) {
 						Message msgUpdate = callback.obtainMessage();
-						msgUpdate.what = 89000;
+						msgUpdate.what = TotalPopupString.MESSAGE_ACTIVITY_FINISH;
 						callback.sendMessage(msgUpdate);
 					}
 				} else {
 					if (callback != null) {
 						Message msgUpdate = callback.obtainMessage();
-						msgUpdate.what = 89001;
+						msgUpdate.what = TotalPopupString.MESSAGE_ACTIVITY_MOVENEXT;
 						callback.sendMessage(msgUpdate);
 					}
 				}				
@@ -278,7 +278,7 @@ public class TotalPopupUtil {
 				dialog.dismiss();
 				if (callback != null) {
 					Message msgUpdate = callback.obtainMessage();
-					msgUpdate.what = 89000;
+					msgUpdate.what = TotalPopupString.MESSAGE_ACTIVITY_FINISH;
 					callback.sendMessage(msgUpdate);
 				}
 			}
@@ -293,7 +293,7 @@ public class TotalPopupUtil {
 					dialog.dismiss();
 					if (callback != null) {
 						Message msgUpdate = callback.obtainMessage();
-						msgUpdate.what = 89004;
+						msgUpdate.what = TotalPopupString.MESSAGE_ACTIVITY_END_FINISH_NEXT;
 						msgUpdate.obj = popupResponse.getEndPopupUrl();
 						callback.sendMessage(msgUpdate);
 					}
@@ -330,7 +330,7 @@ public class TotalPopupUtil {
 				dialog.dismiss();
 				if (callback != null) {
 					Message msgUpdate = callback.obtainMessage();
-					msgUpdate.what = 89000;
+					msgUpdate.what = TotalPopupString.MESSAGE_ACTIVITY_FINISH;
 					callback.sendMessage(msgUpdate);
 				}
 			}
@@ -353,7 +353,7 @@ public class TotalPopupUtil {
 				dialog.dismiss();
 				if (callback != null) {
 					Message msgUpdate = callback.obtainMessage();
-					msgUpdate.what = 89000;
+					msgUpdate.what = TotalPopupString.MESSAGE_ACTIVITY_FINISH;
 					callback.sendMessage(msgUpdate);
 				}
 			}

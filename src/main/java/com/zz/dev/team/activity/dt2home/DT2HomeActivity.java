@@ -63,6 +63,7 @@ import com.zz.dev.team.data.MainHomeUserData;
 import com.zz.dev.team.data.MainPopupADData;
 import com.zz.dev.team.dialog.DefaultAlertDialog;
 import com.zz.dev.team.dialog.LoadingDialog;
+import com.zz.dev.team.totalapi.TotalPopupString;
 import com.zz.dev.team.totalapi.TotalPopupUtil;
 import com.zz.dev.team.ui.LevelUpDialogFragment;
 import com.zz.dev.team.util.AndroidUtilUI;
@@ -161,7 +162,7 @@ public class DT2HomeActivity extends AppCompatActivity
 				switch (msg.what)
 				{
 					// 종료 팝업에서 앱 종료
-					case 89000:
+					case TotalPopupString.MESSAGE_ACTIVITY_FINISH:
 					{
 						activity.finish();
 						break;
@@ -174,7 +175,7 @@ public class DT2HomeActivity extends AppCompatActivity
 					}
 
 					// 종료 팝업에서 URL 이동
-					case 89004:
+					case TotalPopupString.MESSAGE_ACTIVITY_END_FINISH_NEXT:
 					{
 						String endUrl = (String)msg.obj;
 						if(LogUtil.DEBUG)

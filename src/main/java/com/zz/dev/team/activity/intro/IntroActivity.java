@@ -33,6 +33,7 @@ import com.zz.dev.team.db.DT2AppDBMigrationInfo;
 import com.zz.dev.team.dialog.DefaultAlertDialog;
 import com.zz.dev.team.dialog.LoadingDialog;
 import com.zz.dev.team.totalapi.TotalPopupDataQueryResponse;
+import com.zz.dev.team.totalapi.TotalPopupString;
 import com.zz.dev.team.totalapi.TotalPopupUtil;
 import com.zz.dev.team.util.ForegroundDetector;
 import com.zz.dev.team.util.LogUtil;
@@ -481,22 +482,22 @@ public class IntroActivity extends AppCompatActivity implements IntroActivityVie
                 switch(msg.what){
                     // Of these codes, only this one carries the intro flow forward through the
                     // presenter. The others end the screen or leave it.
-                    case 89001: {
+                    case TotalPopupString.MESSAGE_ACTIVITY_MOVENEXT: {
                         activity.presenter.requestIntro();
                         break;
                     }
-                    case 89000: { //UnBanner - User 차단 처리
+                    case TotalPopupString.MESSAGE_ACTIVITY_FINISH: { //UnBanner - User 차단 처리
                         activity.finish();
                         break;
                     }
-                    case 89002: { //Intro 링크 이동
+                    case TotalPopupString.MESSAGE_ACTIVITY_FINISH_NEXT: { //Intro 링크 이동
                         // msg.obj must be a String here, or the cast throws ClassCastException.
                         String linkUrl = (String) msg.obj;
                         activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(linkUrl)));
                         activity.finish();
                         break;
                     }
-                    case 89003: { //전면팝업 광고
+                    case TotalPopupString.MESSAGE_ACTIVITY_MOVE_NEXT: { //전면팝업 광고
                         String DEFAULT_URL = (String) msg.obj;
 
                         if(LogUtil.DEBUG) LogUtil.d("url = " + DEFAULT_URL);

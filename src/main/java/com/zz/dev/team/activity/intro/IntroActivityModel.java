@@ -24,6 +24,7 @@ import com.zz.dev.team.mvp.AbstractModel;
 import com.zz.dev.team.network.APIInterface;
 import com.zz.dev.team.network.RetrofitCreator;
 import com.zz.dev.team.totalapi.TotalPopupDataQueryResponse;
+import com.zz.dev.team.totalapi.TotalPopupString;
 import com.zz.dev.team.totalapi.TotalPopupUtil;
 import com.zz.dev.team.util.AndroidUtil;
 import com.zz.dev.team.util.LogUtil;
@@ -78,12 +79,12 @@ public class IntroActivityModel extends AbstractModel<IntroActivityPresenter> {
 					LogUtil.d(TAG, "CallBackHandler:;handleMessage::message.what=" + message.what);
 				}
 				switch (message.what) {
-					case 89000: {
+					case TotalPopupString.MESSAGE_ACTIVITY_FINISH: {
 						ma.finish();
 					}
 					break;
 
-					case 89002: {
+					case TotalPopupString.MESSAGE_ACTIVITY_FINISH_NEXT: {
 						String url = (String) message.obj;
 						// Opens the URL in an external viewer and then closes this activity.
 						Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
@@ -91,7 +92,7 @@ public class IntroActivityModel extends AbstractModel<IntroActivityPresenter> {
 						ma.finish();
 					}
 					break;
-					case 89003: {
+					case TotalPopupString.MESSAGE_ACTIVITY_MOVE_NEXT: {
 						//웹 URL 페이지 이동
 						final String url = (String) message.obj;
 						if (LogUtil.DEBUG) LogUtil.d("url = " + url);
