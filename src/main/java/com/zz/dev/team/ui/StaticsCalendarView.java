@@ -235,8 +235,8 @@ public class StaticsCalendarView extends LinearLayout implements GetDiaryNPassom
 		public void handleMessage(Message msg) {
 			switch( msg.what ) {
 				// Both codes lead to the same local re-read for viewmom.
-				case 40200 :
-				case 50400 :
+				case SyncExerciseLog.MSG_WHAT_SYNC_EXERCISE_DB_COMPLETED :
+				case SyncExerciseLog.MSG_WHAT_SYNC_EXERCISE_DB_NOTHING :
 					settingDT2ExerciseLogData();
 					break;
 				default :

@@ -107,9 +107,9 @@ public class DT2DiaryDailyActivity
 
             switch (msg.what) {
                 // sync results of the exercise log
-                case 40200:
+                case SyncExerciseLog.MSG_WHAT_SYNC_EXERCISE_DB_COMPLETED:
                 // Both codes take the same path: the pager is told its data changed.
-                case 50400:
+                case SyncExerciseLog.MSG_WHAT_SYNC_EXERCISE_DB_NOTHING:
                     activity.syncCompletedExerciseLogData();
                     break;
                 case SHOW_DIALOG_VIEWPAGER_LIMITED_MOVE_LEFT:

@@ -396,9 +396,9 @@ public class DiaryCalendarFragment extends Fragment
 
             switch(msg.what) {
                 // 월별 운동 기록 동기화 완료
-                case 40200:
+                case SyncExerciseLog.MSG_WHAT_SYNC_EXERCISE_DB_COMPLETED:
                 // Both codes take the same path: apply the exercise log and redraw.
-                case 50400:
+                case SyncExerciseLog.MSG_WHAT_SYNC_EXERCISE_DB_NOTHING:
                     fragment.settingDT2ExerciseLogData();
                     fragment.notifyDataSetChanged();
                     break;
