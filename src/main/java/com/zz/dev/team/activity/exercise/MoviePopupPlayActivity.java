@@ -247,7 +247,7 @@ public class MoviePopupPlayActivity extends Activity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 				// video download finished
-				case 2001:
+				case MUUrlVideoView.MSG_WHAT_THUMBNAIL_COMPLETE:
 					// Hides the loading dialog shown when the request was sent.
 					LoadingDialog.hide();
 					if (LogUtil.DEBUG) LogUtil.d(TAG, "activityHandler::videoView.getVideoFileLocalList().size() - " + videoView.getVideoFileLocalList().size());
@@ -270,7 +270,7 @@ public class MoviePopupPlayActivity extends Activity {
 					listAdapter.notifyDataSetChanged();
 					break;
 				// video list item clicked
-				case 5001:
+				case MoviePlayListAdapter.MSG_WHAT_VIDEO_LIST_CLICK:
 					int position = msg.arg1;
 
 					if (LogUtil.DEBUG) LogUtil.d(TAG, "activityHandler::listAdapter.getPlayIndex() - " + listAdapter.getPlayIndex());
