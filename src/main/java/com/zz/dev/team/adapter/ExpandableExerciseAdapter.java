@@ -340,7 +340,7 @@ public class ExpandableExerciseAdapter extends BaseExpandableListAdapter {
                 LogUtil.d(TAG, "ThumbnailClickListener::recentNMyExerciseData - " + recentNMyExerciseData);
             }
 
-            ((DT2ExerciseListActivity) context).startActivityForResult(intent, 10101);
+            ((DT2ExerciseListActivity) context).startActivityForResult(intent, MoviePopupPlayActivity.MOVIEPLAY);
         }
     }
 }

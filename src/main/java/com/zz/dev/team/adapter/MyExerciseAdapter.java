@@ -323,7 +323,7 @@ public class MyExerciseAdapter extends ArrayAdapter<DT2RecentNMyExerciseData> {
 
 			if (LogUtil.DEBUG)	LogUtil.d(TAG, "ThumbnailClickListener::recentNMyExerciseData - " + recentNMyExerciseData);
 
-			((DT2ExerciseListActivity) context).startActivityForResult(intent, 10101);
+			((DT2ExerciseListActivity) context).startActivityForResult(intent, MoviePopupPlayActivity.MOVIEPLAY);
 		}
 	}
 	
