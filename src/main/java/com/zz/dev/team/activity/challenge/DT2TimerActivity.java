@@ -1283,7 +1283,7 @@ public class DT2TimerActivity extends AppCompatActivity implements DT2TimerActiv
 			}
 			
 			switch(what) {
-			case 100:
+			case IntervalDialog.MSG_INTERVAL_SELECTED:
 				// msg.obj must hold a Float interval in seconds. It is stored as milliseconds. In
 				// ready mode it becomes whole seconds: 2.5 becomes 2500 ms, then 2 ticks.
 				float interval = (float)msg.obj;
@@ -1321,7 +1321,7 @@ public class DT2TimerActivity extends AppCompatActivity implements DT2TimerActiv
 				if(LogUtil.DEBUG) { LogUtil.d(TAG, "handleMessage::intervalFlag - " + activity.intervalFlag); }
 				if(LogUtil.DEBUG) { LogUtil.d(TAG, "handleMessage::getExerciseMode() - " + activity.traningTimerCountLayout.getExerciseMode()); }
 				break;
-			case 101:
+			case IntervalDialog.MSG_INTERVAL_CANCEL:
 				if(activity.intervalFlag) {
 					activity.exerciseStart();
 				}

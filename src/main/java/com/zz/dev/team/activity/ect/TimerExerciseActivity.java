@@ -269,7 +269,7 @@ public class TimerExerciseActivity extends AdlibActivity implements View.OnClick
 			// New interval in seconds from IntervalDialog. In ready mode it is the countdown
 			// length and goes to its own key as a string, read back by readyTimerSetting.
 			// Otherwise it becomes the exercise tick interval.
-			case 100:
+			case IntervalDialog.MSG_INTERVAL_SELECTED:
 
 				interval = (Float) msg.obj;
 
