@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import com.exercise.trainer15.App;
 import com.exercise.trainer15.R;
+import com.zz.dev.team.activity.ect.TimerExerciseActivity;
 import com.zz.dev.team.util.LogUtil;
 
 /**
@@ -193,7 +194,7 @@ public class TimerSettingDialog extends Dialog implements View.OnClickListener, 
 			saveEtypeCountValue();
 			
 			// 설정 완료
-			mHandler.sendEmptyMessage(102);
+			mHandler.sendEmptyMessage(TimerExerciseActivity.SETTING_SAVE);
 			
 			this.dismiss();
 		}
