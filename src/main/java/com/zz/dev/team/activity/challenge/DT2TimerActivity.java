@@ -368,10 +368,10 @@ public class DT2TimerActivity extends AppCompatActivity implements DT2TimerActiv
 			// exercise interval in seconds.
 			if (traningTimerCountLayout.getExerciseMode() == 1) {
 				mIntervalDialog = new IntervalDialog(context, traningTimerCountLayout.getTargetCount(), handler
-						, 1);
+						, IntervalDialog.MODE_READY);
 			} else {
 				mIntervalDialog = new IntervalDialog(context, traningTimerCountLayout.getInterval() / 1000.0f, handler
-						, 2);
+						, IntervalDialog.MODE_INTERVAL);
 			}
 			mIntervalDialog.show();
 		}

@@ -755,11 +755,11 @@ public class TimerExerciseActivity extends AdlibActivity implements View.OnClick
 
 				// In ready mode the dialog edits the countdown length in counts. Otherwise it
 				// edits the tick interval, converted from ms to seconds.
-				mIntervalDialog = new IntervalDialog(context, traningTimerCountLayout.getTargetCount(), mHandler, 1);
+				mIntervalDialog = new IntervalDialog(context, traningTimerCountLayout.getTargetCount(), mHandler, IntervalDialog.MODE_READY);
 
 			} else {
 
-				mIntervalDialog = new IntervalDialog(context, traningTimerCountLayout.getInterval() / 1000.f, mHandler, 2);
+				mIntervalDialog = new IntervalDialog(context, traningTimerCountLayout.getInterval() / 1000.f, mHandler, IntervalDialog.MODE_INTERVAL);
 
 			}
 
