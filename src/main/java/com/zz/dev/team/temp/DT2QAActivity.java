@@ -298,7 +298,7 @@ public class DT2QAActivity extends AppCompatActivity implements View.OnClickList
             case R.id.qa_timer_exercise:
                 Intent intent = new Intent(this, TimerExerciseActivity.class);
                 // The timer screen is opened with MODE 15.
-                intent.putExtra("MODE", 15);
+                intent.putExtra(TimerExerciseActivity.INTENT_KEY_CURRENT_MODE, TimerExerciseActivity.MODE_TIMER_SET);
                 startActivity(intent);
                 break;
         }

@@ -719,7 +719,7 @@ public class DT2HomeActivity extends AppCompatActivity
 			case R.id.layout_timer:
 			{
 				Intent intent = new Intent(this, TimerExerciseActivity.class);
-				intent.putExtra("MODE",15);
+				intent.putExtra(TimerExerciseActivity.INTENT_KEY_CURRENT_MODE,TimerExerciseActivity.MODE_TIMER_SET);
 				startActivity(intent);
 				drawer.closeDrawer(Gravity.END);
 				break;

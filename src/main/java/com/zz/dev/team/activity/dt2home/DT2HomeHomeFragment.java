@@ -2182,7 +2182,7 @@ public class DT2HomeHomeFragment extends Fragment implements DT2HomeHomeFragment
 				{
 					Intent intent = new Intent(getActivity(), TimerExerciseActivity.class);
 					// The timer screen is opened with MODE 15.
-					intent.putExtra("MODE", 15);
+					intent.putExtra(TimerExerciseActivity.INTENT_KEY_CURRENT_MODE, TimerExerciseActivity.MODE_TIMER_SET);
 					DT2HomeHomeFragment.this.startActivity(intent);
 				}
 				break;
