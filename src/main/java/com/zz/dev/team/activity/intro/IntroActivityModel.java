@@ -105,7 +105,7 @@ public class IntroActivityModel extends AbstractModel<IntroActivityPresenter> {
 						}
 						
 						Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-						ma.startActivityForResult(intent, 1000);
+						ma.startActivityForResult(intent, IntroActivity.ACTIVITY_REQUESTCODE);
 					}
 					break;
 					default:
