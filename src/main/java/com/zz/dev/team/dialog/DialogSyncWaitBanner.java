@@ -117,7 +117,7 @@ public class DialogSyncWaitBanner extends DialogFragment {
         circleIndicatorLayout = (CircleIndicatorLayout) view.findViewById(R.id.viewpager_indicator);
         // Starts mid-range (near 4500 of 9000) so the user can swipe backward as far as forward.
         // The start is a multiple of bannerCount, so it shows banner 0 with indicator 0.
-        int startingPosition = (9000 / 2) - ((9000 / 2) % bannerCount);
+        int startingPosition = (INFINITE / 2) - ((INFINITE / 2) % bannerCount);
         viewPager.setCurrentItem(startingPosition);
         circleIndicatorLayout.setTotalCountNDraw(bannerCount, INDICATOR_SIZE, INDICATOR_MARGIN_LEFT_N_RIGHT, 0);
 
