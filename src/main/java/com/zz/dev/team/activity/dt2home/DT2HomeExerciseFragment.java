@@ -526,32 +526,32 @@ public class DT2HomeExerciseFragment extends Fragment implements DT2HomeExercise
         case R.id.ico_exercise_program :
 
           // Each mode number matches the midx that fills the corresponding badge counter in row 0.
-          startExerciseActivity(7);
+          startExerciseActivity(DT2ExerciseListActivity.MODE_EXERCISE_PROGRAM);
 
           break;
         case R.id.ico_exercise_my_exercise :
 
-          startExerciseActivity(0);
+          startExerciseActivity(DT2ExerciseListActivity.MODE_EXERCISE_MY);
 
           break;
         case R.id.ico_exercise_body :
 
-          startExerciseActivity(1);
+          startExerciseActivity(DT2ExerciseListActivity.MODE_EXERCISE_BODY);
 
           break;
         case R.id.ico_exercise_up :
 
-          startExerciseActivity(2);
+          startExerciseActivity(DT2ExerciseListActivity.MODE_EXERCISE_UP);
 
           break;
         case R.id.ico_exercise_abs :
 
-          startExerciseActivity(4);
+          startExerciseActivity(DT2ExerciseListActivity.MODE_EXERCISE_ABS);
 
           break;
         case R.id.ico_exercise_lo :
 
-          startExerciseActivity(6);
+          startExerciseActivity(DT2ExerciseListActivity.MODE_EXERCISE_LO);
 
           break;
         case R.id.cms_banner :
@@ -571,7 +571,7 @@ public class DT2HomeExerciseFragment extends Fragment implements DT2HomeExercise
   private void startExerciseActivity(int mode) {
     Intent intent = new Intent(getActivity(), DT2ExerciseListActivity.class);
     // The list activity receives the mode as an int extra under the key "mode".
-    intent.putExtra("mode", mode);
+    intent.putExtra(DT2ExerciseListActivity.INTENT_KEY_INT_MODE, mode);
     startActivity(intent);
   }
 }

@@ -2138,22 +2138,22 @@ public class DT2HomeHomeFragment extends Fragment implements DT2HomeHomeFragment
 
 				case R.id.ico_exercise_program:
 					// The number is passed to the exercise list as its "mode" extra.
-					startExerciseActivity(7);
+					startExerciseActivity(DT2ExerciseListActivity.MODE_EXERCISE_PROGRAM);
 					break;
 				case R.id.ico_exercise_my_exercise:
-					startExerciseActivity(0);
+					startExerciseActivity(DT2ExerciseListActivity.MODE_EXERCISE_MY);
 					break;
 				case R.id.ico_exercise_body:
-					startExerciseActivity(1);
+					startExerciseActivity(DT2ExerciseListActivity.MODE_EXERCISE_BODY);
 					break;
 				case R.id.ico_exercise_up:
-					startExerciseActivity(2);
+					startExerciseActivity(DT2ExerciseListActivity.MODE_EXERCISE_UP);
 					break;
 				case R.id.ico_exercise_abs:
-					startExerciseActivity(4);
+					startExerciseActivity(DT2ExerciseListActivity.MODE_EXERCISE_ABS);
 					break;
 				case R.id.ico_exercise_lo:
-					startExerciseActivity(6);
+					startExerciseActivity(DT2ExerciseListActivity.MODE_EXERCISE_LO);
 					break;
 				case R.id.exercise_badge_view:
 				{
@@ -2203,7 +2203,7 @@ public class DT2HomeHomeFragment extends Fragment implements DT2HomeHomeFragment
 		Intent intent;
 		// Opens the exercise list with the given type as its "mode" extra.
 		intent = new Intent(getActivity(), DT2ExerciseListActivity.class);
-		intent.putExtra("mode", exerciseListType);
+		intent.putExtra(DT2ExerciseListActivity.INTENT_KEY_INT_MODE, exerciseListType);
 		startActivity(intent);
 
 	}
