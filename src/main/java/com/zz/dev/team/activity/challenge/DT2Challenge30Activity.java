@@ -918,7 +918,7 @@ public class DT2Challenge30Activity extends AppCompatActivity implements DT2Chal
 					public void onClick(DialogInterface dialog, int id) {
 						dialog.dismiss();
 						Intent i = new Intent(context, LoginJoinActivity.class);
-						i.putExtra("mode", 0);
+						i.putExtra(LoginJoinActivity.INTENT_KEY_INT_MODE, LoginJoinActivity.INTENT_VALUE_EMAIL_LOGIN);
 						// Same reason: the login screen is started from the base context.
 						i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						context.startActivity(i);

@@ -1766,7 +1766,7 @@ public class DT2HomeHomeFragment extends Fragment implements DT2HomeHomeFragment
 					{
 						intent = new Intent(context, LoginJoinActivity.class);
 						// The login screen is opened with mode 0.
-						intent.putExtra("mode", 0);
+						intent.putExtra(LoginJoinActivity.INTENT_KEY_INT_MODE, LoginJoinActivity.INTENT_VALUE_EMAIL_LOGIN);
 						context.startActivity(intent);
 					}
 					break;

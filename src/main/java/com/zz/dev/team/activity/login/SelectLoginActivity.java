@@ -160,7 +160,7 @@ public class SelectLoginActivity extends AppCompatActivity implements SelectLogi
     @Override
     public void startActivityLoginJoinNaver(String id, String email, String name, String gender) {
         Intent intent = new Intent(SelectLoginActivity.this, LoginJoinActivity.class);
-        intent.putExtra("mode", 1);
+        intent.putExtra(LoginJoinActivity.INTENT_KEY_INT_MODE, LoginJoinActivity.INTENT_VALUE_NAVER_LOGIN);
         intent.putExtra("id", id);
         intent.putExtra("email", email);
         intent.putExtra("nickname", name);
