@@ -191,7 +191,7 @@ public class DiaryCalendarFragment extends Fragment
             LogUtil.d(TAG, "onActivityResult::" + viewmom + "::" + requestCode + ", " + resultCode);
 
         // 100 is the request code used in onItemClick; any result code triggers a reload.
-        if (requestCode == 100) {
+        if (requestCode == DT2DiaryActivity.REQUEST_CODE) {
             viewHandler.sendEmptyMessage(NOTIFY_CURRENT_MONTH_CHANGE_DATA);
         }
 
@@ -282,7 +282,7 @@ public class DiaryCalendarFragment extends Fragment
         // their own dates too.
         intent.putExtra("YYYYMMDD", (String) view.getTag());
         // Started from the activity with request code 100; see the ActivityResultEvent subscriber.
-        getActivity().startActivityForResult(intent, 100);
+        getActivity().startActivityForResult(intent, DT2DiaryActivity.REQUEST_CODE);
     }
 
     private void notifyDataSetChanged() {
