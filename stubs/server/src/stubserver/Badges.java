@@ -25,7 +25,7 @@ final class Badges {
     /** Badge group of an exercise_log row: 7 for programs, else the body part (1, 2, 4, 6); 0 when none. */
     static int groupOf(Map<String, String> logRow) {
         int midx = Store.toInt(logRow.get("midx"));
-        if (Store.toInt(logRow.get("pidx")) > 0 || midx == 0 || midx == 7) return ExCatalog.PROGRAM_MIDX;
+        if (Store.toInt(logRow.get("pidx")) > 0 || midx == 0 || midx == ExCatalog.PROGRAM_MIDX) return ExCatalog.PROGRAM_MIDX;
         return midx == 1 || midx == 2 || midx == 4 || midx == 6 ? midx : 0;
     }
 

@@ -135,7 +135,7 @@ final class ExCatalog {
             case 4: return "복부";
             case 6: return "하체";
             case 0:
-            case 7: return "프로그램";
+            case PROGRAM_MIDX: return "프로그램";
             default: return "";
         }
     }
