@@ -1133,12 +1133,12 @@ public class AppDBTrainingHistory {
 	 * 
 	 * @param midx
 	 * @param eidx
-	 * @param pitx
+	 * @param pidx
 	 * @param preChallengeStatus
 	 * @param challengeStatus
 	 */
 	private void commUpdateStatusChallenge(int midx, int eidx
-			, int pitx, String preChallengeStatus,  String challengeStatus) {
+			, int pidx, String preChallengeStatus,  String challengeStatus) {
 
 		// Only rows still at preChallengeStatus change, so runs completed earlier keep their own
 		// status.
@@ -1147,10 +1147,10 @@ public class AppDBTrainingHistory {
 		sql.append(" SET ");
 		sql.append(COLUMN_STR_CHALLENGE_STATUS + " = " + toSqlLiteral(challengeStatus) + " ");
 		sql.append(" WHERE ");
-		if (0 == pitx) {
+		if (0 == pidx) {
 			sql.append(COLUMN_INT_EIDX + " = " + eidx + " AND ");
 		}
-		sql.append(COLUMN_INT_PIDX).append(" = ").append(pitx).append(" ");
+		sql.append(COLUMN_INT_PIDX).append(" = ").append(pidx).append(" ");
 		sql.append(" AND ").append(COLUMN_INT_MIDX).append(" = ").append(midx).append(" ");
 		sql.append(" AND ").append(COLUMN_STR_CHALLENGE_STATUS).append(" = ").append(toSqlLiteral(preChallengeStatus)).append(" ");
 		/** 유저 데이터 변수 추가 **/ 
@@ -1167,13 +1167,13 @@ public class AppDBTrainingHistory {
 	/**
 	 * @param midx
 	 * @param eidx
-	 * @param pitx
+	 * @param pidx
 	 * @param challenge
 	 * @param preRoundStatus
 	 * @param roundStatus
 	 */
 	private void commUpdateStatusRound(int midx, int eidx
-			, int pitx, int challenge, String preRoundStatus, String roundStatus) {
+			, int pidx, int challenge, String preRoundStatus, String roundStatus) {
 
 		// The same guarded update for roundStatus, limited to one challenge value.
 		StringBuilder sql = new StringBuilder();
@@ -1181,10 +1181,10 @@ public class AppDBTrainingHistory {
 		sql.append(" SET ");
 		sql.append(COLUMN_STR_ROUND_STATUS + " = " + toSqlLiteral(roundStatus) + " ");
 		sql.append(" WHERE ");
-		if (0 == pitx) {
+		if (0 == pidx) {
 			sql.append(COLUMN_INT_EIDX + " = " + eidx + " AND ");
 		}
-		sql.append(COLUMN_INT_PIDX).append(" = ").append(pitx).append(" ");
+		sql.append(COLUMN_INT_PIDX).append(" = ").append(pidx).append(" ");
 		sql.append(" AND ").append(COLUMN_INT_MIDX).append(" = ").append(midx).append(" ");
 		sql.append(" AND ").append(COLUMN_INT_CHALLENGE).append(" = ").append(challenge).append(" ");
 		sql.append(" AND ").append(COLUMN_STR_ROUND_STATUS).append(" = ").append(toSqlLiteral(preRoundStatus)).append(" ");
