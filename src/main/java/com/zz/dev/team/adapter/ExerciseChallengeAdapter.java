@@ -126,13 +126,13 @@ public class ExerciseChallengeAdapter extends ArrayAdapter<ExerciseNumberData> {
             if (pidx > 0) { // 전신 프로그래일때
                 // A full-body day is a rest day only if every count is zero. A day with no counts
                 // at all also ends up as rest.
-                boolean tempBoolean = true;
+                boolean isRestDay = true;
                 for (int i = 0; i < data.getTotalCount(); i++)
                     if (data.getExerciseCount(i) != 0) {
-                        tempBoolean = false;
+                        isRestDay = false;
                     }
 
-                if (tempBoolean) { // 각 운동일자에 전부 횟수가 0이면 휴식이라고 보고 해당 레이아웃을 보이게 하기
+                if (isRestDay) { // 각 운동일자에 전부 횟수가 0이면 휴식이라고 보고 해당 레이아웃을 보이게 하기
                     rest_text.setTextColor(Color.parseColor("#a3a3a3"));
                     rest_image.setVisibility(View.GONE);
                     ll_exercise_layout.setVisibility(View.GONE);
@@ -161,13 +161,13 @@ public class ExerciseChallengeAdapter extends ArrayAdapter<ExerciseNumberData> {
             roundStatusDateText.setVisibility(View.GONE);
         } else {
             if (pidx > 0) { // 전신 프로그래일때
-                boolean tempBoolean = true;
+                boolean isRestDay = true;
                 for (int i = 0; i < data.getTotalCount(); i++)
                     if (data.getExerciseCount(i) != 0) {
-                        tempBoolean = false;
+                        isRestDay = false;
                     }
 
-                if (tempBoolean) { // 각 운동일자에 전부 횟수가 0이면 휴식이라고 보고 해당 레이아웃을 보이게 하기
+                if (isRestDay) { // 각 운동일자에 전부 횟수가 0이면 휴식이라고 보고 해당 레이아웃을 보이게 하기
                     rest_text.setTextColor(Color.parseColor("#a3a3a3"));
                     // A done rest day shows rest_image, while a pending one hides it. Both hide
                     // the exercise numbers.
