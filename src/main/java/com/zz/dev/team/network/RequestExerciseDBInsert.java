@@ -36,7 +36,7 @@ public class RequestExerciseDBInsert {
      * Holds the log of the request whose response is being handled. The response handler inserts whatever this holds
      * when the response arrives.
      */
-    private DT2ExerciseLogData temp = new DT2ExerciseLogData();
+    private DT2ExerciseLogData pendingLog = new DT2ExerciseLogData();
 
     public RequestExerciseDBInsert(Context context, Presenter presenter) {
         this.context = context;
@@ -51,7 +51,7 @@ public class RequestExerciseDBInsert {
      * @return void
      */
     public void requestExerciseDBInsert(final DT2ExerciseLogData dt2ExerciseLogData, final String challengeDays) {
-        temp = dt2ExerciseLogData;
+        pendingLog = dt2ExerciseLogData;
         final String url = context.getString(R.string.api_timer_exercise_db_insert);
         if (LogUtil.DEBUG) LogUtil.d(TAG, "requestExerciseDBInsert::url " + url);
 
@@ -109,7 +109,7 @@ public class RequestExerciseDBInsert {
                             if (BuildConfig.LOGING) LogUtil.d(TAG,"requestXXXX::onResponse::code = "+response.code());
                             try {
                                 JSONObject jsonObj = new JSONObject(new Gson().toJson(response.body()));
-                                temp = dt2ExerciseLogData;
+                                pendingLog = dt2ExerciseLogData;
                                 responseExerciseDBInsert(response.raw().request().url().url().toString(),jsonObj,response.code());
                             } catch (JSONException e) {
                                 if (BuildConfig.LOGING) LogUtil.e(e);
@@ -154,7 +154,7 @@ public class RequestExerciseDBInsert {
                         // The local insert happens before the badge fields are read. If BADGE_CNT
                         // or BADGE_IMG is missing, the presenter gets an error even though the log
                         // was already saved locally.
-                        insertDT2ExerciseLog(temp);
+                        insertDT2ExerciseLog(pendingLog);
                     }
 
                     // 운동기록 회원번호 전송: 정상종료
