@@ -394,7 +394,7 @@ public class DT2Challenge30Activity extends AppCompatActivity implements DT2Chal
 					if(doIt == true) {
 						Message msg = handler.obtainMessage();
 						msg.what = EXERCISE_GRIDVIEW_CLICK;
-						msg.arg1 = (int)arg2;
+						msg.arg1 = arg2;
 						handler.sendMessage(msg);
 					} else {
 						final AlertDialog.Builder dlg = new AlertDialog.Builder(DT2Challenge30Activity.this);

@@ -929,7 +929,7 @@ public class DT2HomeHomeFragment extends Fragment implements DT2HomeHomeFragment
 			// Without server user data, a default instance is used.
 			final MainHomeUserData mainHomeUserData = (DT2HomeActivity.mainHomeUserData == null) ? new MainHomeUserData() : DT2HomeActivity.mainHomeUserData;
 
-			int pre_todayWalk = (int) Integer.parseInt(mainHomeUserData.get_todayWalk());
+			int pre_todayWalk = Integer.parseInt(mainHomeUserData.get_todayWalk());
 			// Only the steps the server has not counted yet are converted into extra calories,
 			// time and distance, and a negative gap is clamped to 0. For example, 5200 local steps
 			// against 5000 on the server adds 200 steps' worth.
