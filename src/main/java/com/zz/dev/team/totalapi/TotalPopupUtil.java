@@ -50,7 +50,6 @@ public class TotalPopupUtil {
 	 * @throws ParseException
 	 */
 	public boolean isShowAppUpdatePopup(Date openTime, int goalPlayTime, TotalPopupDataQueryResponse popupResponse) throws ParseException {
-		System.out.println("isShowAppUpdatePopup");
 		// 팝업정보가 없으므로 표시하지 않는다.
 		if (popupResponse == null) {
 			return false;
