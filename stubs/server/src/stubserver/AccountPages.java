@@ -14,7 +14,7 @@ import static stubserver.PageHandler.esc;
 import static stubserver.PageHandler.page;
 
 /**
- * Web pages of backend I: the integrated login/join pages (forms against the stored accounts; the
+ * Web pages of the accounts module: the integrated login/join pages (forms against the stored accounts; the
  * result page hands the NICK_IDX to the app's bridge), stand-in SNS pages and the static pages.
  */
 final class AccountPages {

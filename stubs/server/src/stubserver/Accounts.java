@@ -15,7 +15,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Backend I: start-up data, accounts, friends/referral, push logs. The login/join and static web
+ * Accounts module: start-up data, accounts, friends/referral, push logs. The login/join and static web
  * pages are in {@link AccountPages}, the season-1 migration in {@link Migration}.
  */
 public class Accounts implements Module {

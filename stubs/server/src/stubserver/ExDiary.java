@@ -8,7 +8,7 @@ import java.util.Map;
 
 /**
  * Diary (body sizes, weight and memo per day), the BMI profile and the steps per day (part of
- * backend II). Tables: diary (dt_nick_idx, regday, weight, neck, ..., memo) and bmi (dt_nick_idx,
+ * {@link Exercises}). Tables: diary (dt_nick_idx, regday, weight, neck, ..., memo) and bmi (dt_nick_idx,
  * sex, age, height, weight, goal_weight).
  */
 final class ExDiary {

@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** Home dashboard, the pedometer upload and today's cash collection (part of backend II). */
+/** Home dashboard, the pedometer upload and today's cash collection (part of {@link Exercises}). */
 final class ExHome {
     private static final int RECOMMENDED = 4;
 

@@ -10,7 +10,7 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Backend II: exercise and program catalogue, my exercises, 30-day challenges, exercise logs and
+ * Exercises module: exercise and program catalogue, my exercises, 30-day challenges, exercise logs and
  * videos; registers the home/pedometer endpoints ({@link ExHome}) and diary/BMI ({@link ExDiary}).
  */
 public class Exercises implements Module {

@@ -13,7 +13,7 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Backend III of the stand-in server: ranking, levels and badges, missions, the cash shop (with
+ * Ranking and shop module of the stand-in server: ranking, levels and badges, missions, the cash shop (with
  * one product-list endpoint per category, named in its GOURL) and orders paid with cash.
  * Catalogue: levels.tsv, badges.tsv, products.tsv and shop_*.tsv in stubs/server/data.
  * Own tables: missions (dt_nick_idx, gubun C/L/G, goods_idx, regday, regdate, cash), ad_log, orders.
