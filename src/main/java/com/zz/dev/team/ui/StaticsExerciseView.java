@@ -115,7 +115,7 @@ public class StaticsExerciseView extends LinearLayout {
 		String aYYYYMMDD = DateUtil.getDate();
 		// Calendar比現在晩 A
 		// Calendar比現在早 B
-		String ab = "N";
+		String dateType = "N";
 		// Builds yyyyMM from the calendar with the zero-based month padded, so month index 8 gives
 		// "09" and six-digit values compare in order; it is checked against the first six
 		// characters of DateUtil.getDate(). "A" means the calendar month is later, "B" earlier,
@@ -123,11 +123,11 @@ public class StaticsExerciseView extends LinearLayout {
 		if (Integer.valueOf(calendar.get(Calendar.YEAR)
 				+ String.format("%02d", (calendar.get(Calendar.MONTH) + 1))) > Integer
 				.valueOf(aYYYYMMDD.substring(0, 6))) {
-			ab = "A";
+			dateType = "A";
 		} else if (Integer.valueOf(calendar.get(Calendar.YEAR)
 				+ String.format("%02d", (calendar.get(Calendar.MONTH) + 1))) < Integer
 				.valueOf(aYYYYMMDD.substring(0, 6))) {
-			ab = "B";
+			dateType = "B";
 		}
 
 		String todayYYYYMMDD = null;
@@ -143,11 +143,11 @@ public class StaticsExerciseView extends LinearLayout {
 		switch (menuNumber) {
 		case 2:
 			// 運動時間
-			initExerciseData(todayYYYYMMDD, ab, arrayList, maxDay);
+			initExerciseData(todayYYYYMMDD, dateType, arrayList, maxDay);
 			break;
 		case 13:
 			// 卡路里
-			initCalorieData(todayYYYYMMDD, ab, arrayList, maxDay);
+			initCalorieData(todayYYYYMMDD, dateType, arrayList, maxDay);
 			break;
 		}
 	}
@@ -172,8 +172,8 @@ public class StaticsExerciseView extends LinearLayout {
 		String aYYYYMMDD = DateUtil.getDate();
 		// Calendar比現在晩 A
 		// Calendar比現在早 B
-		String ab;
-		ab = Integer.valueOf(calendar.get(Calendar.YEAR)
+		String dateType;
+		dateType = Integer.valueOf(calendar.get(Calendar.YEAR)
 				+ String.format("%02d", (calendar.get(Calendar.MONTH) + 1))) > Integer
 				.valueOf(aYYYYMMDD.substring(0, 6)) ? "A"
 				: Integer.valueOf(calendar.get(Calendar.YEAR)
@@ -197,7 +197,7 @@ public class StaticsExerciseView extends LinearLayout {
 			break;
 		case 14:
 			// 歩數計
-			initPassometerData(todayYYYYMMDD, ab, listPassometer, maxDay);
+			initPassometerData(todayYYYYMMDD, dateType, listPassometer, maxDay);
 			break;
 
 		}
@@ -285,11 +285,11 @@ public class StaticsExerciseView extends LinearLayout {
 	 * 運動時間設定資料顯示
 	 * 
 	 * @param toDayDate
-	 * @param ab
+	 * @param dateType
 	 * @param arrayListExericse
 	 * @param maxDay
 	 */
-	private void initExerciseData(String toDayDate, String ab,
+	private void initExerciseData(String toDayDate, String dateType,
 			ArrayList<DT2ExerciseLogData> arrayListExericse, int maxDay) {
 
 		// 取得表單資料形態
@@ -303,7 +303,7 @@ public class StaticsExerciseView extends LinearLayout {
 		float maxValue = this.getMaxValueRunning(arrayListExericse);
 
 		// 繪圖
-		viewChart.setData(true, toDayDate, ab, maxValue, maxDay, yAxis,
+		viewChart.setData(true, toDayDate, dateType, maxValue, maxDay, yAxis,
 				listExerciseDay);
 
 		// 切換區域顯示
@@ -376,11 +376,11 @@ public class StaticsExerciseView extends LinearLayout {
 	 * 卡路里消耗設定資料顯示
 	 * 
 	 * @param toDayDate
-	 * @param ab
+	 * @param dateType
 	 * @param arrayListExericse
 	 * @param maxDay
 	 */
-	private void initCalorieData(String toDayDate, String ab,
+	private void initCalorieData(String toDayDate, String dateType,
 			ArrayList<DT2ExerciseLogData> arrayListExericse, int maxDay) {
 		// 取得表單資料形態
 		ArrayList<DimensionsDailyData> listExerciseDay = this
@@ -392,7 +392,7 @@ public class StaticsExerciseView extends LinearLayout {
 		float maxValue = this.getMaxValueCalorie(arrayListExericse);
 
 		// 繪圖
-		viewChart.setData(true, toDayDate, ab, maxValue, maxDay, yAxis,
+		viewChart.setData(true, toDayDate, dateType, maxValue, maxDay, yAxis,
 				listExerciseDay);
 
 		// 切換區域顯示
@@ -440,11 +440,11 @@ public class StaticsExerciseView extends LinearLayout {
 	 * 歩數計設定資料顯示
 	 * 
 	 * @param toDayDate
-	 * @param ab
+	 * @param dateType
 	 * @param arrayListPassometer
 	 * @param maxDay
 	 */
-	private void initPassometerData(String toDayDate, String ab,
+	private void initPassometerData(String toDayDate, String dateType,
 			ArrayList<PassometerData> arrayListPassometer, int maxDay) {
 
 		// 歩數計資料形態
@@ -466,7 +466,7 @@ public class StaticsExerciseView extends LinearLayout {
 		// 取得Y軸單位
 		String yAxis = getResources().getString(R.string.stat_step);
 		// 繪圖
-		viewChart.setData(true, toDayDate, ab, maxValue, maxDay, yAxis,
+		viewChart.setData(true, toDayDate, dateType, maxValue, maxDay, yAxis,
 				listExerciseDay);
 
 		// 切換區域顯示
