@@ -138,7 +138,7 @@ public class App extends Application {
         }
 
         public String get_userData_Dt_NickIdx() { return nickIdx; }
-        public void set_userData_Dt_NickIdx(String nickIdx) { this.nickIdx = nz(nickIdx); save(context); }
+        public void set_userData_Dt_NickIdx(String nickIdx) { this.nickIdx = nullToEmpty(nickIdx); save(context); }
         public String get_userData_Dt2_User_Type() { return userType; }
         public String get_userData_Dt2_User_Sex() { return userSex; }
         public String get_userData_Dt_NickName() { return nickName; }
@@ -157,7 +157,7 @@ public class App extends Application {
         }
     }
 
-    private static String nz(Object value) {
+    private static String nullToEmpty(Object value) {
         return value == null ? "" : String.valueOf(value);
     }
 
@@ -169,14 +169,14 @@ public class App extends Application {
     public static void setUserData(String nickIdx, String userType, String nickName, String email,
                                    String profileUrl, Object promise, String snsFlag, String userSex) {
         UserData u = new UserData();
-        u.nickIdx = nz(nickIdx);
-        u.userType = nz(userType);
-        u.nickName = nz(nickName);
-        u.email = nz(email);
-        u.nickImg = nz(profileUrl);
-        u.goal = nz(promise);
-        u.snsFlag = nz(snsFlag);
-        u.userSex = nz(userSex);
+        u.nickIdx = nullToEmpty(nickIdx);
+        u.userType = nullToEmpty(userType);
+        u.nickName = nullToEmpty(nickName);
+        u.email = nullToEmpty(email);
+        u.nickImg = nullToEmpty(profileUrl);
+        u.goal = nullToEmpty(promise);
+        u.snsFlag = nullToEmpty(snsFlag);
+        u.userSex = nullToEmpty(userSex);
         u.save(context);
         userData = u;
     }
@@ -224,7 +224,7 @@ public class App extends Application {
     }
 
     public static void setLockPassword(Context ctx, String password) {
-        ctx.getSharedPreferences(PREF_USER, Context.MODE_PRIVATE).edit().putString("LOCK_PASSWORD", nz(password)).commit();
+        ctx.getSharedPreferences(PREF_USER, Context.MODE_PRIVATE).edit().putString("LOCK_PASSWORD", nullToEmpty(password)).commit();
     }
 
     public static String get_CHUCHUNYN() {
@@ -232,7 +232,7 @@ public class App extends Application {
     }
 
     public static void set_CHUCHUNYN(String chuchunYn) {
-        context.getSharedPreferences(PREF_APP, Context.MODE_PRIVATE).edit().putString("CHUCHUNYN", nz(chuchunYn)).commit();
+        context.getSharedPreferences(PREF_APP, Context.MODE_PRIVATE).edit().putString("CHUCHUNYN", nullToEmpty(chuchunYn)).commit();
     }
 
     // ---------------------------------------------------------------- device and links
@@ -272,7 +272,7 @@ public class App extends Application {
         try {
             return encrypter().encrypt(value);
         } catch (Exception e) {
-            return nz(value);
+            return nullToEmpty(value);
         }
     }
 
@@ -281,7 +281,7 @@ public class App extends Application {
         try {
             return encrypter().decrypt(value);
         } catch (Exception e) {
-            return nz(value);
+            return nullToEmpty(value);
         }
     }
 
