@@ -544,7 +544,7 @@ public class AppDBDimensions {
 	 * @param _day
 	 * @return 있으면 dbidx, 없으면 -1
 	 */
-	private int isRow(int _year, int _month, int _day) {
+	private int findRowDbidx(int _year, int _month, int _day) {
 		StringBuffer sb = new StringBuffer();
 		sb.append("SELECT " + COLUMN_DBIDX);
 		sb.append(" FROM " + TABLE_DIMENSIONS);
@@ -555,7 +555,7 @@ public class AppDBDimensions {
 		sb.append(" ; ");
 
 		if (LogUtil.DEBUG)
-			LogUtil.d(TAG, "isRow::sql=" + sb.toString());
+			LogUtil.d(TAG, "findRowDbidx::sql=" + sb.toString());
 
 		// 쿼리 실행
 		Cursor c = appDb.rawQuery(sb.toString(), userIdxArgs());
@@ -569,7 +569,7 @@ public class AppDBDimensions {
 
 			c.close();
 			if (LogUtil.DEBUG)
-				LogUtil.d(TAG, "isRow::result =" + result);
+				LogUtil.d(TAG, "findRowDbidx::result =" + result);
 
 			return result;
 		}
@@ -679,7 +679,7 @@ public class AppDBDimensions {
 
 			// -1 means this user has no row for that day, so a new row is inserted. Otherwise that
 			// row's single column is updated.
-			dbidx = isRow(_year, _month, _day);
+			dbidx = findRowDbidx(_year, _month, _day);
 
 			appDb.beginTransaction();
 
