@@ -219,8 +219,8 @@ public class DT2HomeActivityModel extends AbstractModel<DT2HomeActivityPresenter
                     // is left unchanged.
                     if (json.has("ONEDAYMAXWALKING"))
                     {
-                        final int isOneDayMaxWalking = json.getInt("ONEDAYMAXWALKING");
-                        PassometerService.setOnedaymaxwalking(context, isOneDayMaxWalking);
+                        final int oneDayMaxWalking = json.getInt("ONEDAYMAXWALKING");
+                        PassometerService.setOnedaymaxwalking(context, oneDayMaxWalking);
                     }
                     // Home data reaches the view before the badge and recommended-exercise
                     // parsing. A failure below still leaves it shown, but skips the remaining
