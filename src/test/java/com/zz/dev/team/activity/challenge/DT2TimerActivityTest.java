@@ -55,12 +55,7 @@ public class DT2TimerActivityTest extends AppTestBase {
         open.putExtra("EIDX", 101);
         open.putExtra("MIDX", 1);
         open.putExtra("ENAME", "버피 테스트");
-        DT2Challenge30Activity challenge = Robolectric.buildActivity(DT2Challenge30Activity.class, open).setup().get();
-        App.initDefaultDataPermissionGranted(challenge);
-        GridView grid = challenge.findViewById(R.id.exercise_thirty_grid);
-        waitFor(() -> grid.getAdapter().getCount() == 30);
-        grid.performItemClick(null, 1, 1);
-        DT2TimerActivity timer = Robolectric.buildActivity(DT2TimerActivity.class, nextStarted(DT2TimerActivity.class)).setup().get();
+        DT2TimerActivity timer = Robolectric.buildActivity(DT2TimerActivity.class, tapDay(open, 1)).setup().get();
         TextView counter = timer.findViewById(R.id.view_traning_timer_count_counter_txt);
         TextView phase = timer.findViewById(R.id.view_traning_timer_count_run_n_rest);
         assertEquals("2", ((TextView) timer.findViewById(R.id.exercise_day_text)).getText().toString());
@@ -98,12 +93,7 @@ public class DT2TimerActivityTest extends AppTestBase {
         open.putExtra("PIDX", 1004);
         open.putExtra("MIDX", 6);
         open.putExtra("PNAME", "하체 라인 만들기");
-        DT2Challenge30Activity program = Robolectric.buildActivity(DT2Challenge30Activity.class, open).setup().get();
-        App.initDefaultDataPermissionGranted(program);
-        GridView grid = program.findViewById(R.id.exercise_thirty_grid);
-        waitFor(() -> grid.getAdapter().getCount() == 30);
-        grid.performItemClick(null, 0, 0);
-        Intent day1 = nextStarted(DT2TimerActivity.class);
+        Intent day1 = tapDay(open, 0);
         DT2TimerActivity timer = Robolectric.buildActivity(DT2TimerActivity.class, day1).setup().get();
 
         // Day 1: 10 squats, then 6 lunges on each side, 2 s apart, each side after a 5 s ready countdown.
@@ -120,6 +110,16 @@ public class DT2TimerActivityTest extends AppTestBase {
 
         DT2TimerActivity again = Robolectric.buildActivity(DT2TimerActivity.class, day1).setup().get();
         assertEquals("글루트 브릿지", ((TextView) again.findViewById(R.id.exercise_name)).getText().toString());
+    }
+
+    /** Opens the 30-day screen, taps the day at the given position and returns the timer it starts. */
+    private Intent tapDay(Intent open, int position) {
+        DT2Challenge30Activity challenge = Robolectric.buildActivity(DT2Challenge30Activity.class, open).setup().get();
+        App.initDefaultDataPermissionGranted(challenge);
+        GridView grid = challenge.findViewById(R.id.exercise_thirty_grid);
+        waitFor(() -> grid.getAdapter().getCount() == 30);
+        grid.performItemClick(null, position, position);
+        return nextStarted(DT2TimerActivity.class);
     }
 
     private static void idleMillis(long millis) {
