@@ -143,6 +143,15 @@ public class AppDBDimensions {
 		return appDb.isOpen();
 	}
 
+	/**
+	 * Ends the current transaction in a finally block, only when the database is open and inside
+	 * one: open() or beginTransaction() may have failed before.
+	 */
+	private void endTransactionIfOpen() {
+		if (isOpen() && appDb.inTransaction())
+			appDb.endTransaction();
+	}
+
 	// ------------------------------------------------------------------------
 	// ---
 	// 테이블 관련 설정
@@ -694,8 +703,7 @@ public class AppDBDimensions {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			if (isOpen() && appDb.inTransaction())
-				appDb.endTransaction();
+			endTransactionIfOpen();
 			close();
 		}
 	}
@@ -713,8 +721,7 @@ public class AppDBDimensions {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			if (isOpen() && appDb.inTransaction())
-				appDb.endTransaction();
+			endTransactionIfOpen();
 			close();
 		}
 	}
@@ -733,8 +740,7 @@ public class AppDBDimensions {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			if (isOpen() && appDb.inTransaction())
-				appDb.endTransaction();
+			endTransactionIfOpen();
 			close();
 		}
 
@@ -756,8 +762,7 @@ public class AppDBDimensions {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			if (isOpen() && appDb.inTransaction())
-				appDb.endTransaction();
+			endTransactionIfOpen();
 			close();
 		}
 
@@ -781,8 +786,7 @@ public class AppDBDimensions {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			if (isOpen() && appDb.inTransaction())
-				appDb.endTransaction();
+			endTransactionIfOpen();
 			close();
 		}
 
@@ -1045,8 +1049,7 @@ public class AppDBDimensions {
 			// finally block still closes both databases.
 			throw e;
 		} finally {
-			if (isOpen() && appDb.inTransaction())
-				appDb.endTransaction();
+			endTransactionIfOpen();
 			close();
 			closeResotreDB();
 		}
@@ -1234,8 +1237,7 @@ public class AppDBDimensions {
 			if (BuildConfig.LOGING)
 				e.printStackTrace();
 		} finally {
-			if (isOpen() && appDb.inTransaction())
-				appDb.endTransaction();
+			endTransactionIfOpen();
 			close();
 		}
 	}

@@ -252,6 +252,15 @@ public class AppDBExerciseInfo {
         return appDb.isOpen();
     }
 
+    /**
+     * Ends the current transaction in a finally block, only when the database is open and inside
+     * one: open() or beginTransaction() may have failed before.
+     */
+    private void endTransactionIfOpen() {
+        if (isOpen() && appDb.inTransaction())
+            appDb.endTransaction();
+    }
+
 
 
 
@@ -1156,8 +1165,7 @@ public class AppDBExerciseInfo {
         } finally {
             // endTransaction commits only if setTransactionSuccessful ran; otherwise the work is
             // rolled back.
-            if(appDb != null && appDb.isOpen() && appDb.inTransaction())
-                appDb.endTransaction();
+            endTransactionIfOpen();
             close();
         }
     }
@@ -1179,8 +1187,7 @@ public class AppDBExerciseInfo {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            if(appDb != null && appDb.isOpen() && appDb.inTransaction())
-                appDb.endTransaction();
+            endTransactionIfOpen();
             close();
         }
     }
@@ -1200,8 +1207,7 @@ public class AppDBExerciseInfo {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            if(appDb != null && appDb.isOpen() && appDb.inTransaction())
-                appDb.endTransaction();
+            endTransactionIfOpen();
             close();
         }
     }
@@ -1272,8 +1278,7 @@ public class AppDBExerciseInfo {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            if(appDb != null && appDb.isOpen() && appDb.inTransaction())
-                appDb.endTransaction();
+            endTransactionIfOpen();
             close();
         }
     }
@@ -1295,8 +1300,7 @@ public class AppDBExerciseInfo {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            if(appDb != null && appDb.isOpen() && appDb.inTransaction())
-                appDb.endTransaction();
+            endTransactionIfOpen();
             close();
         }
     }
@@ -1317,8 +1321,7 @@ public class AppDBExerciseInfo {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            if(appDb != null && appDb.isOpen() && appDb.inTransaction())
-                appDb.endTransaction();
+            endTransactionIfOpen();
             close();
         }
     }
@@ -1339,8 +1342,7 @@ public class AppDBExerciseInfo {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            if(appDb != null && appDb.isOpen() && appDb.inTransaction())
-                appDb.endTransaction();
+            endTransactionIfOpen();
             close();
         }
     }
@@ -1361,8 +1363,7 @@ public class AppDBExerciseInfo {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            if(appDb != null && appDb.isOpen() && appDb.inTransaction())
-                appDb.endTransaction();
+            endTransactionIfOpen();
             close();
         }
     }
@@ -1384,8 +1385,7 @@ public class AppDBExerciseInfo {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            if(appDb != null && appDb.isOpen() && appDb.inTransaction())
-                appDb.endTransaction();
+            endTransactionIfOpen();
             close();
         }
     }
@@ -1431,8 +1431,7 @@ public class AppDBExerciseInfo {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            if(appDb != null && appDb.isOpen() && appDb.inTransaction())
-                appDb.endTransaction();
+            endTransactionIfOpen();
             close();
         }
     }
@@ -1479,8 +1478,7 @@ public class AppDBExerciseInfo {
             e.printStackTrace();
             return false;
         } finally {
-            if(appDb != null && appDb.isOpen() && appDb.inTransaction())
-                appDb.endTransaction();
+            endTransactionIfOpen();
             close();
         }
 
@@ -1506,8 +1504,7 @@ public class AppDBExerciseInfo {
             e.printStackTrace();
             return false;
         } finally {
-            if(appDb != null && appDb.isOpen() && appDb.inTransaction())
-                appDb.endTransaction();
+            endTransactionIfOpen();
             close();
         }
 
@@ -1532,8 +1529,7 @@ public class AppDBExerciseInfo {
             e.printStackTrace();
             return false;
         } finally {
-            if(appDb != null && appDb.isOpen() && appDb.inTransaction())
-                appDb.endTransaction();
+            endTransactionIfOpen();
             close();
         }
 
@@ -1562,8 +1558,7 @@ public class AppDBExerciseInfo {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            if(appDb != null && appDb.isOpen() && appDb.inTransaction())
-                appDb.endTransaction();
+            endTransactionIfOpen();
             close();
         }
 
@@ -2466,8 +2461,7 @@ public class AppDBExerciseInfo {
                 e.printStackTrace();
             }
         } finally {
-            if(appDb != null && appDb.isOpen() && appDb.inTransaction())
-                appDb.endTransaction();
+            endTransactionIfOpen();
             close();
         }
     }

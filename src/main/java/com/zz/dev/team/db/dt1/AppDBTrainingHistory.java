@@ -218,6 +218,16 @@ public class AppDBTrainingHistory {
 	}
 
 	/**
+	 * Ends the current transaction in a finally block, only when the database is open and inside
+	 * one: open() or beginTransaction() may have failed before.
+	 */
+	private void endTransactionIfOpen() {
+		if (isOpen() && appDb.inTransaction()) {
+			appDb.endTransaction();
+		}
+	}
+
+	/**
 	 * Quotes a string as an SQL literal and doubles embedded single quotes, so ab'c becomes
 	 * 'ab''c'. String.valueOf turns null into the text null, so a null argument compares against
 	 * that four-letter text, never against SQL NULL.
@@ -1754,9 +1764,7 @@ public class AppDBTrainingHistory {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			if (appDb != null && appDb.isOpen() && appDb.inTransaction()) {
-				appDb.endTransaction();
-			}
+			endTransactionIfOpen();
 
 			close();
 		}
@@ -1809,9 +1817,7 @@ public class AppDBTrainingHistory {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			if (appDb != null && appDb.isOpen() && appDb.inTransaction()) {
-				appDb.endTransaction();
-			}
+			endTransactionIfOpen();
 			
 			close();
 		}
@@ -1835,9 +1841,7 @@ public class AppDBTrainingHistory {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			if (appDb != null && appDb.isOpen() && appDb.inTransaction()) {
-				appDb.endTransaction();
-			}
+			endTransactionIfOpen();
 			
 			close();
 		}
@@ -1863,9 +1867,7 @@ public class AppDBTrainingHistory {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			if (appDb != null && appDb.isOpen() && appDb.inTransaction()) {
-				appDb.endTransaction();
-			}
+			endTransactionIfOpen();
 			close();
 		}
 
@@ -1890,9 +1892,7 @@ public class AppDBTrainingHistory {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			if (appDb != null && appDb.isOpen() && appDb.inTransaction()) {
-				appDb.endTransaction();
-			}
+			endTransactionIfOpen();
 			close();
 		}
 
@@ -1919,9 +1919,7 @@ public class AppDBTrainingHistory {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			if (appDb != null && appDb.isOpen() && appDb.inTransaction()) {
-				appDb.endTransaction();
-			}
+			endTransactionIfOpen();
 			close();
 		}
 
@@ -1945,9 +1943,7 @@ public class AppDBTrainingHistory {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			if (appDb != null && appDb.isOpen() && appDb.inTransaction()) {
-				appDb.endTransaction();
-			}
+			endTransactionIfOpen();
 			
 			close();
 		}
@@ -2641,9 +2637,7 @@ public class AppDBTrainingHistory {
 			e.printStackTrace();
 			throw e;
 		} finally {
-			if (appDb != null && appDb.isOpen() && appDb.inTransaction()) {
-				appDb.endTransaction();
-			}
+			endTransactionIfOpen();
 			close();
 			closeResotreDB();
 		}
@@ -2968,9 +2962,7 @@ public class AppDBTrainingHistory {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			if (appDb != null && appDb.isOpen() && appDb.inTransaction()) {
-				appDb.endTransaction();
-			}
+			endTransactionIfOpen();
 			close();
 		}
 	}
