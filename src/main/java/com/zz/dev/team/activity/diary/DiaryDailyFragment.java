@@ -824,6 +824,7 @@ public class DiaryDailyFragment extends Fragment implements DiaryDailyFragmentVi
         MemoFragment dialog = new MemoFragment();
         // The memo dialog answers through viewHandler with MEMO_INSERT and the new text in obj.
         dialog.setDefaultData(MEMO_INSERT, viewHandler, noteEdit.getText().toString());
+        dialog.setTargetFragment(this, MEMO_INSERT);
         dialog.show(getActivity().getSupportFragmentManager(), "dialog");
     }
 

@@ -40,8 +40,8 @@ public class MemoFragment extends DialogFragment {
     private String note;
 
     /**
-     * Must be called before the dialog is shown. These values are not kept in instance state, so a
-     * recreated fragment has a null handler.
+     * Must be called before the dialog is shown. These values are not kept in instance state; a
+     * recreated fragment takes the handler and mode back from its target fragment.
      */
     public void setDefaultData(int mode, Handler handler, String note){
         this.mode = mode;
@@ -51,6 +51,11 @@ public class MemoFragment extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        if (handler == null && getTargetFragment() instanceof DiaryDailyFragment) {
+            mode = getTargetRequestCode();
+            handler = ((DiaryDailyFragment) getTargetFragment()).viewHandler;
+        }
 
         View view = inflater.inflate(R.layout.fragment_memo, container, false);
         Toolbar toolbar = (Toolbar) view.findViewById(R.id.toolbar);
