@@ -126,7 +126,8 @@ public class MainPopupAdFragment extends DialogFragment {
             App.doNotLookMainPopupAd(getActivity(), App.mainPopupADData);
         }
 
-        dismiss();
+        // The log reply can arrive after the opened page has made the home screen save its state.
+        dismissAllowingStateLoss();
     }
 
     /**
