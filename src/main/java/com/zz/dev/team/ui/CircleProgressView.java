@@ -37,7 +37,7 @@ public class CircleProgressView extends View {
 	private int max = default_max;
 
 	// 进度弧度的比例系数
-	public float animationWxStep = .9f;
+	public float animationWxStep = 1f;
 	
 	
 	public void invalidate() {
@@ -122,6 +122,7 @@ public class CircleProgressView extends View {
 	public void setStrokeWidth(float strokeWidth) {
 		this.strokeWidth = strokeWidth;
 		paint.setStrokeWidth(strokeWidth);
+		requestLayout();
 		invalidate();
 	}
 
