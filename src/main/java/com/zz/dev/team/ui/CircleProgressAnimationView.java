@@ -124,6 +124,7 @@ public class CircleProgressAnimationView extends View {
     public void setStrokeWidth(float strokeWidth) {
         this.strokeWidth = strokeWidth;
         paint.setStrokeWidth(strokeWidth);
+        requestLayout();
         invalidate();
     }
 

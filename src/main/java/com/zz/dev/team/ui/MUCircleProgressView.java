@@ -133,7 +133,7 @@ public class MUCircleProgressView extends View {
     public void setStrokeWidth(float width) {
         this.strokeWidth = width;
         paint.setStrokeWidth(width);
-
+        this.requestLayout();
         this.invalidate();
     }
 

@@ -197,7 +197,7 @@ public class TimerCircleProgressView extends View{
     public void setStrokeWidth(float width) {
         this.strokeWidth = width;
         paint.setStrokeWidth(width);
-
+        requestLayout();
         invalidate();
     }
     
