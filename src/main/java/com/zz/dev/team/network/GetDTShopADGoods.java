@@ -29,6 +29,12 @@ public class GetDTShopADGoods {
         public void errorProcess(int _errorCode, int _msgCode, Object _errStrMsg);
     }
 
+    /**
+     * The first errorProcess argument for this request, so a callback that also serves other
+     * requests can tell its errors apart.
+     */
+    public static final int ERROR_SHOP_AD_GOODS = 1;
+
     private CallBackShopADGoods callBack;
 
     private Context context;
@@ -109,13 +115,13 @@ public class GetDTShopADGoods {
                     try {
                         Gson gson = new Gson();
                         // A null body on an error status becomes "null", which JSONObject rejects.
-                        // Parsing then stops in the catch, which reports errorProcess(0, 0, null).
+                        // Parsing then stops in the catch, which reports the error.
                         JSONObject jsonObject = new JSONObject(gson.toJson(response.body()));
 
                         responseShopADGoods(response.raw().request().url().url().toString(), jsonObject, response.code());
                     } catch (JSONException e) {
                         if (BuildConfig.LOGING) LogUtil.e(e);
-                        if (callBack != null) callBack.errorProcess(0, 0, null);
+                        if (callBack != null) callBack.errorProcess(ERROR_SHOP_AD_GOODS, 0, null);
                     }
                 }
 
@@ -124,7 +130,7 @@ public class GetDTShopADGoods {
                     call.cancel();
 
                     if (BuildConfig.LOGING) LogUtil.d(TAG, "requestShopADGoods::onFailure::"+call.toString());
-                    if (callBack != null) callBack.errorProcess(0, 0, null);
+                    if (callBack != null) callBack.errorProcess(ERROR_SHOP_AD_GOODS, 0, null);
                 }
             });
 
@@ -140,7 +146,7 @@ public class GetDTShopADGoods {
         if (LogUtil.DEBUG) LogUtil.d(TAG, "responseShopADGoods::status Result : " + _code);
 
         // Unlike the category list, an empty ALLDATA array is not an error: an empty SparseArray
-        // is delivered. A missing ALLDATA key throws and is reported as errorProcess(0, 0, null).
+        // is delivered. A missing ALLDATA key throws and is reported through errorProcess.
         if (_code == 200) {
             try {
                 SparseArray<DTShopADGoodsData> DTShopADGoodsDataSparseArray = new SparseArray<>();
@@ -157,7 +163,7 @@ public class GetDTShopADGoods {
                 if(callBack != null) callBack.responseShopADGoods(DTShopADGoodsDataSparseArray);
             } catch (Exception e) {
                 if (LogUtil.DEBUG) e.printStackTrace();
-                if(callBack != null) callBack.errorProcess(0, 0, null);
+                if(callBack != null) callBack.errorProcess(ERROR_SHOP_AD_GOODS, 0, null);
             }
         }
     }

@@ -308,12 +308,13 @@ public class CashShopActivity extends AppCompatActivity implements AppBarLayout.
 
 
 	/**
-	 * Both requests report errors here. The screen closes only if no categories are cached. A
-	 * failed banner request just hides the banner.
+	 * Both requests report errors here. A failed category request closes the screen if no
+	 * categories are cached. A failed banner request just hides the banner.
 	 */
 	@Override public void errorProcess(int requestMapping, int errorCode, Object errorData) {
 		LoadingDialog.hide();
-		if (App.getCashShopCategoryDataArrayList() == null || App.getCashShopCategoryDataArrayList().size() < 1)
+		if (requestMapping != GetDTShopADGoods.ERROR_SHOP_AD_GOODS
+				&& (App.getCashShopCategoryDataArrayList() == null || App.getCashShopCategoryDataArrayList().size() < 1))
 			onBackPressed();
 
 		if (viewPagerBanner != null)
