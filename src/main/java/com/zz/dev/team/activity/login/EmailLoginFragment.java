@@ -325,8 +325,13 @@ public class EmailLoginFragment extends Fragment implements EmailLoginFragmentVi
 
     @Override
     public void onClick(View v) {
-        // Only the join and search-password clicks have a case here.
         switch (v.getId()) {
+            case R.id.select_login_kakao:
+                ((LoginJoinActivity)getActivity()).addFragmentLoginJoinWebView(LoginJoinActivity.INTENT_VALUE_KAKAO_LOGIN);
+                break;
+            case R.id.select_login_naver:
+                ((LoginJoinActivity)getActivity()).addFragmentLoginJoinWebView(LoginJoinActivity.INTENT_VALUE_NAVER_LOGIN);
+                break;
             case R.id.select_login_join:
                 changeActvityModeToJoin();
                 break;

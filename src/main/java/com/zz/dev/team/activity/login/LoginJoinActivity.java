@@ -138,7 +138,7 @@ public class LoginJoinActivity extends AppCompatActivity implements EmailLoginFr
 	/**
 	 * Used at startup. The title stays comm_login because no changeToolbarTitle call follows.
 	 */
-	private void addFragmentLoginJoinWebView(int mode) {
+	public void addFragmentLoginJoinWebView(int mode) {
 		FragmentManager fragmentManager =  getFragmentManager();
 		FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 		LoginJoinWebViewFragment fragment = LoginJoinWebViewFragment.newInstance(mode, null);
