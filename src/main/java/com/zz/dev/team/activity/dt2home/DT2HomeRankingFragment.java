@@ -316,6 +316,8 @@ public class DT2HomeRankingFragment extends Fragment implements View.OnClickList
                     if(BuildConfig.LOGING) LogUtil.d(TAG, "requestXXXX::onResponse::url = " + response.raw().request().url() );
                     if(BuildConfig.LOGING) LogUtil.d(TAG, "requestXXXX::onResponse::code = " + response.code() );
                     try {
+                        // The reply can arrive after the user has left the screen.
+                        if (getActivity() == null) return;
                         // The body arrives as a generic Object, so it is serialized back to JSON
                         // and then parsed into NetHomeRankingData.
                         JSONObject jsonObject = new JSONObject(new Gson().toJson(response.body()));

@@ -125,6 +125,8 @@ public class AllBadgeFragment extends Fragment implements View.OnClickListener{
                     if(BuildConfig.LOGING) { LogUtil.d(TAG, "netReqMyAllBadge::onResponse::code = " + response.code()); }
 
                     try{
+                        // The reply can arrive after the user has left the screen.
+                        if (getActivity() == null) return;
 
                         // The generic body is rewritten as JSON and parsed into NetMyAllBadgeData.
                         // A body that is not a JSON object is caught below.

@@ -521,6 +521,8 @@ public class MemberModifyFragment extends Fragment implements View.OnClickListen
 							LogUtil.d(TAG, "netReqNickNameCheck::onResponse::code = " + response.code());
 
 						try {
+							// The reply can arrive after the user has left the screen.
+							if (getActivity() == null) return;
 							// The body arrives as a generic object and is turned back into JSON
 							// text through Gson so the RESULT and MSG fields can be read.
 							JSONObject jSonRes =
@@ -664,6 +666,8 @@ public class MemberModifyFragment extends Fragment implements View.OnClickListen
 							LogUtil.d(TAG, "requestXXXX::onResponse::code = " + response.code());
 
 						try {
+							// The reply can arrive after the user has left the screen.
+							if (getActivity() == null) return;
 							JSONObject jSonRes =
 									new JSONObject(new Gson().toJson(response.body()));
 							String result = jSonRes.getString("RESULT");
@@ -697,6 +701,7 @@ public class MemberModifyFragment extends Fragment implements View.OnClickListen
 						call.cancel();
 						if (BuildConfig.LOGING)
 							LogUtil.d(TAG, "requestXXXX::onFailure::" + call.toString());
+						LoadingDialog.hide();
 					}
 				});
 			}
@@ -1210,6 +1215,8 @@ public class MemberModifyFragment extends Fragment implements View.OnClickListen
 		if (BuildConfig.LOGING) LogUtil.d(TAG, "onPostExecute::result="+result);
 
 		try {
+			// The upload can end after the user has left the screen, as when the fragment is gone.
+			if (getActivity() == null) return;
 			// All five keys must be present. A missing key throws JSONException, so the cached
 			// user data stays unchanged.
 			JSONObject jSonRes = new JSONObject(result);

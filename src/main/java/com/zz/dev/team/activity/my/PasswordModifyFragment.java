@@ -163,6 +163,8 @@ public class PasswordModifyFragment extends Fragment implements View.OnClickList
 					}
 
 					try {
+						// The reply can arrive after the user has left the screen.
+						if (getActivity() == null) return;
 						// Gson turns the untyped body back into JSON text for JSONObject. A null
 						// body becomes "null" and ends up in the JSONException branch.
 						JSONObject userData = new JSONObject(new Gson().toJson(response.body()));
