@@ -39,6 +39,10 @@ public class DT2DiaryDailyActivityTest extends AppTestBase {
 
     /** The day's page of the daily diary, opened from its cell in the diary calendar. */
     private DiaryDailyFragment openToday() {
+        return page(openTodayActivity().get());
+    }
+
+    private ActivityController<DT2DiaryDailyActivity> openTodayActivity() {
         Robolectric.buildActivity(IntroActivity.class).setup();
         nextStarted(DT2HomeActivity.class);
         DT2DiaryActivity diary = Robolectric.buildActivity(DT2DiaryActivity.class).setup().get();
@@ -52,7 +56,10 @@ public class DT2DiaryDailyActivityTest extends AppTestBase {
         }
         Intent intent = nextStarted(DT2DiaryDailyActivity.class);
         assertEquals(Store.today(), intent.getStringExtra("YYYYMMDD"));
-        DT2DiaryDailyActivity daily = Robolectric.buildActivity(DT2DiaryDailyActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(DT2DiaryDailyActivity.class, intent).setup();
+    }
+
+    private static DiaryDailyFragment page(DT2DiaryDailyActivity daily) {
         return (DiaryDailyFragment) daily.getSupportFragmentManager()
                 .findFragmentByTag("android:switcher:" + R.id.container + ":" + DT2DiaryDailyActivity.THIS_MONTH_ITEM);
     }
@@ -122,6 +129,22 @@ public class DT2DiaryDailyActivityTest extends AppTestBase {
         waitFor(() -> "52".equals(bmi("goal_weight")));
         enter(sizeField(page, 0), "33.5");
         waitFor(() -> "33.5".equals(diary("neck")));
+    }
+
+    @Test
+    public void memoDialogReopenedByRotationStillSavesTheNote() {
+        nick = storedMember("diarist").get("NICK_IDX");
+        ActivityController<DT2DiaryDailyActivity> daily = openTodayActivity();
+        page(daily.get()).getView().findViewById(R.id.edit_note).performClick();
+        waitFor(() -> daily.get().getSupportFragmentManager().findFragmentByTag("dialog") != null);
+
+        daily.recreate();
+        MemoFragment memo = (MemoFragment) daily.get().getSupportFragmentManager().findFragmentByTag("dialog");
+        ((EditText) memo.getView().findViewById(R.id.input_memo)).setText("arm day");
+        Toolbar bar = memo.getView().findViewById(R.id.toolbar);
+        bar.getMenu().performIdentifierAction(R.id.action_save_memo, 0);
+        waitFor(() -> "arm day".equals(diary("memo")));
+        assertEquals("arm day", text(page(daily.get()), R.id.edit_note));
     }
 
     @Test
