@@ -2,6 +2,7 @@ package com.zz.dev.team.activity.my;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +31,7 @@ import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -162,6 +164,40 @@ public class MemberModifyActivityTest extends AppTestBase {
         latestAlert().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor(modify::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(modify).getResultCode());
+    }
+
+    @Test
+    public void aPasswordChangeAnsweredAfterILeftTheScreenIsDropped() throws Exception {
+        Map<String, String> me = storedMember("pwgone");
+        me.put("PASSWORD", hashPassword("secret1"));
+        String stored = me.get("PASSWORD");
+        ActivityController<MemberModifyActivity> screen = Robolectric.buildActivity(MemberModifyActivity.class).setup();
+        ((TabLayout) screen.get().findViewById(R.id.tabs)).getTabAt(1).select();
+        Fragment page = fragment(screen.get(), PasswordModifyFragment.class);
+        ((EditText) page.getView().findViewById(R.id.edit_now_password)).setText("secret1");
+        ((EditText) page.getView().findViewById(R.id.edit_new_password)).setText("newpass2");
+        ((EditText) page.getView().findViewById(R.id.edit_ok_password)).setText("newpass2");
+
+        // Back while the request is on its way; the server still changes the password.
+        page.getView().findViewById(R.id.btn_modify).performClick();
+        screen.pause().stop().destroy();
+        waitFor(() -> !stored.equals(me.get("PASSWORD")));
+        assertNull(page.getActivity());
+    }
+
+    @Test
+    public void aProfileUpdateAnsweredAfterILeftTheScreenIsDropped() {
+        Map<String, String> me = storedMember("upgone");
+        me.put("SMS_MAYN", "N");
+        ActivityController<MemberModifyActivity> screen = Robolectric.buildActivity(MemberModifyActivity.class).setup();
+        Fragment page = fragment(screen.get(), MemberModifyFragment.class);
+
+        // The nickname is unchanged, so the upload starts at once; Back while it runs.
+        page.getView().findViewById(R.id.marketing_opt_in_sms_check_layout).performClick();
+        page.getView().findViewById(R.id.btn_modify).performClick();
+        screen.pause().stop().destroy();
+        waitFor(() -> "Y".equals(me.get("SMS_MAYN")));
+        assertNull(page.getActivity());
     }
 
     /** The replacement server's own password hashing (it keeps no plain passwords). */
