@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.Settings;
 import android.webkit.WebView;
 import android.widget.CheckBox;
@@ -106,6 +107,20 @@ public class SelectLoginActivityTest extends AppTestBase {
         Robolectric.buildActivity(IntroActivity.class, nextStarted(IntroActivity.class)).setup();
     }
 
+    /**
+     * Puts the email login page in place, as the activity does, taps one of its buttons once shown
+     * and returns the address of the login web page that replaced it.
+     */
+    private static String pageOpenedFromEmailLogin(LoginJoinActivity login, int button) {
+        login.addFragmentEmailLogin();
+        waitFor(() -> login.findViewById(button) != null && login.findViewById(button).isShown());
+        login.findViewById(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("a login web page replaced the email login",
+                login.getFragmentManager().findFragmentById(R.id.layout_fragment) instanceof LoginJoinWebViewFragment);
+        return shadowOf(webView(login)).getLastLoadedUrl();
+    }
+
     @Test
     public void memberLogsInWithEmailAndAWrongPasswordStaysOnThePage() throws Exception {
         // an account joined earlier, elsewhere
@@ -194,5 +209,16 @@ public class SelectLoginActivityTest extends AppTestBase {
         assertEquals(guestIdx, App.getUserNickIdx());
         assertEquals("walker", App.getUserData().getNickName());
         assertTrue(join.isFinishing());
+    }
+
+    @Test
+    public void kakaoAndNaverButtonsOfTheEmailLoginPageOpenTheirLoginPages() {
+        String nickIdx = storedMember("runner").get("NICK_IDX");
+        LoginJoinActivity login = Robolectric.buildActivity(LoginJoinActivity.class).setup().get();
+
+        assertEquals(String.format(app.getString(R.string.integrated_login_join_kakao), App.getAdvertisingID(), nickIdx),
+                pageOpenedFromEmailLogin(login, R.id.select_login_kakao));
+        assertEquals(String.format(app.getString(R.string.integrated_login_join_naver), App.getAdvertisingID(), nickIdx),
+                pageOpenedFromEmailLogin(login, R.id.select_login_naver));
     }
 }
