@@ -11,6 +11,7 @@ import android.content.ComponentName;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.webkit.WebView;
 import android.os.Environment;
@@ -37,6 +38,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -76,8 +78,12 @@ public class DT2HomeActivityTest extends AppTestBase {
 
     /** The app started from its launcher, as far as home. */
     private DT2HomeActivity openHome() {
+        return startHome().get();
+    }
+
+    private ActivityController<DT2HomeActivity> startHome() {
         Robolectric.buildActivity(IntroActivity.class).setup();
-        return Robolectric.buildActivity(DT2HomeActivity.class, nextStarted(DT2HomeActivity.class)).setup().get();
+        return Robolectric.buildActivity(DT2HomeActivity.class, nextStarted(DT2HomeActivity.class)).setup();
     }
 
     private void exerciseToday(String nick, int seconds) {
@@ -222,6 +228,34 @@ public class DT2HomeActivityTest extends AppTestBase {
         } finally {
             TimeZone.setDefault(zone);
         }
+    }
+
+    @Test
+    public void mainPopupAdClosesWhenItsLogReplyComesAfterHomeSavedItsState() {
+        storedMember("walker");
+        ActivityController<DT2HomeActivity> controller = startHome();
+        DT2HomeActivity home = controller.get();
+        popup(home).getView().findViewById(R.id.main_popup_ad_image).performClick();
+        // The opened page covers home, which saves its state before the log reply is handled.
+        controller.pause().saveInstanceState(new Bundle()).stop();
+        waitFor(() -> popup(home) == null);
+        assertEquals(1, server.store().select("popup_ad_log", "ad_idx", "1").size());
+    }
+
+    @Test
+    public void rankingReplyThatComesAfterHomeIsGoneIsDropped() {
+        String nick = storedMember("walker").get("NICK_IDX");
+        exerciseToday(nick, 600);
+        ActivityController<DT2HomeActivity> controller = startHome();
+        DT2HomeRankingFragment ranking = controller.get().rankingFragment;
+        waitFor(() -> visibleTexts(ranking.getView()).contains("현재 00:10:00"));
+
+        // The member is gone on the server, so the refresh is answered LOGOUT, but only after home has closed.
+        server.store().removeUser(nick);
+        ranking.onRefresh();
+        controller.pause().stop().destroy();
+        // The reply is queued on the main looper; waitFor then handles it, with no crash.
+        waitFor(() -> !shadowOf(Looper.getMainLooper()).isIdle());
     }
 
     private void setting(String key, String value) {
